@@ -1,0 +1,8 @@
+package com.samsung.samsungapps;
+
+/**
+ * Callback reporting whether a stub update is available.
+ */
+public interface OnStubUpdateAvailable {
+    void onStubUpdateAvailable(boolean isAvailable);
+}
