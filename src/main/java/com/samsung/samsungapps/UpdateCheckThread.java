@@ -31,11 +31,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class UpdateCheckThread extends StubThread {
 
-    /**
-     * Read only after getUrlForCTC has returned true. Until then it holds an empty string.
-     */
-    private String mUpdateUriCTC = "";
-    private String mDownloadUriCTC = "";
     private final static String TAG = "SVoiceStub";
     private Context mContext;
     private String mPackageName;
@@ -90,20 +85,20 @@ public class UpdateCheckThread extends StubThread {
         }
 
         /* Set up server */
-        String server_url = "https://vas.store.example/stub/stubUpdateCheck.as";
+        String server_url = getStoreUrl("/stub/stubUpdateCheck.as");
 
         /* for CTC */
         if("460".equals(szMCC) && "03".equals(szMNC)) {        /* CTC */
             // On the CTC network a lookup service supplies the update URL. If the lookup fails,
             // the default endpoint is kept.
             Log.e(TAG, "UpdateCheckThread : CTC network ");
-            isCTCSupported = getUrlForCTC("https://cn-ms.store.example/getCNVasURL.as");
+            isCTCSupported = getUrlForCTC(getStoreUrl("/getCNVasURL.as"));
             if(isCTCSupported)
             {
                 server_url = mUpdateUriCTC;
                 Log.e(TAG, "UpdateCheckThread : CTC get URL OK!! ");
             } else {
-                server_url = "https://vas.store.example/stub/stubUpdateCheck.as";
+                server_url = getStoreUrl("/stub/stubUpdateCheck.as");
                 Log.e(TAG, "UpdateCheckThread : CTC get URL fail!! ");
             }
         }
@@ -273,7 +268,7 @@ public class UpdateCheckThread extends StubThread {
             }
 
             /* Set up server */
-            String server_url = "https://vas.store.example/stub/stubDownload.as";
+            String server_url = getStoreUrl("/stub/stubDownload.as");
 
             /* for CTC */
             if(szMCC.equals("460") && szMNC.equals("03")){        /* CTC */
@@ -285,7 +280,7 @@ public class UpdateCheckThread extends StubThread {
             		server_url = mDownloadUriCTC;
             	} else {
                     Log.d(TAG, "mDownloadUriCTC is null.");
-                    isCTCSupported = getUrlForCTC("https://cn-ms.store.example/getCNVasURL.as");
+                    isCTCSupported = getUrlForCTC(getStoreUrl("/getCNVasURL.as"));
                     if(isCTCSupported) {
                         server_url = mDownloadUriCTC;
                     }

@@ -3,6 +3,7 @@ package com.samsung.samsungapps;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.voiceserviceplatform.BuildConfig;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class UpdateManager implements UpdateCheckThread.OnStubUpdateListener {
 
     /**
      * The stored context is replaced on every call, even when the instance already exists. The
-     * latest context receives callbacks and has to implement OnStubUpdateAvailable.
+     * latest context receives callbacks if it implements OnStubUpdateAvailable.
      */
     public static UpdateManager getInstance(Context context) {
         mContext = context;
@@ -83,7 +84,10 @@ public class UpdateManager implements UpdateCheckThread.OnStubUpdateListener {
                 break;
         }
 
-        ((OnStubUpdateAvailable)mContext).onStubUpdateAvailable(!availablePackages.isEmpty());
+        // The voice client checks with the application context, which has no screen to tell.
+        if (mContext instanceof OnStubUpdateAvailable) {
+            ((OnStubUpdateAvailable)mContext).onStubUpdateAvailable(!availablePackages.isEmpty());
+        }
     }
 
     @Override

@@ -907,6 +907,8 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 				throw new VoiceIncompatibilityException("Mandatory Voice Service Update available," + "Proceed after upgrade ML case");
 			} else {
 				Intent intent = new Intent(mContext, StubUpdateActivity.class);
+				// mContext is the application context, so the dialog needs a task of its own.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("update_type", 101);
 				intent.putExtra("DIALOG_YPE", 1);
 				mContext.startActivity(intent);
@@ -929,6 +931,7 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 						+ "Proceed after upgrade ML case");
 			} else {
 				Intent intent = new Intent(mContext, StubUpdateActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("update_type", 101);
 				intent.putExtra("DIALOG_YPE", 1);
 				mContext.startActivity(intent);
@@ -944,6 +947,7 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 				throw new VoiceComponentDisabledException("VoiceService Fwk must be enabled to continue ML case");
 			} else {
 				Intent intent = new Intent(mContext, StubUpdateActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("update_type", 101);
 				intent.putExtra("pkg_name", "com.samsung.android.svoice");
 				intent.putExtra("DIALOG_YPE", 0);
@@ -958,6 +962,7 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 				throw new VoiceComponentDisabledException("VoiceService must be enabled to continue ML case");
 			} else {
 				Intent intent = new Intent(mContext, StubUpdateActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("update_type", 101);
 				intent.putExtra("pkg_name",
 						"com.samsung.svoice.sync");
@@ -973,6 +978,7 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 				throw new VoicePermissionException("Voice Service Framework or PLM Permissions Not accepted ML case");
 			} else {
 				Intent intent = new Intent(mContext, StubUpdateActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("update_type", 101);
 				intent.putExtra("DIALOG_YPE", 2);
 				// When both permissions are missing, only the VSF package name is reported.

@@ -52,7 +52,7 @@ public class StubThread extends Thread {
     /**
      * mPackage is the package whose version getVersionCode reports.
      */
-    StubThread(Context context, String packageName) {
+    protected StubThread(Context context, String packageName) {
         mContext = context;
         mPackage = packageName;
         this.setName(TAG);
