@@ -165,7 +165,7 @@ public class MessageWidget extends Widget<ContactData> {
                 public void onClick(View v) {
                     // The keyboard is hidden and editing is disabled before the send event goes
                     // out, so the body cannot change after confirming.
-                    imm.semForceHideSoftInput();
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // disable editing of SMS and dismiss the soft keyboard
                     if (mMsgBody != null) {
                         mMsgBody.setEnabled(false);
@@ -199,7 +199,7 @@ public class MessageWidget extends Widget<ContactData> {
                 @Override
                 public void onClick(View v) {
                     Log.d("SystemState", "Updated by MessageWidget : onClick ");
-                    imm.semForceHideSoftInput();
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // "Read Outgoing SMS" reports a single-SMS cancel. Group and other actions
                     // report a group cancel only for "Get Group SMS Confirmation".
                     if (actionName.equalsIgnoreCase("Get SMS Confirmation - List")
@@ -272,7 +272,7 @@ public class MessageWidget extends Widget<ContactData> {
         SVoiceLog.debug(TAG, "onDetachedFromWindow() called");
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.semForceHideSoftInput();
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
 
         // The receiver is unregistered and both fields are reset. This lets onAttachedToWindow or
         // onUpdateWidget register a fresh one.

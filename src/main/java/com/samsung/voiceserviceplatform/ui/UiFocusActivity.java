@@ -35,7 +35,6 @@ public class UiFocusActivity extends Activity implements View.OnClickListener {
         winparams.width = WindowManager.LayoutParams.MATCH_PARENT;
         winparams.height = height;
         winparams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        winparams.semAddExtensionFlags(64);
         winparams.dimAmount = 0.4f;
         windows.setAttributes(winparams);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

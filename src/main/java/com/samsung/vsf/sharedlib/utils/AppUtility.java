@@ -628,7 +628,7 @@ public final class AppUtility {
 
     public static String isSpenAvailable(Context ctx) {
         // Feature levels below 2, including an absent feature, report "Not Available".
-        if ((ctx.getPackageManager().semGetSystemFeatureLevel("com.sec.feature.spen_usp") >= 2)) {
+        if (ctx.getPackageManager().hasSystemFeature("com.sec.feature.spen_usp", 2)) {
             return "On";
         } else {
             return "Not Available";
