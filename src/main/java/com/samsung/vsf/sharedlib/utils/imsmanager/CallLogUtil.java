@@ -1,7 +1,6 @@
 package com.samsung.vsf.sharedlib.utils.imsmanager;
 
 import android.content.Context;
-import android.os.Debug;
 import android.os.SemSystemProperties;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -23,7 +22,8 @@ public class CallLogUtil {
     private static final String PROPERTY_SOFT_SIM_CONFIG = "persist.sys.softsim.status";
     private static final String TAG = "CallLogUtil";
     private static volatile TelephonyManager sTelephonyManager = null;
-    private static final boolean semIsProductDev = Debug.semIsProductDev();
+    // Developer builds are a maker-only flag (Debug.semIsProductDev); a stock platform is never one.
+    private static final boolean semIsProductDev = false;
 
     /**
      * For KDDI the network roaming flag decides alone. Otherwise an empty ril.currentplmn means
@@ -196,7 +196,7 @@ public class CallLogUtil {
 
     public static void semSetDataEnabled(boolean enalbe) {
         checkTelephonyManager();
-        sTelephonyManager.semSetDataEnabled(enalbe);
+        sTelephonyManager.setDataEnabled(enalbe);
     }
 
     public static int getCallState() {

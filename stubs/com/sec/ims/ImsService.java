@@ -1,0 +1,137 @@
+// Stand-in for the phone's IMS service (the IMS stack that the IMS client library, ImsManager,
+// talks to). It holds what the run gives it, as a phone's IMS stack reports it: the current
+// registrations (each with its services, e.g. "mmtel", "mmtel-video", "presence"), the
+// device-management (DM) config values by field id, whether IMS is forbidden on this network and
+// the last dialog event of the user's other devices. Registration changes go to the registered
+// IImsRegistrationListeners, DM changes to the DmConfigEventRelays.
+package com.sec.ims;
+
+import android.content.ContentValues;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ImsService {
+    private static final List<ImsRegistration> sRegistrations = new CopyOnWriteArrayList<ImsRegistration>();
+    private static final Map<String, String> sConfig = new LinkedHashMap<String, String>();
+    private static final List<IImsRegistrationListener> sListeners = new CopyOnWriteArrayList<IImsRegistrationListener>();
+    private static final List<ImsManager.DmConfigEventRelay> sDmRelays = new CopyOnWriteArrayList<ImsManager.DmConfigEventRelay>();
+    private static volatile boolean sForbidden;
+    private static volatile DialogEvent sLastDialogEvent;
+
+    private ImsService() {
+    }
+
+    /** The network accepted a registration; replaces one with the same handle. */
+    public static void register(ImsRegistration registration) {
+        for (ImsRegistration r : sRegistrations) {
+            if (r.getHandle() == registration.getHandle()) {
+                sRegistrations.remove(r);
+            }
+        }
+        sRegistrations.add(registration);
+        for (IImsRegistrationListener l : sListeners) {
+            try {
+                l.onRegistered(registration);
+            } catch (RemoteException e) {
+                sListeners.remove(l);
+            }
+        }
+    }
+
+    /** The registration with this handle ended, with the network's SIP error code (0: none). */
+    public static void deregister(int handle, int sipErrorCode) {
+        for (ImsRegistration r : sRegistrations) {
+            if (r.getHandle() == handle) {
+                sRegistrations.remove(r);
+                for (IImsRegistrationListener l : sListeners) {
+                    try {
+                        l.onDeregistered(r, new ImsRegistrationError(sipErrorCode));
+                    } catch (RemoteException e) {
+                        sListeners.remove(l);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Sets a DM config field (null removes it) and tells the DM listeners. */
+    public static void setConfigValue(String field, String value) {
+        synchronized (sConfig) {
+            if (value == null) {
+                sConfig.remove(field);
+            } else {
+                sConfig.put(field, value);
+            }
+        }
+        for (ImsManager.DmConfigEventRelay relay : sDmRelays) {
+            relay.onChangeDmValue(field, "1".equals(value));
+        }
+    }
+
+    public static void setForbidden(boolean forbidden) {
+        sForbidden = forbidden;
+    }
+
+    public static void setLastDialogEvent(DialogEvent event) {
+        sLastDialogEvent = event;
+    }
+
+    /** Back to a stack with no registrations, config, listeners or dialogs. */
+    public static void reset() {
+        sRegistrations.clear();
+        sListeners.clear();
+        sDmRelays.clear();
+        synchronized (sConfig) {
+            sConfig.clear();
+        }
+        sForbidden = false;
+        sLastDialogEvent = null;
+    }
+
+    static ImsRegistration[] getRegistrations() {
+        return sRegistrations.toArray(new ImsRegistration[0]);
+    }
+
+    static ContentValues getConfigValues(String[] fields) {
+        ContentValues values = new ContentValues();
+        synchronized (sConfig) {
+            for (String field : fields) {
+                if (sConfig.containsKey(field)) {
+                    values.put(field, sConfig.get(field));
+                }
+            }
+        }
+        return values;
+    }
+
+    static boolean isForbidden() {
+        return sForbidden;
+    }
+
+    static DialogEvent getLastDialogEvent() {
+        return sLastDialogEvent;
+    }
+
+    static void addListener(IImsRegistrationListener listener) {
+        sListeners.add(listener);
+    }
+
+    static void addDmRelay(ImsManager.DmConfigEventRelay relay) {
+        sDmRelays.add(relay);
+    }
+
+    static List<ImsRegistration> registrationsWith(String service) {
+        List<ImsRegistration> result = new ArrayList<ImsRegistration>();
+        for (ImsRegistration r : sRegistrations) {
+            if (r.hasService(service)) {
+                result.add(r);
+            }
+        }
+        return result;
+    }
+}
