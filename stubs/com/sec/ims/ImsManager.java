@@ -82,6 +82,16 @@ public class ImsManager {
         return mConnected ? ImsService.getConfigValues(fields) : null;
     }
 
+    /** The service tells the listener of each registration made or ended from now on. */
+    public void registerImsRegistrationListener(IImsRegistrationListener listener) {
+        ImsService.addListener(listener);
+    }
+
+    /** The service tells the relay of each device-management value change from now on. */
+    public void registerDmValueListener(DmConfigEventRelay relay) {
+        ImsService.addDmRelay(relay);
+    }
+
     public boolean isForbidden() {
         return mConnected && ImsService.isForbidden();
     }

@@ -3,11 +3,13 @@
 // registrations (each with its services, e.g. "mmtel", "mmtel-video", "presence"), the
 // device-management (DM) config values by field id, whether IMS is forbidden on this network and
 // the last dialog event of the user's other devices. Registration changes go to the registered
-// IImsRegistrationListeners, DM changes to the DmConfigEventRelays.
+// IImsRegistrationListeners, DM changes to the DmConfigEventRelays; whether it is registered over
+// the mobile network is published in the system property persist.radio.ims.reg.
 package com.sec.ims;
 
 import android.content.ContentValues;
 import android.os.RemoteException;
+import android.os.SystemProperties;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ImsService {
+    private static final String REG_PROPERTY = "persist.radio.ims.reg";
     private static final List<ImsRegistration> sRegistrations = new CopyOnWriteArrayList<ImsRegistration>();
     private static final Map<String, String> sConfig = new LinkedHashMap<String, String>();
     private static final List<IImsRegistrationListener> sListeners = new CopyOnWriteArrayList<IImsRegistrationListener>();
@@ -34,6 +37,7 @@ public final class ImsService {
             }
         }
         sRegistrations.add(registration);
+        publishState();
         for (IImsRegistrationListener l : sListeners) {
             try {
                 l.onRegistered(registration);
@@ -48,6 +52,7 @@ public final class ImsService {
         for (ImsRegistration r : sRegistrations) {
             if (r.getHandle() == handle) {
                 sRegistrations.remove(r);
+                publishState();
                 for (IImsRegistrationListener l : sListeners) {
                     try {
                         l.onDeregistered(r, new ImsRegistrationError(sipErrorCode));
@@ -59,8 +64,11 @@ public final class ImsService {
         }
     }
 
-    /** Sets a DM config field (null removes it) and tells the DM listeners. */
-    public static void setConfigValue(String field, String value) {
+    /**
+     * Sets a DM config field by its index (null removes it) and tells the DM listeners the change
+     * under the field's name, with whether it is now "1".
+     */
+    public static void setConfigValue(String field, String name, String value) {
         synchronized (sConfig) {
             if (value == null) {
                 sConfig.remove(field);
@@ -69,8 +77,17 @@ public final class ImsService {
             }
         }
         for (ImsManager.DmConfigEventRelay relay : sDmRelays) {
-            relay.onChangeDmValue(field, "1".equals(value));
+            relay.onChangeDmValue(name, "1".equals(value));
         }
+    }
+
+    /** The stack publishes whether it is registered over the mobile network (not WiFi/ePDG). */
+    private static void publishState() {
+        boolean mobile = false;
+        for (ImsRegistration r : sRegistrations) {
+            mobile |= !r.getEpdgStatus();
+        }
+        SystemProperties.set(REG_PROPERTY, String.valueOf(mobile));
     }
 
     public static void setForbidden(boolean forbidden) {
@@ -91,6 +108,7 @@ public final class ImsService {
         }
         sForbidden = false;
         sLastDialogEvent = null;
+        publishState();
     }
 
     static ImsRegistration[] getRegistrations() {

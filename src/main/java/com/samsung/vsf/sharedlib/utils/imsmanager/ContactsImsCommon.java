@@ -83,6 +83,8 @@ class ContactsImsCommon implements ContactsImsInterface {
 
             if (mImsManager != null) {
                 mImsManager.connectService();
+                mImsManager.registerImsRegistrationListener(mImsRegistrationListener);
+                mImsManager.registerDmValueListener(mDmConfigEventRelay);
             }
             // Receivers, observers and listeners drop every event until this runs, 300 ms after
             // connectService. onPostExecute runs on the main thread, so this Handler posts to the
@@ -143,6 +145,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public synchronized void refreshNetworkCache(boolean needToUiUpdate) {
         Log.d(TAG, "mImsServiceCarrier : " + mImsServiceCarrier);
         Log.d(TAG, "[[[refreshNetworkCache]]] start needToUiUpdate : " + needToUiUpdate);
+        mImsRegistered = getImsRegistered();
+        mRcsRegistered = getRcsRegistered();
+        refreshVolteCache();
         if (needToUiUpdate) {
             ImsUiManager.getInstance().refreshNetworkCache();
         }
