@@ -183,6 +183,8 @@ public class Conversation extends LinearLayout implements OnEditListener {
 			bubbleUserText.setVisibility(View.VISIBLE);
 			bubbleUserText.setFocusableInTouchMode(false);
 			bubbleUserText.clearFocus();
+			// Edit what you said: the bubble reports its edit to this conversation.
+			((EditText) bubbleUserText).setOnEditListener(this);
 
 			if (PreferenceManager.getDefaultSharedPreferences(
 					VoiceServicePlatformApp.getAppContext()).getBoolean(

@@ -1,0 +1,260 @@
+package com.samsung.voiceserviceplatform.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.vsf.core.framework.VoiceFrameworkService;
+import com.samsung.vsf.sharedlib.utils.PLMUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/**
+ * One run of the app under Robolectric, doing what the phone and its user do: install the other
+ * packages (PhoneHost), grant the app's runtime permissions, start the launcher intent, tap views,
+ * speak (queue what the voice service hears, then tap the mic) and follow the activities the app
+ * starts. Used by the tests and by Launcher.
+ */
+public final class AppRun {
+    public final Application app;
+    /** The voice service stand-in: queue utterances on it, read what the app sent back. */
+    public final VoiceFrameworkService service;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Intents the app started that no activity of this app answers (other apps, settings...). */
+    public final List<Intent> outside = new ArrayList<>();
+    private TextToSpeech readyTts;
+
+    private AppRun(Application app, VoiceFrameworkService service) {
+        this.app = app;
+        this.service = service;
+    }
+
+    /**
+     * Installs the stand-in packages, grants the app's permissions, records the terms as accepted
+     * (when asked) and starts the launcher intent. The main screen then waits to listen (its
+     * auto-listen is due 30 ms later on the Robolectric clock, which has not moved): speak() taps
+     * the mic, settle() lets it listen.
+     */
+    public static AppRun launch(boolean termsAccepted) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun run = new AppRun(app, PhoneHost.install(app));
+        grantPermissions(app);
+        if (termsAccepted) {
+            acceptTerms(app);
+        }
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        run.start(launcher);
+        run.initTextToSpeech();
+        run.follow();
+        return run;
+    }
+
+    /** Grants every permission the app asks for, as the user does in the permission dialogs. */
+    public static void grantPermissions(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The state after the user accepted the terms, written as the app's terms screen writes it:
+     * its preferences and the sync provider's tos_accepted.
+     */
+    public static void acceptTerms(Application app) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("isFirstLaunch", false)
+                .putLong("tos_accepted_time", System.currentTimeMillis())
+                .putBoolean("isTOSAccepted", true)
+                .putInt("app_first_launch", 1)
+                .commit();
+        PLMUtils.setTOSAccepted(app, true);
+    }
+
+    /** The activity in front. */
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Taps the view with this id in the front activity, then lets the app run on. */
+    public void tap(int viewId) {
+        View v = activity().findViewById(viewId);
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(viewId));
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** The user says something: the voice service will hear utteranceJson, the user taps the mic. */
+    public void speak(String utteranceJson) {
+        try {
+            service.queueUtterance(utteranceJson);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        tap(R.id.mic_icon);
+    }
+
+    /** The back key. */
+    public void back() {
+        activity().onBackPressed();
+        settle();
+    }
+
+    /**
+     * Lets the app run on for 3 s of its clock (handlers, animations, the spoken answer), giving
+     * its background threads real time too, then follows the activities it started or finished.
+     */
+    public void settle() {
+        Looper main = Looper.getMainLooper();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(main).idleFor(Duration.ofMillis(100));
+            initTextToSpeech();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(main).idle();
+        follow();
+    }
+
+    /** The phone's speech engine reports ready to each new TextToSpeech, as the engine does. */
+    private void initTextToSpeech() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != readyTts && shadowOf(tts).getOnInitListener() != null) {
+            readyTts = tts;
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+    }
+
+    /**
+     * As the activity manager does: ends the front activity once it finishes (resuming the one
+     * below), and starts the activities the app asked for on top of the front one. Intents no
+     * activity of this app answers are kept in outside.
+     */
+    public void follow() {
+        for (int guard = 0; guard < 10; guard++) {
+            boolean changed = false;
+            ActivityController<? extends Activity> front = stack.peek();
+            if (front != null && front.get().isFinishing()) {
+                stack.pop();
+                front.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+                if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                    outside.add(next);
+                } else {
+                    next.setClassName(app, target.activityInfo.name);
+                    ActivityController<? extends Activity> below = stack.peek();
+                    if (below != null && !below.get().isFinishing()) {
+                        below.pause();
+                    }
+                    start(next);
+                    if (below != null && !below.get().isFinishing()) {
+                        below.stop();
+                    }
+                }
+                changed = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                    intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.push(c);
+            c.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ClassNotFoundException e) {
+            outside.add(intent);
+        }
+    }
+
+    /** The texts the front activity shows, top to bottom: every visible TextView (buttons too). */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        if (activity() != null) {
+            collect(activity().getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the front activity's window into a PNG (needs @GraphicsMode(NATIVE)); returns it. */
+    public File screenshot(File file) throws IOException {
+        View decor = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,63 @@
+package com.samsung.voiceserviceplatform.host;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The run Launcher starts (not a test: surefire leaves it alone). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class LauncherRun {
+    static final String ARGS = "launcher.args";
+
+    @Test
+    public void run() throws Exception {
+        boolean termsAccepted = false;
+        File out = new File("target/launcher");
+        List<File> utterances = new ArrayList<>();
+        String[] args = System.getProperty(ARGS, "").split("\n");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--terms-accepted")) {
+                termsAccepted = true;
+            } else if (args[i].equals("--out") && i + 1 < args.length) {
+                out = new File(args[++i]);
+            } else if (!args[i].isEmpty()) {
+                utterances.add(new File(args[i]));
+            }
+        }
+        AppRun run = AppRun.launch(termsAccepted);
+        report(run, 0, "started from the launcher intent", out);
+        int step = 1;
+        for (File utterance : utterances) {
+            run.speak(new String(Files.readAllBytes(utterance.toPath()), StandardCharsets.UTF_8));
+            report(run, step++, "tapped the mic and said " + utterance.getName(), out);
+        }
+    }
+
+    private static void report(AppRun run, int step, String what, File dir) throws Exception {
+        System.out.println("== step " + step + ": " + what);
+        System.out.println("   screen: " + (run.activity() != null ? run.activity().getClass().getSimpleName() : "none"));
+        for (String text : run.texts()) {
+            System.out.println("   | " + text.replace("\n", "\n   | "));
+        }
+        for (Intent intent : run.outside) {
+            System.out.println("   started outside the app: " + intent);
+        }
+        run.outside.clear();
+        if (run.activity() != null) {
+            File png = run.screenshot(new File(dir, "step" + step + ".png"));
+            System.out.println("   screenshot: " + png.getAbsolutePath());
+        }
+    }
+}
