@@ -1,0 +1,84 @@
+package com.samsung.vsf.datamanager;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.samsung.vsf.database.AlarmNativeDataHandler;
+import com.samsung.vsf.database.ContactsNativeDataHandler;
+import com.samsung.vsf.database.MemoNativeDataHandler;
+import com.samsung.vsf.database.NativeDataHandler;
+import com.samsung.vsf.database.SPlannerNativeDataHandler;
+import com.samsung.vsf.database.SamsungHFDNativeHandler;
+import com.samsung.vsf.database.SettingsNativeDataHandler;
+import com.samsung.vsf.database.WeatherDataHandler;
+import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
+import com.samsung.vsf.sharedlib.logging.SVoiceLog;
+
+/**
+ * Runs a domain's native handler for its application id. One handler per application is kept, so
+ * a handler's state (the last alarm added, the calendar data in use) lasts between calls.
+ */
+public class DataManager {
+    private static final String TAG = "DataManager";
+    private static DataManager mDataManager = null;
+    private final SparseArray<NativeDataHandler> mHandlers = new SparseArray<NativeDataHandler>();
+
+    private DataManager() {
+    }
+
+    public static synchronized DataManager getInstance() {
+        if (mDataManager == null) {
+            mDataManager = new DataManager();
+        }
+        return mDataManager;
+    }
+
+    /**
+     * Runs the handler of appID on data and returns its result. An application without a handler
+     * gets its data back unchanged. context may be null (the application context is used).
+     */
+    public Object dataActionExecutor(int appID, Object data, Context context) {
+        NativeDataHandler handler = getHandler(appID, context);
+        SVoiceLog.debug(TAG, "dataActionExecutor appID = " + appID + " handler = " + handler);
+        if (handler == null) {
+            return data;
+        }
+        return handler.dataActionExecutor(data);
+    }
+
+    /** The handler of appID (created on first use), or null when the domain has none. */
+    public synchronized NativeDataHandler getHandler(int appID, Context context) {
+        NativeDataHandler handler = mHandlers.get(appID);
+        if (handler != null) {
+            return handler;
+        }
+        Context ctx = context != null ? context : N66_CommonHandler.getApplicationContext();
+        switch (appID) {
+            case 201:
+                handler = new ContactsNativeDataHandler(ctx);
+                break;
+            case 236:
+                handler = new SamsungHFDNativeHandler();
+                break;
+            case 206:
+                handler = new AlarmNativeDataHandler();
+                break;
+            case 207:
+                handler = new MemoNativeDataHandler(ctx);
+                break;
+            case 209:
+                handler = new SettingsNativeDataHandler(ctx);
+                break;
+            case 211:
+                handler = new SPlannerNativeDataHandler(ctx);
+                break;
+            case 215:
+                handler = new WeatherDataHandler();
+                break;
+            default:
+                return null;
+        }
+        mHandlers.put(appID, handler);
+        return handler;
+    }
+}
