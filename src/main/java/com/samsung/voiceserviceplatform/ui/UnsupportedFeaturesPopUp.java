@@ -13,14 +13,25 @@ import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
  */
 public class UnsupportedFeaturesPopUp {
     public void showPopUp(String pkgName){
-        // The package name is placed between the two resource strings.
-        show(VoiceServicePlatformApp.getAppContext().getResources().getString(R.string.unsupportedAPIDetail1) + pkgName + VoiceServicePlatformApp.getAppContext().getResources().getString(R.string.unsupportedAPIDetail2));
+        show(popUpText(pkgName));
+    }
+
+    /** The pop-up text: the package name is placed between the two resource strings. */
+    public static String popUpText(String pkgName) {
+        return VoiceServicePlatformApp.getAppContext().getResources().getString(R.string.unsupportedAPIDetail1) + pkgName + VoiceServicePlatformApp.getAppContext().getResources().getString(R.string.unsupportedAPIDetail2);
     }
     public void showPopUpSpecific(int msgId){
         show(VoiceServicePlatformApp.getAppContext().getResources().getString(msgId));
     }
 
     private void show(String tts) {
+        ActionQueue.getInstance().addActionsToQueue(createResult(tts));
+        Log.d("SystemState", "Updated by UnsupportedFeaturesPopUp : show ");
+        AppSessionManager.getInstance().updateAppState(1);
+    }
+
+    /** The final "Task Complete" text result that reports the request as unsupported. */
+    public static SVResult createResult(String tts) {
         SVResult action = new SVResult();
         action.setResultType(104);
         // The text may contain HTML markup, which is turned into plain text for display.
@@ -29,10 +40,7 @@ public class UnsupportedFeaturesPopUp {
         action.setUtteranceId(null);
         action.setParsedData(null);
         action.setActionType("Task Complete");
-        ActionQueue.getInstance().addActionsToQueue(action);
-        Log.d("SystemState", "Updated by UnsupportedFeaturesPopUp : show ");
-        AppSessionManager.getInstance().updateAppState(1);
-
+        return action;
     }
 
     /**
