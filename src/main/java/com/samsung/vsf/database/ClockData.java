@@ -140,7 +140,7 @@ public class ClockData
 		}
 	}
 
-	/** A holiday: its name and the date it falls on (day of month, month name and number, year). */
+	/** A holiday: its name and the date it falls on (day of month, month name and number, year, weekday). */
 	public static class HolidayInnerData
 	{
 		private final String holiday;
@@ -148,9 +148,12 @@ public class ClockData
 		private final String actualMonth;
 		private final String actualMonthNum;
 		private final String actualYear;
+		private final String actualDayOfWeek;
 
-		public HolidayInnerData(String holiday, String actualDayOfMonth, String actualMonth, String actualMonthNum, String actualYear)
+		public HolidayInnerData(String holiday, String actualDayOfMonth, String actualMonth, String actualMonthNum, String actualYear,
+				String actualDayOfWeek)
 		{
+			this.actualDayOfWeek = actualDayOfWeek;
 			this.holiday = holiday;
 			this.actualDayOfMonth = actualDayOfMonth;
 			this.actualMonth = actualMonth;
@@ -181,6 +184,11 @@ public class ClockData
 		public String getActualYear()
 		{
 			return actualYear;
+		}
+
+		public String getActualDayOfWeek()
+		{
+			return actualDayOfWeek;
 		}
 	}
 }

@@ -113,7 +113,7 @@ public final class MemoNote6Util extends MemoNativeDataHandler {
                     if (searchTitle[0].equals(searchTitle[1])) {
                         memos = getMemos(DEFAULT_SELECTION_UNLOCKED + " and " + "title" + " LIKE " + searchTitle[0]);
                     } else {
-                        String searchTitleNew = "name" + " LIKE " + searchTitle[0] + " OR " + "title" + " LIKE " + searchTitle[1];
+                        String searchTitleNew = "title" + " LIKE " + searchTitle[0] + " OR " + "title" + " LIKE " + searchTitle[1];
                         memos = getMemos(DEFAULT_SELECTION_UNLOCKED + " and " + "(" + searchTitleNew + ")");
                     }
                 }
@@ -255,8 +255,8 @@ public final class MemoNote6Util extends MemoNativeDataHandler {
                 while (mCursor.moveToNext()) {
                     long id = mCursor.getLong(0);
                     String title = mCursor.getString(1);
-                    String modifiedDate = mCursor.getString(3);
-                    String content = mCursor.getString(2);
+                    String modifiedDate = mCursor.getString(2);
+                    String content = mCursor.getString(3);
                     String isVoiceContent = mCursor.getString(4);
                     // A memo counts as voice content whenever its vrUUID is non-null.
                     if (isVoiceContent == null) {
@@ -315,8 +315,8 @@ public final class MemoNote6Util extends MemoNativeDataHandler {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     String title = cursor.getString(1);
-                    String modifiedDate = cursor.getString(3);
-                    String content = cursor.getString(2);
+                    String modifiedDate = cursor.getString(2);
+                    String content = cursor.getString(3);
                     String isVoiceContent = cursor.getString(4);
                     if (isVoiceContent == null) {
                         isVoiceContent = "False";
@@ -365,8 +365,8 @@ public final class MemoNote6Util extends MemoNativeDataHandler {
                 do {
                     long id = mCursor.getLong(0);
                     String title = mCursor.getString(1);
-                    String modifiedDate = mCursor.getString(3);
-                    String content = mCursor.getString(2);
+                    String modifiedDate = mCursor.getString(2);
+                    String content = mCursor.getString(3);
                     String isVoiceContent = mCursor.getString(4);
                     if (isVoiceContent == null) {
                         isVoiceContent = "False";
