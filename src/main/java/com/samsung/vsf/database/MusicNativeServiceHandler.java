@@ -838,6 +838,45 @@ public class MusicNativeServiceHandler {
 			}
 		}
 
+		// The volume codes are mapped in handleMusic; these methods are what they name. Each step
+		// shows the system volume bar, as the settings volume commands do.
+		private void musicVolumeUp(){
+			mAudioManager.adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+					android.media.AudioManager.ADJUST_RAISE, android.media.AudioManager.FLAG_SHOW_UI);
+		}
+
+		private void musicVolumeDown(){
+			mAudioManager.adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+					android.media.AudioManager.ADJUST_LOWER, android.media.AudioManager.FLAG_SHOW_UI);
+		}
+
+		private void musicVolumeUpMaxMusic(){
+			mAudioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+					mAudioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC),
+					android.media.AudioManager.FLAG_SHOW_UI);
+		}
+
+		private void musicPlayPlaylistInOrder(){
+			try{
+				if(mMusicData.getPlaylistID() != null){
+					String playlistName = MusicNativeDataHandler.getNamefromPlmId(mMusicData.getPlaylistID(), MusicQueryType.PLAYLIST);
+					if(playlistName != null){
+						musicIntent = getPlayIntent(getPlayMusicTypeStr(PlayMusicType.PLAYLIST), playlistName);
+						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+					}
+				}
+				sendEmptyMessageDelayed(MUSIC_SHUFFLE_OFF,1000);
+			} catch (RemoteException e) {
+				SemLog.d(TAG,"RemoteException "+e.toString());
+			}
+		}
+
+		// Music in order: the whole library, with shuffle turned off.
+		private void musicPlayMusicInOrder(){
+			mHandler.sendEmptyMessage(MUSIC_PLAY);
+			sendEmptyMessageDelayed(MUSIC_SHUFFLE_OFF,1000);
+		}
+
 		private void musicPlayAlbum(){
 			try{
 				String albumName=mMusicData.getAlbum();
