@@ -43,4 +43,8 @@ public class TOSDetails {
     public void setExtraValue(String extraValue) {
         mExtraValue = extraValue;
     }
+
+    public String getExtraValue() {
+        return mExtraValue;
+    }
 }

@@ -76,7 +76,7 @@ public class SettingsLanguageScreenFragment extends SettingsFragment implements
     private boolean isFromWakeup = false;
     private boolean isFromSVoiceIUX = false;
     private boolean isFromCarmode = false;
-    private String svoicelanguage = null;
+    protected String svoicelanguage = null;
     private static final String CARMODE_PACKAGE = "com.sec.android.automotive.drivelink";
     private static final String SMT_MARKET_URI = "samsungapps://productDetail/com.samsung.SMT";
     private static final String ACTION_SETTING_LANGUAGE = "com.samsung.android.voice.setting.LANGUAGE";
@@ -153,8 +153,7 @@ public class SettingsLanguageScreenFragment extends SettingsFragment implements
     /**
      * locale must be in "lang_COUNTRY" form. "en_US" becomes Locale("en", "US"), while a value
      * without "_" throws at locale_split[1]. The process-wide default locale and the resource
-     * configuration both change. The host activity must be a SettingsLanguageDownloadScreen, or
-     * the cast at the end fails.
+     * configuration both change. A SettingsLanguageDownloadScreen host reloads its title.
      */
     public void updateLocale(final String locale) {
         Log.d(TAG, "isLaunchedFromVoiceWakeupScreen : " + isFromWakeup);
@@ -188,7 +187,9 @@ public class SettingsLanguageScreenFragment extends SettingsFragment implements
         Configuration config = getActivity().getResources().getConfiguration();
         config.locale = newLocale;
         getResources().updateConfiguration(config, null);
-        ((SettingsLanguageDownloadScreen) getActivity()).updateTitleString();
+        if (getActivity() instanceof SettingsLanguageDownloadScreen) {
+            ((SettingsLanguageDownloadScreen) getActivity()).updateTitleString();
+        }
     }
 
     /**
