@@ -279,8 +279,8 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                         String time = ((TimerData) data).getTimeValue();
                         // The running timer widget is updated only when the new time differs from
                         // TimerManager.inputMillis.
-                        if (time != null && TimerManager.convertAndSetTime(time) != TimerManager.inputMillis && currentActiveWidget != null && (currentActiveWidget instanceof TimerWidget)) {
-                            ((TimerWidget) currentActiveWidget).updateTimerTime(TimerManager.convertAndSetTime(time));
+                        if (time != null && TimerManager.convertAndSetTime(time) != TimerManager.inputMillis && currentActiveWidget != null && (((Object) currentActiveWidget) instanceof TimerWidget)) {
+                            ((TimerWidget) (Object) currentActiveWidget).updateTimerTime(TimerManager.convertAndSetTime(time));
                         }
                         SVoiceLog.debug("GuiController", "APPLICATION_TIMER , APPLICATION_ACTION_TIMER_STARTED");
                     }
