@@ -45,6 +45,8 @@ import org.json.JSONObject;
  *   "json"          the NLU JSON the parsers read: {"type": ..., "data": {slot: {"value": ...}}}
  *   "resultType"    NLU result type, default 102; "engine": 201 server (default) or 202 embedded
  *   "utteranceId"   default "utterance-N", N counting the service's answers
+ *   "endOfSpeech"   false: the user is still speaking; the service listens until
+ *                   stopRecognition (then answers) or cancel
  *   "bundle"        flat object of extra bundle values (strings, numbers, booleans)
  *   "parsedData"    a JSON object or array handed over as the result's parsed data
  *   "error"         {"code": n, other keys become strings of the error bundle, such as
@@ -67,6 +69,8 @@ public class VoiceFrameworkService extends Service {
     private volatile IVoiceServiceCallBack mErrorCallBack;
     private volatile IVoiceServiceCallBack mUserDataCallBack;
     private volatile boolean mWakeUpActive;
+    /** The utterance still being spoken ("endOfSpeech": false), until stop or cancel. */
+    private volatile JSONObject mListening;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -142,7 +146,11 @@ public class VoiceFrameworkService extends Service {
         return result;
     }
 
-    /** Answers one request with the next queued utterance; typedText is null for speech. */
+    /**
+     * Answers one request with the next queued utterance; typedText is null for speech. An
+     * utterance with "endOfSpeech": false is still being spoken: the service stays listening until
+     * stopRecognition (then it ends and answers) or cancel (then it drops it).
+     */
     private void answer(String typedText) {
         IVoiceServiceCallBack cb = mResponseCallBack;
         JSONObject next = mUtterances.poll();
@@ -151,8 +159,21 @@ public class VoiceFrameworkService extends Service {
             if (typedText == null && cb != null) {
                 cb.onReady(answer);
                 cb.onBeginning(answer);
+                if (next != null && !next.optBoolean("endOfSpeech", true)) {
+                    mListening = next;
+                    return;
+                }
                 cb.onEnd(answer);
             }
+            results(next, typedText, answer);
+        } catch (RemoteException e) {
+            Log.e(TAG, "answer failed: " + e);
+        }
+    }
+
+    private void results(JSONObject next, String typedText, int answer) throws RemoteException {
+        IVoiceServiceCallBack cb = mResponseCallBack;
+        try {
             if (next == null || next.has("error")) {
                 JSONObject error = next != null ? next.getJSONObject("error") : null;
                 IVoiceServiceCallBack errorCb = mErrorCallBack;
@@ -169,7 +190,7 @@ public class VoiceFrameworkService extends Service {
                         .setUtteranceId(utteranceId).setIsLast(true));
                 cb.onResults(nluResult(next, utteranceId));
             }
-        } catch (RemoteException | JSONException e) {
+        } catch (JSONException e) {
             Log.e(TAG, "answer failed: " + e);
         }
     }
@@ -196,11 +217,19 @@ public class VoiceFrameworkService extends Service {
         }
 
         @Override
-        public void stopRecognition() {
+        public void stopRecognition() throws RemoteException {
+            JSONObject listening = mListening;
+            mListening = null;
+            IVoiceServiceCallBack cb = mResponseCallBack;
+            if (listening != null && cb != null) {
+                cb.onEnd(mAnswers.get());
+                results(listening, null, mAnswers.get());
+            }
         }
 
         @Override
         public void cancel() throws RemoteException {
+            mListening = null;
             IVoiceServiceCallBack cb = mResponseCallBack;
             if (cb != null) {
                 cb.onCancel();
