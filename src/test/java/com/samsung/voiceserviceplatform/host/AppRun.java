@@ -204,6 +204,20 @@ public final class AppRun {
         }
     }
 
+    /** Leaves the app: ends its activities as the system does (the next launch starts afresh). */
+    public void close() {
+        boolean front = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (front) {
+                c.pause().stop();
+            }
+            c.destroy();
+            front = false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
