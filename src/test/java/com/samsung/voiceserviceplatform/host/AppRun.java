@@ -35,6 +35,8 @@ import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -47,7 +49,7 @@ public final class AppRun {
     public final Application app;
     /** The voice service stand-in: queue utterances on it, read what the app sent back. */
     public final VoiceFrameworkService service;
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Shown> stack = new ArrayDeque<>();
     /** Intents the app started that no activity of this app answers (other apps, settings...). */
     public final List<Intent> outside = new ArrayList<>();
     private TextToSpeech readyTts;
@@ -59,12 +61,16 @@ public final class AppRun {
 
     /**
      * Installs the stand-in packages, grants the app's permissions, records the terms as accepted
-     * (when asked) and starts the launcher intent. The main screen then waits to listen (its
-     * auto-listen is due 30 ms later on the Robolectric clock, which has not moved): speak() taps
-     * the mic, settle() lets it listen.
+     * (when asked) and starts the launcher intent. The main screen opens listening: it hears
+     * heardAtStart (queued on the voice service first); with nothing said, the service reports
+     * that it heard nothing.
      */
-    public static AppRun launch(boolean termsAccepted) {
+    public static AppRun launch(boolean termsAccepted, String... heardAtStart) {
         Application app = RuntimeEnvironment.getApplication();
+        // A phone's build fingerprint (brand/product/device:release/id/version:type/tags).
+        ShadowBuild.setFingerprint("generic/phone/generic:15/AP3A/1:user/release-keys");
+        // The phone has been on for a while (the app reads the time since boot).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         AppRun run = new AppRun(app, PhoneHost.install(app));
         grantPermissions(app);
         if (termsAccepted) {
@@ -72,9 +78,11 @@ public final class AppRun {
         }
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (String utterance : heardAtStart) {
+            run.queue(utterance);
+        }
         run.start(launcher);
-        run.initTextToSpeech();
-        run.follow();
+        run.settle();
         return run;
     }
 
@@ -105,7 +113,7 @@ public final class AppRun {
 
     /** The activity in front. */
     public Activity activity() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /** Taps the view with this id in the front activity, then lets the app run on. */
@@ -118,14 +126,19 @@ public final class AppRun {
         settle();
     }
 
-    /** The user says something: the voice service will hear utteranceJson, the user taps the mic. */
+    /** The user taps the mic and says something: the voice service hears utteranceJson. */
     public void speak(String utteranceJson) {
+        queue(utteranceJson);
+        tap(R.id.mic_icon);
+    }
+
+    /** What the voice service hears the next time it listens (README, "Voice service input"). */
+    public void queue(String utteranceJson) {
         try {
             service.queueUtterance(utteranceJson);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        tap(R.id.mic_icon);
     }
 
     /** The back key. */
@@ -163,21 +176,22 @@ public final class AppRun {
     }
 
     /**
-     * As the activity manager does: ends the front activity once it finishes (resuming the one
-     * below), and starts the activities the app asked for on top of the front one. Intents no
-     * activity of this app answers are kept in outside.
+     * As the activity manager does: ends the activities that finished (the one below comes back),
+     * and starts the activities the app asked for on top of the front one. Intents no activity of
+     * this app answers are kept in outside.
      */
     public void follow() {
         for (int guard = 0; guard < 10; guard++) {
             boolean changed = false;
-            ActivityController<? extends Activity> front = stack.peek();
-            if (front != null && front.get().isFinishing()) {
-                stack.pop();
-                front.pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+            for (Shown shown : new ArrayList<>(stack)) {
+                if (shown.controller.get().isFinishing()) {
+                    stack.remove(shown);
+                    shown.end();
+                    changed = true;
                 }
-                changed = true;
+            }
+            if (changed && !stack.isEmpty()) {
+                stack.peek().bringBack();
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -186,12 +200,12 @@ public final class AppRun {
                     outside.add(next);
                 } else {
                     next.setClassName(app, target.activityInfo.name);
-                    ActivityController<? extends Activity> below = stack.peek();
-                    if (below != null && !below.get().isFinishing()) {
+                    Shown below = stack.peek();
+                    if (below != null) {
                         below.pause();
                     }
                     start(next);
-                    if (below != null && !below.get().isFinishing()) {
+                    if (below != null) {
                         below.stop();
                     }
                 }
@@ -206,16 +220,18 @@ public final class AppRun {
 
     /** Leaves the app: ends its activities as the system does (the next launch starts afresh). */
     public void close() {
-        boolean front = true;
+        RuntimeException failure = null;
         while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> c = stack.pop();
-            if (front) {
-                c.pause().stop();
+            try {
+                stack.pop().end();
+            } catch (RuntimeException e) {
+                failure = failure == null ? e : failure;
             }
-            c.destroy();
-            front = false;
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -223,12 +239,69 @@ public final class AppRun {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                     intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-            stack.push(c);
-            c.setup();
+            Shown shown = new Shown(Robolectric.buildActivity(cls, intent));
+            stack.push(shown);
+            shown.show();
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ClassNotFoundException e) {
             outside.add(intent);
+        }
+    }
+
+    /** One activity and how far the system took it: created, started, resumed, stopped. */
+    private static final class Shown {
+        final ActivityController<? extends Activity> controller;
+        boolean started;
+        boolean resumed;
+
+        Shown(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+        }
+
+        /** Create, start, resume; an activity that finishes on the way goes no further. */
+        void show() {
+            controller.create();
+            if (controller.get().isFinishing()) {
+                return;
+            }
+            controller.start().postCreate(null);
+            started = true;
+            if (controller.get().isFinishing()) {
+                return;
+            }
+            controller.resume().visible();
+            resumed = true;
+        }
+
+        void pause() {
+            if (resumed) {
+                controller.pause();
+                resumed = false;
+            }
+        }
+
+        void stop() {
+            pause();
+            if (started) {
+                controller.stop();
+                started = false;
+            }
+        }
+
+        void bringBack() {
+            if (!started) {
+                controller.restart();
+                started = true;
+            }
+            if (!resumed) {
+                controller.resume();
+                resumed = true;
+            }
+        }
+
+        void end() {
+            stop();
+            controller.destroy();
         }
     }
 
@@ -242,7 +315,7 @@ public final class AppRun {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (!v.isShown() || v.getAlpha() == 0) {
             return;
         }
         if (v instanceof TextView) {

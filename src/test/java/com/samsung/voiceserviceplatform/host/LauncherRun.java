@@ -36,13 +36,21 @@ public class LauncherRun {
                 utterances.add(new File(args[i]));
             }
         }
-        AppRun run = AppRun.launch(termsAccepted);
-        report(run, 0, "started from the launcher intent", out);
-        int step = 1;
-        for (File utterance : utterances) {
-            run.speak(new String(Files.readAllBytes(utterance.toPath()), StandardCharsets.UTF_8));
-            report(run, step++, "tapped the mic and said " + utterance.getName(), out);
+        // The main screen opens listening: the first utterance is said then, the others after
+        // a tap on the mic.
+        String first = utterances.isEmpty() ? null : read(utterances.get(0));
+        AppRun run = first == null ? AppRun.launch(termsAccepted) : AppRun.launch(termsAccepted, first);
+        report(run, 1, "started from the launcher intent" + (first == null ? ""
+                : "; it listened and heard " + utterances.get(0).getName()), out);
+        for (int step = 2; step <= utterances.size(); step++) {
+            File utterance = utterances.get(step - 1);
+            run.speak(read(utterance));
+            report(run, step, "tapped the mic and said " + utterance.getName(), out);
         }
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private static void report(AppRun run, int step, String what, File dir) throws Exception {
