@@ -550,7 +550,7 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
             }
         } else if (object.getActionName().equalsIgnoreCase("Call POI Item - Confirmed")) {
             if ((object.getmPoiItems().get(0).getPhoneNumber() != null) && (!object.getmPoiItems().get(0).getPhoneNumber().isEmpty())) {
-                new CallClickListener(object.getmPoiItems().get(0).getPhoneNumber());
+                new CallClickListener(object.getmPoiItems().get(0).getPhoneNumber()).onClick(null);
             }
         } else {
             ListAdapter mLocalSearchAdapter = new ListAdapter(getContext(), object);
