@@ -352,7 +352,7 @@ public class PhoneTypeSelectWidget extends WidgetCommon<Object> {
                         downVal = event.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        float deltaX = downVal - event.getX();
+                        float deltaX = (float) (downVal - event.getX());
                         // A horizontal move is a swipe, so the touch is consumed instead of clicking
                         if (Math.abs(deltaX) > 120) {
                             return true;
