@@ -1684,11 +1684,11 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		AlarmInfoData alarmInfo = new AlarmInfoData();
 		if (intent != null && intent.getAction().equalsIgnoreCase(NotificationDataConstants.ACTION_INTENT_ALERT_ALARM))
 		{
-			alarmInfo.setActionName(NotificationDataConstants.ACTION_ALARM_NOTIFICATION);
 			String day = "Mon";
 			String time = "600";
 			String name = "Wake Up";
 			alarmInfo = checkIfAlarmExists(day, time, name);
+			alarmInfo.setActionName(NotificationDataConstants.ACTION_ALARM_NOTIFICATION);
 		}
 		return alarmInfo;
 	}
