@@ -28,7 +28,7 @@ public class CalendarProvider extends TableProvider {
                 "CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT,"
                         + " description TEXT, eventLocation TEXT, eventStatus INTEGER, dtstart INTEGER, dtend INTEGER,"
                         + " duration TEXT, eventTimezone TEXT, allDay INTEGER DEFAULT 0, rrule TEXT, organizer TEXT,"
-                        + " isOrganizer INTEGER DEFAULT 1, hasAttendeeData INTEGER DEFAULT 0, accessLevel INTEGER DEFAULT 0,"
+                        + " isOrganizer INTEGER DEFAULT 1, hasAttendeeData INTEGER DEFAULT 0, accessLevel INTEGER DEFAULT 0, mutators TEXT DEFAULT '',"
                         + " deleted INTEGER DEFAULT 0)",
                 "CREATE TABLE attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, attendeeName TEXT,"
                         + " attendeeEmail TEXT, attendeeRelationship INTEGER, attendeeType INTEGER, attendeeStatus INTEGER)",

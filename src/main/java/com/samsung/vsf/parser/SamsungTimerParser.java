@@ -33,7 +33,10 @@ public class SamsungTimerParser extends ParserMethods {
 		}
 		timer.setTimeValue(time.isEmpty() ? null : time);
 		String dataType = Slots.text(data, TimerConstants.APPLICATION_TIMER_RESPONSE_DATATYPE);
-		timer.setDataType(dataType.isEmpty() ? svAction.getDataType() : dataType);
+		if (dataType.isEmpty() && svAction.getDataType() != null) {
+			dataType = svAction.getDataType();
+		}
+		timer.setDataType(dataType);
 		bundle.putString("widgetAction", "DISPLAY");
 		bundle.putInt("widgetId", 1);
 		svAction.setBundleData(bundle);
