@@ -1,8 +1,10 @@
 package com.samsung.vsf.database;
 
+import com.samsung.vsf.sharedlib.utils.GoogleMusicUtils;
+
 /**
- * The track the player is on: title, artist and album, as its media session last reported them.
- * Any of them is null while unknown.
+ * The track the player is on: title, artist and album. A value not set here is the one the
+ * player's media session last reported (GoogleMusicUtils); null while unknown.
  */
 public class MusicAlbumInfo {
 
@@ -20,7 +22,7 @@ public class MusicAlbumInfo {
     }
 
     public String getmTitle() {
-        return mTitle;
+        return mTitle != null ? mTitle : GoogleMusicUtils.getInstance().getTitleName();
     }
 
     public void setmTitle(String title) {
@@ -28,7 +30,7 @@ public class MusicAlbumInfo {
     }
 
     public String getmArtist() {
-        return mArtist;
+        return mArtist != null ? mArtist : GoogleMusicUtils.getInstance().getArtistName();
     }
 
     public void setmArtist(String artist) {
@@ -36,7 +38,7 @@ public class MusicAlbumInfo {
     }
 
     public String getmAlbum() {
-        return mAlbum;
+        return mAlbum != null ? mAlbum : GoogleMusicUtils.getInstance().getAlbumName();
     }
 
     public void setmAlbum(String album) {
