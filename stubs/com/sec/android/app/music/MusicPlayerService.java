@@ -1,11 +1,12 @@
-// Stand-in for the phone's music player app (package com.sec.android.app.music), which these
-// machines lack: its media browser service and its media session, through which the app's music
-// commands drive it (MediaBrowser, then MediaController.TransportControls). It "plays" (as states,
-// no sound) the tracks the run puts in its library: play, pause, stop, next, previous, seek,
-// play-from-search by title, artist, album or genre, and the shuffle/repeat custom action; it
-// reports the current track, state and shuffle/repeat extras to the controllers' callbacks and to
-// its listener. The phone's session service is missing too, so the service hands out a session
-// token whose binder is its own session controller.
+// Stand-in for the phone's music player app (com.sec.android.app.music, or the app's other
+// default player package), which these machines lack: its media browser service and its media
+// session, through which the app's music commands drive it (MediaBrowser, then
+// MediaController.TransportControls). It "plays" (as states, no sound) the tracks the run puts in
+// its library: play, pause, stop, next, previous, seek, play-from-search by title, artist, album or
+// genre, and the shuffle/repeat custom action; it reports the current track, state and
+// shuffle/repeat extras to the controllers' callbacks and to its listener. The phone's session
+// service is missing too, so the service hands out a session token whose binder is its own
+// session controller.
 package com.sec.android.app.music;
 
 import android.media.MediaDescription;
@@ -31,6 +32,8 @@ import java.util.List;
 
 public class MusicPlayerService extends MediaBrowserService {
     public static final String PACKAGE = "com.sec.android.app.music";
+    /** The package the player is installed as (PACKAGE unless the host installs it as another). */
+    private static String sPackage = PACKAGE;
     /** The custom action carrying "shuffle" (0/1) and "repeat" (0/1/2) in its extras. */
     public static final String ACTION_AVRCP = "com.samsung.android.bt.AVRCP";
 
@@ -82,6 +85,14 @@ public class MusicPlayerService extends MediaBrowserService {
 
     public static void setListener(Listener listener) {
         sListener = listener;
+    }
+
+    public static void setPackage(String packageName) {
+        sPackage = packageName;
+    }
+
+    public static String getPackage() {
+        return sPackage;
     }
 
     @Override
@@ -141,7 +152,7 @@ public class MusicPlayerService extends MediaBrowserService {
             case "getExtras":
                 return getExtras();
             case "getPackageName":
-                return PACKAGE;
+                return sPackage;
             case "getTag":
                 return "MusicPlayerService";
             case "getFlags":
