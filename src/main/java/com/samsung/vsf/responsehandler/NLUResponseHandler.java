@@ -186,6 +186,11 @@ public class NLUResponseHandler {
                 result = new SamsungWebsearchParser().createInstance(result);
                 break;
             }
+            // The web page agent: its address becomes the WebPageWidget's data.
+            case 231:{
+                result = new SamsungWebsearchParser().createInstance(result);
+                break;
+            }
             case 238:{
                 result = new SamsungNewsParser().createInstance(result);
                 break;
