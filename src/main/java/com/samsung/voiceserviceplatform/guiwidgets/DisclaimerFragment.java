@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.TOSUtils;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 import com.samsung.voiceserviceplatform.ui.SVoiceMainActivity;
@@ -70,7 +71,7 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
     private DisplayMetrics displayMetrics;
     private String TAG = "Disclaimer Fragment";
     private AlertDialog dialog;
-    private String tosprivacyLinkChinese = "http://account.example/legal/pp";
+    private String tosprivacyLinkChinese = TOSUtils.getTermsServer() + "legal/pp";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

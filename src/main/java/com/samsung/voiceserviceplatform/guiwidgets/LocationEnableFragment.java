@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.TOSUtils;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
@@ -25,7 +26,7 @@ public class LocationEnableFragment extends Fragment {
     private TextView disAgreeView;
     private RelativeLayout root_container;
     private TextView locationTosLink;
-    private static final String LOCATION_GPS_TOS_URL = "https://account.samsung.com/membership/etc/specialTC.do?fileName=locationbasetnc.html";
+    private static final String LOCATION_GPS_TOS_PATH = "membership/etc/specialTC.do?fileName=locationbasetnc.html";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,7 +49,7 @@ public class LocationEnableFragment extends Fragment {
             public void onClick(View view) {
                 // Opens the terms page in whichever app handles ACTION_VIEW for the link. If no
                 // such app exists, startActivity throws ActivityNotFoundException.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LOCATION_GPS_TOS_URL));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TOSUtils.getTermsServer() + LOCATION_GPS_TOS_PATH));
                 startActivity(intent);
             }
         });

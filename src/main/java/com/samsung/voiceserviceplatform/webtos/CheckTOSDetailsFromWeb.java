@@ -215,7 +215,7 @@ class CheckTOSDetailsFromWeb extends AsyncTask<Void, Void, Void> {
         // With country "US" the query is
         // countryCode=US&cultureCode=en-US&deviceModel=<Build.MODEL>&serviceCode=..., with '_' in
         // the culture code turned into '-'.
-        String urlString = "http://tos.example/getTermsVersion?countryCode=" + countryCode + "&cultureCode="
+        String urlString = TOSUtils.getTermsServer() + "getTermsVersion?countryCode=" + countryCode + "&cultureCode="
                 + cultureCode.replace("_", "-") + "&deviceModel=" + deviceModel + "&serviceCode="
                 + serviceCode;
         return urlString;

@@ -115,7 +115,7 @@ public class DisclaimerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse("http://static.bada.com/contents/legal/kor/kor/locationinfortnc.html"));
+                        Uri.parse(TOSUtils.getTermsServer() + "contents/legal/kor/kor/locationinfortnc.html"));
                 startActivity(intent);
             }
         });

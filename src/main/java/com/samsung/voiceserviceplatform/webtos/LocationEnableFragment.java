@@ -38,7 +38,7 @@ import com.samsung.vsf.sharedlib.utils.PLMUtils;
 public class LocationEnableFragment extends Fragment {
 
     public static final String TAG = LocationEnableFragment.class.getSimpleName();
-    private static final String LOCATION_GPS_TOS_URL = "https://terms.example/membership/etc/specialTC.do?fileName=locationbasetnc.html";
+    private static final String LOCATION_GPS_TOS_PATH = "membership/etc/specialTC.do?fileName=locationbasetnc.html";
 
     private Button mNextBtn = null;
     private static final  String ONE_WORD_CALL = "one_word_call_launch";
@@ -79,7 +79,7 @@ public class LocationEnableFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // toString() drops the underline span, so the dialog title is plain text.
-                launchWebView(LOCATION_GPS_TOS_URL, mLocationTosLink.getText().toString());
+                launchWebView(TOSUtils.getTermsServer() + LOCATION_GPS_TOS_PATH, mLocationTosLink.getText().toString());
             }
         });
     }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.vsf.sharedlib.utils.AppUtility;
 import com.samsung.vsf.sharedlib.utils.PLMUtils;
 import com.samsung.vsf.sharedlib.utils.SystemPropertiesWrapper;
@@ -34,6 +35,19 @@ public final class TOSUtils {
 	 */
 	private static final String TOS_VERSION_PATH = "tos_version";
 	private static final String LAST_TOS_QUERY_TIME_PATH = "tos_accepted_time";
+	/**
+	 * Default preference holding the terms server's base URL, e.g. "http://localhost:8080/". The
+	 * terms list, its version and the legal pages are all asked there; while it is unset every
+	 * request fails as with no network.
+	 */
+	public static final String PREF_TERMS_SERVER = "terms_server";
+
+	/** The terms server's base URL, ending in "/", or "" while the setting is unset. */
+	public static String getTermsServer() {
+		String server = PreferenceManager.getDefaultSharedPreferences(VoiceServicePlatformApp.getAppContext())
+				.getString(PREF_TERMS_SERVER, "");
+		return (server.isEmpty() || server.endsWith("/")) ? server : server + "/";
+	}
 
 	/**
 	 * Method to check wifi is enabled or not
@@ -148,7 +162,7 @@ public final class TOSUtils {
 		String countryCode = getSystemsCountryISOCode();
 		String serviceCode = "YOUR_SERVICE_CODE";
 
-		String urlString = "https://terms-service.example/" + "getTermsVersion?"
+		String urlString = getTermsServer() + "getTermsVersion?"
 				+ "countryCode=" + countryCode + "&cultureCode="
 				+ cultureCode.replace("_", "-") + "&deviceModel="
 				+ deviceModel + "&serviceCode=" + serviceCode;

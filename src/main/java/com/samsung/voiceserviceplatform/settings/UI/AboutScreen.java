@@ -27,6 +27,7 @@ import com.samsung.samsungapps.UpdateManager;
 import com.samsung.samsungapps.UpdateNotificationManager;
 import com.samsung.voiceserviceplatform.LatencyAnalyzer;
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.TOSUtils;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.tutorial.fork.PrivacyContentActivity;
 import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
@@ -48,7 +49,7 @@ public class AboutScreen extends Activity implements OnStubUpdateAvailable {
     private TextView appinfo;
     private TextView updateStatusText;
     private Button mUpdateButton;
-    private String tosprivacyLinkChinese = "http://account.samsung.com/legal/pp";
+    private String tosprivacyLinkChinese = TOSUtils.getTermsServer() + "legal/pp";
     private TextView mTitleName;
     private ImageView mSVoiceIconImageView;
     private int mQuickDialCheatingKeyCount;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.samsung.android.util.SemLog;
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.TOSUtils;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.SettingsDataFragment;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.SettingsFragment;
@@ -41,7 +42,7 @@ public class AboutScreenFragment extends SettingsFragment implements SettingsDat
     private TextView titleVersionNo;
     private Button mPrivacyButton;
     private Button mTosButton;
-    private String tosprivacyLinkChinese = "http://account.samsung.com/legal/pp";
+    private String tosprivacyLinkChinese = TOSUtils.getTermsServer() + "legal/pp";
     private static TextView help_about_text;
     private SettingsDataFragment.OnSettingsItemSelectedListener mSettingsContentClickListener;
     private Context mContext = null;

@@ -16,9 +16,11 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.samsung.voicecontroller.UserDataChangeListener;
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 
 import java.lang.ref.WeakReference;
@@ -97,6 +99,13 @@ public class EraseServeDataActivity extends Activity implements
 		// handler's thread whichever thread calls this callback.
 		if (mHandler != null)
 			mHandler.sendEmptyMessage(1);
+		final int answer = bSuccess ? R.string.wipe_success : R.string.wipe_failed;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), answer, Toast.LENGTH_SHORT).show();
+			}
+		});
 		// Local settings and the default shared preferences are cleared only on success, and only
 		// then are this and the related activities closed. On failure the screen stays open.
 		if (bSuccess) {
@@ -163,7 +172,9 @@ public class EraseServeDataActivity extends Activity implements
 						}
 					});
 					builder.create().show();
-				} 
+				} else {
+					wipeUserData();
+				}
 			}
 		});
 
@@ -203,10 +214,27 @@ public class EraseServeDataActivity extends Activity implements
 						}
 					});
 					builder.create().show();
-				} 
+				} else {
+					wipeUserData();
+				}
 			}
 		});
 
+	}
+
+	/**
+	 * Asks the voice service to erase the user's server data; the answer comes to onUserDataWipe.
+	 */
+	private void wipeUserData() {
+		VoiceEngine.getVoiceEngineInstance().setUserDataChangeListener(this);
+		VoiceEngine.getVoiceEngineInstance().wipeUserData();
+		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		VoiceEngine.getVoiceEngineInstance().unsetUserDataChangeListener(this);
 	}
 
 	@Override

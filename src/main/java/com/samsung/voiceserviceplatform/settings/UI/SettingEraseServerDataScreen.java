@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -265,6 +266,7 @@ public class SettingEraseServerDataScreen extends Activity implements
                 }
                 mProgressDialog = null;
                 deleteInProgress = false;
+                Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                 if (msg.arg1 == 1) {
                     finish();
                 }

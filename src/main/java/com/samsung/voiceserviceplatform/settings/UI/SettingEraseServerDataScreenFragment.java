@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -233,6 +234,9 @@ public class SettingEraseServerDataScreenFragment extends SettingsFragment
                     }
 
                     mProgressDialog = null;
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
             }
