@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.webtos.TOSUtils;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 import com.samsung.vsf.sharedlib.utils.AppUtility;
 import com.samsung.vsf.sharedlib.utils.BluetoothManager;
@@ -25,6 +26,8 @@ import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 
 import java.io.File;
 import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * Singleton for reading and writing settings. Many values are kept twice: once in the
@@ -555,8 +558,13 @@ public class SVFSettings {
         return myKM.inKeyguardRestrictedInputMode();
     }
 
+    /**
+     * The language codes the voice engine supports, sorted, e.g. {"en_US", "ko_KR"}.
+     */
     public String[] getSupportedLanguages() {
-        return null;
+        Properties languages = VoiceEngine.getVoiceEngineInstance().getSupportedLanguages();
+        TreeSet<String> codes = new TreeSet<String>(languages.stringPropertyNames());
+        return codes.toArray(new String[codes.size()]);
     }
 
     public static final String KEY_APP_FIRST_LAUNCH = "app_first_launch";
