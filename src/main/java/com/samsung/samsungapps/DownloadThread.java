@@ -52,11 +52,11 @@ public class DownloadThread extends StubThread {
             szMNC = getMNC();
         }
 
-        String server_url = "https://vas.samsungapps.com/stub/stubDownload.as";
+        String server_url = getStoreUrl("/stub/stubDownload.as");
         // Only this MCC/MNC pair triggers the alternate-URL lookup; if it fails, the default
         // server is kept.
         if (szMCC.equals("460") && szMNC.equals("03")) {
-            if (getUrlForCTC("https://cn-ms.samsungapps.com/getCNVasURL.as")) {
+            if (getUrlForCTC(getStoreUrl("/getCNVasURL.as"))) {
                 server_url = this.mDownloadUriCTC;
                 Log.d(TAG, "Download CTC get URL OK!! ");
             } else {

@@ -63,12 +63,12 @@ public class DownloadThread extends StubThread {
 			return;
 		}
 
-		server_url = "https://vas.store.example/stub/stubDownload.as";
+		server_url = getStoreUrl("/stub/stubDownload.as");
 
 		// Only this MCC/MNC pair tries the alternate URL. If that fails, the default server_url is
 		// kept.
 		if (szMCC.equals("460") && szMNC.equals("03")) {
-			if (getUrlForCTC("https://cn-ms.store.example/getCNVasURL.as")) {
+			if (getUrlForCTC(getStoreUrl("/getCNVasURL.as"))) {
 				server_url = mDownloadUriCTC;
 				Log.d("LanguageDownloadScreen",
 						"Download CTC get URL OK!! ");

@@ -84,27 +84,73 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	}
 
 	/**
-	 * These downloader callbacks are empty, so nothing reaches the registered status listener
-	 * through them.
+	 * The downloader callbacks run on the download threads. Each is handed to the registered
+	 * status listener on the handler's thread, with the view registered for the locale (null when
+	 * none is).
 	 */
-	@Override
-	public void sendDownloadStatus(String locale, int status) {
+	private View getView(String locale) {
+		LocaleStatus localeStatus = viewMap.get(locale);
+		return localeStatus == null ? null : localeStatus.getView();
+	}
+
+	private void post(final Runnable r) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (languageDownloadListener != null) {
+					r.run();
+				}
+			}
+		});
 	}
 
 	@Override
-	public void sendDownloadError(String locale, int error) {
+	public void sendDownloadStatus(final String locale, final int status) {
+		LocaleStatus localeStatus = viewMap.get(locale);
+		if (localeStatus != null) {
+			localeStatus.setStatus(status);
+		}
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendDownloadStatus(locale, getView(locale), status);
+			}
+		});
 	}
 
 	@Override
-	public void sendDownloadException(String locale, int exception) {
+	public void sendDownloadError(final String locale, final int error) {
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendDownloadError(locale, getView(locale), error);
+			}
+		});
 	}
 
 	@Override
-	public void sendDownloadRatio(String locale, int ratio) {
+	public void sendDownloadException(final String locale, final int exception) {
+		downloaderMap.remove(locale);
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendDownloadException(locale, getView(locale), exception);
+			}
+		});
 	}
 
 	@Override
-	public void sendDownloadProgress(String locale, String msg) {
+	public void sendDownloadRatio(final String locale, final int ratio) {
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendDownloadRatio(locale, getView(locale), ratio);
+			}
+		});
+	}
+
+	@Override
+	public void sendDownloadProgress(final String locale, final String msg) {
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendDownloadProgress(locale, getView(locale), msg);
+			}
+		});
 	}
 
 	public void registerListener(OnLanguageDownloadStatusListener listener) {
@@ -136,8 +182,9 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	}
 
 	public void startDownload(String locale) {
-		// Every call creates a new downloader; the downloader is not recorded in downloaderMap.
+		// Every call creates a new downloader, kept so that cancelDownload can stop it.
 		LanguageDownloader downloader = new LanguageDownloader(mContext, mHandler, locale,this);
+		downloaderMap.put(locale, downloader);
 		downloader.startDownload();
 	}
 	
@@ -161,14 +208,35 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
     }
 
 	@Override
-	public void sendServerOffError(String locale, int serveroff) {
-	}
-	@Override
-	public void sendAppSize(String locale, int appSize) {
+	public void sendServerOffError(final String locale, final int serveroff) {
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendServerOffError(locale, getView(locale), serveroff);
+			}
+		});
 	}
 
 	@Override
-	public void sendLangaugeInstalled(String locale, int status) {
+	public void sendAppSize(final String locale, final int appSize) {
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendAppSize(locale, getView(locale), appSize);
+			}
+		});
+	}
+
+	@Override
+	public void sendLangaugeInstalled(final String locale, final int status) {
+		downloaderMap.remove(locale);
+		LocaleStatus localeStatus = viewMap.get(locale);
+		if (localeStatus != null) {
+			localeStatus.setStatus(status);
+		}
+		post(new Runnable() {
+			public void run() {
+				languageDownloadListener.sendLangaugeInstalled(locale, getView(locale), status);
+			}
+		});
 	}
 
 	

@@ -283,6 +283,12 @@ public class StubThread extends Thread
 			}
 		}
 	}
+	/** The store URL for path, on the server the app-store setting names. */
+	protected String getStoreUrl(String path)
+	{
+		return com.samsung.samsungapps.StubThread.getStoreUrl(mContext, path);
+	}
+
 	protected String trimCDATA(String szSrc)
 	{
 		return szSrc.replace("<![CDATA[", "").replace("]]>", "").trim();
@@ -408,7 +414,7 @@ public class StubThread extends Thread
 				is_download = conn.getInputStream();
 				sizeTotal = conn.getContentLength() + sizeDownload;
 		
-				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), Context.MODE_APPEND);
 				
 				byte[] buf_download = new byte[1024];
 		
@@ -525,7 +531,7 @@ public class StubThread extends Thread
 				is_download = response.getEntity().getContent();
 				sizeTotal = sizeDownload + response.getEntity().getContentLength();
 			
-				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), Context.MODE_APPEND);
 
 				byte[] buf_download = new byte[1024];
 			
