@@ -1,0 +1,216 @@
+package com.samsung.voiceserviceplatform.settings.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.GeocoderService;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.voiceserviceplatform.settings.SVFSettings;
+import com.samsung.voiceserviceplatform.settings.UI.twopane.VoicefeedbackActivity;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
+import com.samsung.vsf.sharedlib.utils.TTSPlayer;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The settings screen the main screen's settings button opens, and each job it starts: the result
+ * of each screen comes back to it as the system hands it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderService.class)
+public class SettingsScreenTest {
+    private Application app;
+    private SettingsScreen settings;
+
+    @Before
+    public void openSettings() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setFingerprint("samsung/dream2ltexx/dream2lte:9/PPR1/G955FXXU:user/release-keys");
+        PhoneHost.install(app);
+        AppRun.grantPermissions(app);
+        AppRun.acceptTerms(app);
+        // The main screen connects the voice client before its settings button is tapped.
+        try {
+            VoiceEngine.getVoiceEngineInstance().initialize(null);
+        } catch (IllegalStateException connectedByAnEarlierTest) {
+            // The engine is one per process and stays connected.
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        long connected = System.currentTimeMillis() + 300;
+        PhoneHost.waitFor(() -> System.currentTimeMillis() > connected);
+        settings = Robolectric.buildActivity(SettingsScreen.class).setup().get();
+    }
+
+    /** Clicks the preference and returns the screen it asked for. */
+    private ShadowActivity.IntentForResult click(String key) {
+        Preference p = settings.findPreference(key);
+        if (p.getOnPreferenceClickListener() != null) {
+            p.getOnPreferenceClickListener().onPreferenceClick(p);
+        } else {
+            settings.onPreferenceTreeClick(settings.getPreferenceScreen(), p);
+        }
+        return shadowOf(settings).getNextStartedActivityForResult();
+    }
+
+    /** Runs the screen started for a result and hands its result back to the settings screen. */
+    private <T extends Activity> T open(Class<T> cls, ShadowActivity.IntentForResult started) {
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
+    }
+
+    private void giveBack(ShadowActivity.IntentForResult started, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(settings).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    private String stored(String key) {
+        return SVFSettings.getInstance().getter_string(app, key);
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void homeAddressSearchedOnTheMapIsStoredAndSynced() {
+        GeocoderService.addPlace("1 Main Street, Springfield", 39.78, -89.65);
+        ShadowActivity.IntentForResult started = click("car_nav_home_address");
+        LocationActivity map = open(LocationActivity.class, started);
+        EditText field = map.findViewById(R.id.location);
+        field.setText("main street");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        PhoneHost.waitFor(() -> field.getText().toString().equals("1 Main Street, Springfield"));
+        map.getActionBar().getCustomView().findViewById(R.id.menu_done).performClick();
+        giveBack(started, map);
+
+        assertEquals("1 Main Street, Springfield", stored("car_nav_home_address"));
+        assertEquals("39.78", stored("home_latitude"));
+        assertEquals("-89.65", stored("home_longitude"));
+        assertTrue(lastBroadcast("com.svoice.upload.MYPLACE_SYNC").getBooleanExtra("hasAddress", false));
+        assertEquals("1 Main Street, Springfield", settings.findPreference("car_nav_home_address").getSummary().toString());
+    }
+
+    @Test
+    public void blankAddressClearsTheHomeAddress() {
+        ShadowActivity.IntentForResult started = click("car_nav_home_address");
+        LocationActivity map = open(LocationActivity.class, started);
+        ((EditText) map.findViewById(R.id.location)).setText("");
+        map.getActionBar().getCustomView().findViewById(R.id.menu_done).performClick();
+        giveBack(started, map);
+
+        assertEquals("", stored("car_nav_home_address"));
+        assertFalse(lastBroadcast("com.svoice.upload.MYPLACE_SYNC").getBooleanExtra("hasAddress", true));
+        assertEquals(app.getString(R.string.settings_home_address_summary),
+                settings.findPreference("car_nav_home_address").getSummary().toString());
+    }
+
+    @Test
+    public void voiceFeedbackChoiceIsStored() {
+        ShadowActivity.IntentForResult started = click("voice_feedback_new");
+        assertEquals(1, started.intent.getIntExtra("voicefeedback", 0));
+        VoicefeedbackActivity choice = open(VoicefeedbackActivity.class, started);
+        ListView list = choice.findViewById(R.id.listview1);
+        shadowOf(list).performItemClick(2);
+        giveBack(started, choice);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(3, prefs.getInt("feedback", 0));
+        assertEquals(app.getString(R.string.KEY_VOICE_FEEDBACK_NOT_USED), stored("voice_feedback_new"));
+        assertFalse(SVFSettings.getVoiceFeedbackEnabled());
+    }
+
+    @Test
+    public void languageChangeReachesTheEngineTheProviderAndOtherApps() {
+        TTSPlayer.getInstance().init(app);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+        ShadowActivity.IntentForResult started = click("language");
+        assertEquals("en_US", started.intent.getStringExtra("svoiceLanguage"));
+        SettingsLanguageDownloadScreen languages = open(SettingsLanguageDownloadScreen.class, started);
+        ListView list = languages.findViewById(R.id.listview1);
+        List<String> isos = new java.util.ArrayList<>(new java.util.TreeMap<Object, Object>(
+                VoiceEngine.getVoiceEngineInstance().getSupportedLanguages()).keySet().stream().map(Object::toString).toList());
+        shadowOf(list).performItemClick(isos.indexOf("de_DE"));
+        giveBack(started, languages);
+
+        PhoneHost.waitFor(() -> "de_DE".equals(VoiceEngine.getVoiceEngineInstance().getCurrentLanguage()));
+        assertEquals("de_DE", PreferenceManager.getDefaultSharedPreferences(app).getString("language", null));
+        assertTrue(lastBroadcast("com.samsung.N66.LANGUAGE_CHANGED") != null);
+    }
+
+    @Test
+    public void eraseServerDataWipesThroughTheVoiceServiceAndSaysSo() {
+        ShadowActivity.IntentForResult started = click("erase_server_data");
+        SettingEraseServerDataScreen erase = open(SettingEraseServerDataScreen.class, started);
+        erase.findViewById(R.id.erase_server_data_btn).performClick();
+        PhoneHost.waitFor(erase::isFinishing);
+        assertEquals(app.getString(R.string.wipe_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eraseWithoutNetworkSaysSoAndWipesNothing() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(false);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(false);
+        SettingEraseServerDataScreen erase = open(SettingEraseServerDataScreen.class, click("erase_server_data"));
+        erase.findViewById(R.id.erase_server_data_btn).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.unable_to_connect_to_server), shadowOf(dialog).getTitle().toString());
+        assertFalse(erase.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndHidesADebugSwitch() {
+        AboutScreen about = open(AboutScreen.class, click("help_about"));
+        assertTrue(((android.widget.TextView) about.findViewById(R.id.title_text_version)).getText().toString()
+                .startsWith(app.getString(R.string.svoice_version) + ": 1.0"));
+        android.view.View link = about.findViewById(R.id.link_privacy);
+        for (int i = 0; i < 5; i++) {
+            link.performLongClick();
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enable_debug", false));
+        assertTrue(lastBroadcast("com.samsung.voiceserviceframework.DEBUG_MODE_TOGGLE").getBooleanExtra("debugsettingEnabled", false));
+    }
+}
