@@ -33,6 +33,7 @@ import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class SettingsScreenTest {
         long connected = System.currentTimeMillis() + 300;
         PhoneHost.waitFor(() -> System.currentTimeMillis() > connected);
         settings = Robolectric.buildActivity(SettingsScreen.class).setup().get();
+    }
+
+    @After
+    public void releaseSpeech() {
+        TTSPlayer.getInstance().destroy();
     }
 
     /** Clicks the preference and returns the screen it asked for. */
