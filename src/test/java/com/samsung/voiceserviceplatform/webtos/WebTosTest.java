@@ -1,0 +1,152 @@
+package com.samsung.voiceserviceplatform.webtos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.samsung.terms.TermsServer;
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.voiceserviceplatform.settings.SVFSettings;
+import com.samsung.voiceserviceplatform.tutorial.fork.PrivacyContentActivity;
+import com.samsung.voiceserviceplatform.ui.SVoiceMainActivity;
+import com.samsung.vsf.sharedlib.utils.PLMUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * First use: the terms screen the main screen opens while the terms are not accepted, the data
+ * transfer consent, and the terms version check every 48 hours, against the terms server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTosTest {
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private Application app;
+    private TermsServer server;
+
+    @Before
+    public void phone() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setFingerprint("samsung/dream2ltexx/dream2lte:9/PPR1/G955FXXU:user/release-keys");
+        PhoneHost.install(app);
+        AppRun.grantPermissions(app);
+        terms("1.0");
+        Files.write(new File(files.getRoot(), "privacy.html").toPath(),
+                "<html><body>Privacy policy</body></html>".getBytes(StandardCharsets.UTF_8));
+        server = new TermsServer(files.getRoot());
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(TOSUtils.PREF_TERMS_SERVER, server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void terms(String version) throws Exception {
+        String json = "{\"resultCode\":\"0\",\"version\":\"" + version + "\",\"terms\":["
+                + "{\"id\":\"1\",\"name\":\"Terms of use\",\"url\":\"${server}terms.html\",\"mandatory\":\"true\",\"extra\":\"\"},"
+                + "{\"id\":\"2\",\"name\":\"Privacy policy\",\"url\":\"${server}privacy.html\",\"mandatory\":\"false\",\"extra\":\"PP\"}]}";
+        Files.write(new File(files.getRoot(), "terms.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What the main screen starts while the terms are not accepted, followed to the terms page. */
+    private PrivacyContentActivity openTerms() {
+        WebTosActivity tos = Robolectric.buildActivity(WebTosActivity.class).setup().get();
+        Intent next = shadowOf(tos).getNextStartedActivity();
+        assertTrue(tos.isFinishing());
+        return Robolectric.buildActivity(PrivacyContentActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void firstUseShowsTheServersPolicyAndAcceptingOpensTheMainScreen() {
+        PrivacyContentActivity terms = openTerms();
+        WebView page = terms.findViewById(R.id.privacy_policy_webview);
+        PhoneHost.waitFor(() -> (server.getBaseUrl() + "privacy.html").equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(SVFSettings.getInstance().isAllTOSAccepted(app));
+
+        terms.findViewById(R.id.next_btn_txt).performClick();
+
+        assertTrue(SVFSettings.getInstance().isAllTOSAccepted(app));
+        assertEquals(1, PLMUtils.getTOSAccepted(app));
+        Intent main = shadowOf(terms).getNextStartedActivity();
+        assertEquals(SVoiceMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("launchfromDataDialog", false));
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void withoutTheTermsServerNothingIsAcceptedAndTheScreenCloses() {
+        server.stop();
+        PrivacyContentActivity terms = openTerms();
+        PhoneHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.web_tos_no_network_connection_title), shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(terms.isFinishing());
+        assertFalse(SVFSettings.getInstance().isAllTOSAccepted(app));
+    }
+
+    @Test
+    public void dataTransferConsentIsRememberedAndOpensTheMainScreen() {
+        DataTransferDialog consent = Robolectric.buildActivity(DataTransferDialog.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkBox1)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("DATA_TRANSFER_POPUP", false));
+        Intent main = shadowOf(consent).getNextStartedActivity();
+        assertEquals(SVoiceMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("launchfromDataDialog", false));
+    }
+
+    @Test
+    public void aNewTermsVersionAsksAgainButOnlyAfter48Hours() throws Exception {
+        AppRun.acceptTerms(app);
+        TOSUtils.setTOSVersion("1.0", app);
+        terms("2.0");
+
+        TOSUtils.queryForTOSUpdate(app);
+        long quiet = System.currentTimeMillis() + 300;
+        PhoneHost.waitFor(() -> System.currentTimeMillis() > quiet);
+        assertTrue("checked less than 48 h ago: no query", server.getRequests().isEmpty());
+
+        TOSUtils.setLastTOSQueryTime(System.currentTimeMillis() - 49L * 3600 * 1000, app);
+        TOSUtils.queryForTOSUpdate(app);
+        PhoneHost.waitFor(() -> "2.0".equals(TOSUtils.getTOSVersion(app)));
+        assertFalse(TOSUtils.getTOSAccepted(app));
+        assertEquals(0, PLMUtils.getTOSAccepted(app));
+        assertEquals("2.0", TOSUtils.getTOSVersion(app));
+        assertFalse(SVFSettings.getInstance().isAllTOSAccepted(app));
+    }
+}
