@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.samsung.terms.TermsServer;
 import com.samsung.voiceserviceplatform.R;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * First use: the terms screen the main screen opens while the terms are not accepted, the data
@@ -148,5 +152,35 @@ public class WebTosTest {
         assertEquals(0, PLMUtils.getTOSAccepted(app));
         assertEquals("2.0", TOSUtils.getTOSVersion(app));
         assertFalse(SVFSettings.getInstance().isAllTOSAccepted(app));
+    }
+
+    @Test
+    public void koreanFirstUseListsTheServersTermsThenTheLocationTerms() {
+        ShadowSystemProperties.override("ro.csc.countryiso_code", "KR");
+        WebTosActivity tos = Robolectric.buildActivity(WebTosActivity.class).setup().get();
+        LinearLayout mandatory = tos.findViewById(R.id.disclaimer_checkbox_list_view);
+        PhoneHost.waitFor(() -> mandatory.getChildCount() == 1);
+        assertEquals("Terms of use", ((TextView) mandatory.getChildAt(0).findViewById(R.id.url_link)).getText().toString());
+        LinearLayout optional = tos.findViewById(R.id.disclaimer_radio_list_view);
+        assertEquals("Privacy policy", ((TextView) optional.getChildAt(0).findViewById(R.id.url_link)).getText().toString());
+
+        ((CheckBox) mandatory.getChildAt(0).findViewById(R.id.disclaimer_checkbox)).setChecked(true);
+        ((CheckBox) tos.findViewById(R.id.agree_checkbox_ok)).setChecked(true);
+        Button next = tos.findViewById(R.id.next_btn_txt);
+        for (int i = 0; i < 10 && !"NEXT_BTN".equals(next.getTag()); i++) {
+            next.performClick();
+            next.getRootView().requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TOSUtils.getTOSAccepted(app));
+        assertFalse("the location terms are still to accept", SVFSettings.getInstance().isAllTOSAccepted(app));
+
+        ((CheckBox) tos.findViewById(R.id.gps_disclaimer_checkbox)).setChecked(true);
+        tos.findViewById(R.id.next_btn_txt).performClick();
+        assertEquals(1, PLMUtils.getGPSTOSAccepted(app));
+        assertTrue(SVFSettings.getInstance().isAllTOSAccepted(app));
+        assertEquals(SVoiceMainActivity.class.getName(), shadowOf(tos).getNextStartedActivity().getComponent().getClassName());
     }
 }
