@@ -23,7 +23,7 @@ public class StubUpdateActivity extends Activity {
     private void showUpdatePopup() {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
         mAlertDialog.setTitle(R.string.stub_update_title);
-        mAlertDialog.setMessage(R.string.stub_update_message);
+        mAlertDialog.setMessage(getString(R.string.stub_update_message, getString(R.string.app_name)));
         // The positive button only dismisses, while the negative one starts downloadPackages. Both
         // call cancel, so the cancel listener below finishes the activity on every path, including
         // back.

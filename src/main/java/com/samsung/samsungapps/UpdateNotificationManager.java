@@ -3,6 +3,7 @@ package com.samsung.samsungapps;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +28,7 @@ public class UpdateNotificationManager implements
 
     private final int SVOICE_PACKAGE_ID = 1;
     private final int PLM_PACKAGE_ID = 2;
+    private static final String CHANNEL_ID = "stub_update";
 
     private double svoiceAppSize=0;
     private double plmAppSize=0;
@@ -35,6 +37,9 @@ public class UpdateNotificationManager implements
 
     public UpdateNotificationManager(Context context){
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Since Android 8 a notification shows only on a channel.
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         availablePackages = new ArrayList<String>();
     }
 
@@ -75,19 +80,19 @@ public class UpdateNotificationManager implements
      */
     public void downloadPackage(String mPackage) {
         Log.d(TAG, "downloadPackage = "+mPackage);
-        (new DownloadThread(mContext, mPackage, this)).start();
         // Any package name other than com.samsung.voiceserviceplatform gets the PLM notification
-        // and id.
+        // and id. It is built before the thread starts, whose callbacks update it.
         if("com.samsung.voiceserviceplatform".equals(mPackage)) {
             showSVoiceProgressNotification();
         } else {
             showPLMProgressNotification();
         }
+        (new DownloadThread(mContext, mPackage, this)).start();
     }
 
     // Display sVoice notification
     private void showSVoiceProgressNotification() {
-        mSVoiceBuilder = new Notification.Builder(mContext)
+        mSVoiceBuilder = new Notification.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(com.samsung.voiceserviceplatform.R.drawable.stat_sys_download_anim0)
                 .setOngoing(true)
                 .setContentTitle(mContext.getResources()
@@ -98,7 +103,7 @@ public class UpdateNotificationManager implements
 
     // Display PLM notification
     private void showPLMProgressNotification() {
-        nPLMBuilder = new Notification.Builder(mContext)
+        nPLMBuilder = new Notification.Builder(mContext, CHANNEL_ID)
                .setSmallIcon(com.samsung.voiceserviceplatform.R.drawable.stat_sys_download_anim0)
                .setOngoing(true)
                .setContentTitle(mContext.getResources().getString(

@@ -15,7 +15,8 @@ public class BootCompleteBroadCast extends BroadcastReceiver {
 
     /**
      * Joins the supported languages with '-' turned into '_', each followed by ';': "en-US" and
-     * "ko-KR" give "en_US;ko_KR;".
+     * "ko-KR" give "en_US;ko_KR;", and writes the list to the settings provider's
+     * supported_locales_iso row.
      */
     private void writeSupportedSVoiceLanguagesToSettingProvider() {
         StringBuffer languagelist = new StringBuffer();
@@ -25,5 +26,6 @@ public class BootCompleteBroadCast extends BroadcastReceiver {
         for (CharSequence charSequence : languages) {
             languagelist.append(charSequence.toString().replace('-', '_')).append(";");
         }
+        svfSettings.setter(VoiceServicePlatformApp.getAppContext(), "supported_locales_iso", languagelist.toString());
     }
 }

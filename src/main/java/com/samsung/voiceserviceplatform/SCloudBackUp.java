@@ -82,8 +82,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         // Every creation failure here is swallowed, so the backup continues even if the folder or
         // files could not be made.
         try {
-            sharedpreffolder = new File("./data/data/com.samsung.voiceserviceplatform",
-                    "shared_prefs");
+            sharedpreffolder = new File(context.getDataDir(), "shared_prefs");
             if (!sharedpreffolder.exists()) {
                 sharedpreffolder.mkdirs();
                 LOG.i("SCloudBackUp", "sharedpreffolder does not exists created!");
@@ -91,7 +90,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         } catch (Exception e) {
         }
         //com.samsung.voiceserviceplatform_preferences.xml
-        File default_xml = new File(SVOICE_PREF_PATH);
+        File default_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME);
         try {
             if (!default_xml.exists()) {
                 LOG.i("SCloudBackUp", "settings_xml does not exists created!");
@@ -100,7 +99,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         } catch (Exception e) {
         }
         //Settings_Values.xml
-        File settings_xml = new File(SVOICE_PREF_PATH2);
+        File settings_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME2);
         try {
             if (!settings_xml.exists()) {
                 LOG.i("SCloudBackUp", "settings_xml does not exists created!");
@@ -130,7 +129,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         // are read below.
         editor.commit();
 
-        File mPreferenceZipFile = new File(SVOICE_BR_FILE);
+        File mPreferenceZipFile = new File(context.getDataDir(), "shared_prefs/Svoice_BR.xml");
         SVoiceLog.info("skwskw", "############################" + "117 value : " + share.getString("language", "notdefined error"));
 
         try {
@@ -152,7 +151,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         listener.complete(true);
 
         //delete Svoice_BR.xml file once backup is completed
-        File brfile = new File(SVOICE_BR_FILE);
+        File brfile = new File(context.getDataDir(), "shared_prefs/Svoice_BR.xml");
         if (brfile.exists()) {
             SVoiceLog.info("SCloudBackUp", "delete SVOICE_BR_FILE ");
             brfile.delete();
@@ -165,8 +164,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         //make sure the shared_prefs folder and the preference files exist
         File sharedpreffolder = null;
         try {
-            sharedpreffolder = new File("./data/data/com.samsung.voiceserviceplatform",
-                    "shared_prefs");
+            sharedpreffolder = new File(context.getDataDir(), "shared_prefs");
             if (!sharedpreffolder.exists()) {
                 sharedpreffolder.mkdirs();
                 LOG.i("SCloudBackUp", "sharedpreffolder does not exists created!");
@@ -174,7 +172,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         } catch (Exception e) {
         }
         //com.samsung.voiceserviceplatform_preferences.xml
-        File default_xml = new File(SVOICE_PREF_PATH);
+        File default_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME);
         try {
             if (!default_xml.exists()) {
                 LOG.i("SCloudBackUp", "settings_xml does not exists created!");
@@ -183,7 +181,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         } catch (Exception e) {
         }
         //Settings_Values.xml
-        File settings_xml = new File(SVOICE_PREF_PATH2);
+        File settings_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME2);
         try {
             if (!settings_xml.exists()) {
                 LOG.i("SCloudBackUp", "settings_xml does not exists created!");
@@ -193,7 +191,7 @@ public class SCloudBackUp implements ISCloudQBNRClient, ISCloudQBNRClient.QuickB
         }
 
         // Any old Svoice_BR.xml is removed, so the restored bytes land in a fresh file.
-        File target = new File(SVOICE_BR_FILE);
+        File target = new File(context.getDataDir(), "shared_prefs/Svoice_BR.xml");
         if (target.exists()) {
             target.delete();
         }

@@ -32,7 +32,7 @@ public class FactoryResetReceiver extends BroadcastReceiver {
             // Only the settings soft reset deletes files; other actions do nothing more.
             if (action.equalsIgnoreCase("com.samsung.intent.action.SETTINGS_SOFT_RESET")) {
                 SVoiceLog.info(TAG, "com.samsung.intent.action.SETTINGS_SOFT_RESET received");
-                File default_xml = new File(SVOICE_PREF_PATH);
+                File default_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME);
                     try {
                         if (default_xml.exists()) {
                             SVoiceLog.info(TAG, "reset default Pref");
@@ -45,7 +45,7 @@ public class FactoryResetReceiver extends BroadcastReceiver {
 
                 // Each file has its own try, so a failure on the first still lets the second be
                 // deleted.
-                File settings_xml = new File(SVOICE_PREF_PATH2);
+                File settings_xml = new File(context.getDataDir(), "shared_prefs/" + FILE_NAME2);
                     try {
                         if (settings_xml.exists()) {
                             SVoiceLog.info(TAG, "Reset Settings Pref");

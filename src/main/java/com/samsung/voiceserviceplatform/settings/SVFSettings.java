@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.webtos.TOSUtils;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 import com.samsung.vsf.sharedlib.utils.AppUtility;
 import com.samsung.vsf.sharedlib.utils.BluetoothManager;
@@ -25,6 +26,8 @@ import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 
 import java.io.File;
 import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * Singleton for reading and writing settings. Many values are kept twice: once in the
@@ -555,8 +558,16 @@ public class SVFSettings {
         return myKM.inKeyguardRestrictedInputMode();
     }
 
+    /**
+     * The languages the voice engine supports, as it names them ("en_US"), in code order; empty
+     * when the engine lists none.
+     */
     public String[] getSupportedLanguages() {
-        return null;
+        Properties languages = VoiceEngine.getVoiceEngineInstance().getSupportedLanguages();
+        if (languages == null) {
+            return new String[0];
+        }
+        return new TreeSet<String>(languages.stringPropertyNames()).toArray(new String[0]);
     }
 
     public static final String KEY_APP_FIRST_LAUNCH = "app_first_launch";
@@ -587,7 +598,7 @@ public class SVFSettings {
      */
     public static String setSharedPreferencesVoiceFeedback(Context context) {
         String currentLang=null;
-        File file = new File(SVOICE_BR_FILE);
+        File file = new File(context.getDataDir(), "shared_prefs/Svoice_BR.xml");
         // Everything here depends on the backup file existing. The copy only runs when
         // restore_complete is true, but the file is deleted and the language is returned whenever
         // the file exists.

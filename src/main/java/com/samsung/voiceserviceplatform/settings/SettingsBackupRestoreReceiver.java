@@ -141,10 +141,10 @@ public class SettingsBackupRestoreReceiver extends BroadcastReceiver {
 
         try {
             Encryption encryp = new Encryption(key, securityLevel);
-            File mPreferenceDataFile = new File(SVOICE_PREF_PATH);
+            File mPreferenceDataFile = new File(VoiceServicePlatformApp.getAppContext().getDataDir(), "shared_prefs/" + DECRYPT_FILE_NAME);
             encryp.encrypt(mPreferenceDataFile, filepath + File.separator + ENCRYPT_FILE_NAME);
 
-            File mPreferenceDataFile2 = new File(SVOICE_PREF_PATH2);
+            File mPreferenceDataFile2 = new File(VoiceServicePlatformApp.getAppContext().getDataDir(), "shared_prefs/" + DECRYPT_FILE_NAME2);
             encryp.encrypt(mPreferenceDataFile2, filepath + File.separator + ENCRYPT_FILE_NAME2);
 
             this.result = OK;
@@ -176,10 +176,10 @@ public class SettingsBackupRestoreReceiver extends BroadcastReceiver {
 
         try {
             Encryption decrpt = new Encryption(key, securityLevel);
-            File mPreferenceDataFile = new File(SVOICE_PREF_PATH);
+            File mPreferenceDataFile = new File(VoiceServicePlatformApp.getAppContext().getDataDir(), "shared_prefs/" + DECRYPT_FILE_NAME);
             File decrptFile = decrpt.decrypt(filepath, ENCRYPT_FILE_NAME, DECRYPT_FILE_NAME);
 
-            File mPreferenceDataFile2 = new File(SVOICE_PREF_PATH2);
+            File mPreferenceDataFile2 = new File(VoiceServicePlatformApp.getAppContext().getDataDir(), "shared_prefs/" + DECRYPT_FILE_NAME2);
             File decrptFile2 = decrpt.decrypt(filepath, ENCRYPT_FILE_NAME2, DECRYPT_FILE_NAME2);
 
             if (decrptFile != null && decrptFile2 != null) {
