@@ -559,15 +559,16 @@ public class SVFSettings {
     }
 
     /**
-     * The languages the voice engine supports, as it names them ("en_US"), in code order; empty
-     * when the engine lists none.
+     * The language codes the voice engine supports, sorted, e.g. {"en_US", "ko_KR"}; none when the
+     * engine lists none.
      */
     public String[] getSupportedLanguages() {
         Properties languages = VoiceEngine.getVoiceEngineInstance().getSupportedLanguages();
         if (languages == null) {
             return new String[0];
         }
-        return new TreeSet<String>(languages.stringPropertyNames()).toArray(new String[0]);
+        TreeSet<String> codes = new TreeSet<String>(languages.stringPropertyNames());
+        return codes.toArray(new String[codes.size()]);
     }
 
     public static final String KEY_APP_FIRST_LAUNCH = "app_first_launch";
