@@ -36,7 +36,7 @@ import com.samsung.voicecontroller.permission.VoiceIncompatibilityException;
 import com.samsung.voicecontroller.permission.VoicePackageUpdateException;
 import com.samsung.voicecontroller.permission.VoicePermissionException;
 import com.samsung.voicecontroller.samsungapps.StubUpdateActivity;
-import com.samsung.voicecontroller.samsungapps.UpdateManager;
+import com.samsung.samsungapps.UpdateManager;
 import com.samsung.voicecontroller.utils.VoiceInterfaceUtils;
 
 import java.util.ArrayList;

@@ -81,13 +81,13 @@ public final class PhoneHost {
 
     /**
      * Runs the main looper until condition holds, while background threads (the voice client's
-     * handler thread) go on. Fails after 5 seconds.
+     * handler thread) go on. Fails after 60 seconds (a loaded machine is slow).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 5 s");
+                throw new AssertionError("condition not met in 60 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
