@@ -122,6 +122,11 @@ public final class AppRun {
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(viewId));
         }
+        tap(v);
+    }
+
+    /** Taps this view (a widget's button, a list row), then lets the app run on. */
+    public void tap(View v) {
         v.performClick();
         settle();
     }
@@ -302,6 +307,29 @@ public final class AppRun {
         void end() {
             stop();
             controller.destroy();
+        }
+    }
+
+    /** The last shown view of this class in the front activity (a widget, a bubble), or null. */
+    public <T extends View> T find(Class<T> type) {
+        List<View> found = new ArrayList<>();
+        if (activity() != null) {
+            collectViews(activity().getWindow().getDecorView(), type, found);
+        }
+        return found.isEmpty() ? null : type.cast(found.get(found.size() - 1));
+    }
+
+    private static void collectViews(View v, Class<?> type, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectViews(((ViewGroup) v).getChildAt(i), type, out);
+            }
         }
     }
 
