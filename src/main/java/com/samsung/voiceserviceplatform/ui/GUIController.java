@@ -151,6 +151,9 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
         ActionQueue.getInstance().init();
         AppSessionManager.getInstance().registerAppStateListener(this);
         TTSPlayer.getInstance().registerTTSListener(this);
+        // A new main screen opens on the default dialog (personal briefing or what-can-I-say);
+        // its widget is added once the screen is up, through the handler.
+        showDefaultDialog();
     }
 
     public boolean isRunning() {
