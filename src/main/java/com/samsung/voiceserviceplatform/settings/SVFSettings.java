@@ -559,10 +559,14 @@ public class SVFSettings {
     }
 
     /**
-     * The language codes the voice engine supports, sorted, e.g. {"en_US", "ko_KR"}.
+     * The language codes the voice engine supports, sorted, e.g. {"en_US", "ko_KR"}; none when the
+     * engine lists none.
      */
     public String[] getSupportedLanguages() {
         Properties languages = VoiceEngine.getVoiceEngineInstance().getSupportedLanguages();
+        if (languages == null) {
+            return new String[0];
+        }
         TreeSet<String> codes = new TreeSet<String>(languages.stringPropertyNames());
         return codes.toArray(new String[codes.size()]);
     }
@@ -595,7 +599,7 @@ public class SVFSettings {
      */
     public static String setSharedPreferencesVoiceFeedback(Context context) {
         String currentLang=null;
-        File file = new File(SVOICE_BR_FILE);
+        File file = new File(context.getDataDir(), "shared_prefs/Svoice_BR.xml");
         // Everything here depends on the backup file existing. The copy only runs when
         // restore_complete is true, but the file is deleted and the language is returned whenever
         // the file exists.
