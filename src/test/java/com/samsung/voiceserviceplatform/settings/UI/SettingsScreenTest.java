@@ -16,7 +16,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +28,10 @@ import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.GeocoderService;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
+import com.samsung.voiceserviceplatform.settings.UI.twopane.GeneralFragment;
+import com.samsung.voiceserviceplatform.settings.UI.twopane.SettingsScreenTwoPane;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.VoicefeedbackActivity;
+import com.samsung.voiceserviceplatform.settings.UI.twopane.WakeupFragment;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 
@@ -218,5 +223,42 @@ public class SettingsScreenTest {
         }
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enable_debug", false));
         assertTrue(lastBroadcast("com.samsung.voiceserviceframework.DEBUG_MODE_TOGGLE").getBooleanExtra("debugsettingEnabled", false));
+    }
+
+    @Test
+    public void tabletWakeUpSwitchTellsTheWakeUpAppAndTheLanguagePageAppliesAPick() {
+        TTSPlayer.getInstance().init(app);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+        SettingsScreenTwoPane tablet = Robolectric.buildActivity(SettingsScreenTwoPane.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WakeupFragment wakeUp = (WakeupFragment) tablet.getFragmentManager().findFragmentById(R.id.content);
+        SwitchPreference wakeUpSwitch = (SwitchPreference) wakeUp.findPreference("voice_wake_up");
+        wakeUpSwitch.getOnPreferenceChangeListener().onPreferenceChange(wakeUpSwitch, Boolean.FALSE);
+        assertTrue(lastBroadcast("com.samsung.android.voicewakeup.action.VOICE_WAKEUP_SETTING_OFF") != null);
+
+        tablet.onHeadlineSelected(SettingsScreenTwoPane.GENERAL_FRAGMENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        GeneralFragment general = (GeneralFragment) tablet.getFragmentManager().findFragmentById(R.id.content);
+        Preference language = general.findPreference("language");
+        language.getOnPreferenceClickListener().onPreferenceClick(language);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsLanguageDownloadScreenFragment page =
+                (SettingsLanguageDownloadScreenFragment) tablet.getFragmentManager().findFragmentById(R.id.content);
+        ListView list = page.getView().findViewById(R.id.listview1);
+        List<String> isos = new java.util.ArrayList<>(new java.util.TreeMap<Object, Object>(
+                VoiceEngine.getVoiceEngineInstance().getSupportedLanguages()).keySet().stream().map(Object::toString).toList());
+        shadowOf(list).performItemClick(isos.indexOf("de_DE"));
+
+        PhoneHost.waitFor(() -> "de_DE".equals(VoiceEngine.getVoiceEngineInstance().getCurrentLanguage()));
+        assertTrue(lastBroadcast("com.samsung.N66.LANGUAGE_CHANGED") != null);
+        assertFalse("the tablet settings stay open", tablet.isFinishing());
+    }
+
+    @Test
+    public void theOtherEraseScreenErasesThroughTheVoiceServiceToo() {
+        EraseServeDataActivity erase = Robolectric.buildActivity(EraseServeDataActivity.class).setup().get();
+        erase.findViewById(R.id.erase_server_data_all_perform_btn).performClick();
+        PhoneHost.waitFor(() -> app.getString(R.string.wipe_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(erase.isFinishing());
     }
 }
