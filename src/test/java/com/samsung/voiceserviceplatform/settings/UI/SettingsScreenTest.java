@@ -261,4 +261,27 @@ public class SettingsScreenTest {
         PhoneHost.waitFor(() -> app.getString(R.string.wipe_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(erase.isFinishing());
     }
+
+    @Test
+    public void contactUsIsOfferedOnlyWhereTheSupportAppIsInstalled() {
+        assertNull(settings.findPreference("contact_us"));
+
+        PackageInfo voc = new PackageInfo();
+        voc.packageName = "com.samsung.android.voc";
+        voc.setLongVersionCode(170001000);
+        shadowOf(app.getPackageManager()).installPackage(voc);
+        Intent contactUs = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("voc://view/contactUs"));
+        android.content.pm.ResolveInfo answer = new android.content.pm.ResolveInfo();
+        answer.activityInfo = new ActivityInfo();
+        answer.activityInfo.packageName = voc.packageName;
+        answer.activityInfo.name = "ContactUs";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(contactUs, answer);
+        settings = Robolectric.buildActivity(SettingsScreen.class).setup().get();
+        Preference p = settings.findPreference("contact_us");
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        assertEquals("voc://view/contactUs", asked.getDataString());
+        assertEquals(app.getPackageName(), asked.getStringExtra("packageName"));
+    }
 }
