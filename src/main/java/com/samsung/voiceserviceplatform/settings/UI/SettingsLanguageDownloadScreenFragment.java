@@ -2,10 +2,13 @@ package com.samsung.voiceserviceplatform.settings.UI;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.samsung.voiceserviceplatform.SVoiceAppUtils;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
+import com.samsung.voiceserviceplatform.languagedownload.LanguageDownloadManager;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.SettingsScreenTwoPane;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
@@ -42,6 +45,29 @@ public class SettingsLanguageDownloadScreenFragment extends SettingsLanguageScre
         getActivity().sendBroadcast(new Intent("com.samsung.N66.LANGUAGE_CHANGED"));
         if (getActivity() instanceof SettingsScreenTwoPane) {
             ((SettingsScreenTwoPane) getActivity()).restartActivity();
+        }
+    }
+
+    /**
+     * Click listener of a language row's download button: downloads the pack of the language at
+     * the row's position, which the row's layout keeps up to date through updateIndex.
+     */
+    public class OnDownloadButtonListener implements View.OnClickListener {
+        private int mIndex;
+
+        public OnDownloadButtonListener(int index) {
+            mIndex = index;
+        }
+
+        public void updateIndex(int index) {
+            mIndex = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (getActivity() != null && mIndex >= 0 && mIndex < languageIsos.length) {
+                LanguageDownloadManager.getInstance(getActivity(), new Handler()).startDownload(languageIsos[mIndex]);
+            }
         }
     }
 }

@@ -27,6 +27,7 @@ import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.GeocoderService;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.voiceserviceplatform.host.StoreHost;
 import com.samsung.voiceserviceplatform.settings.SVFSettings;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.GeneralFragment;
 import com.samsung.voiceserviceplatform.settings.UI.twopane.SettingsScreenTwoPane;
@@ -214,6 +215,7 @@ public class SettingsScreenTest {
 
     @Test
     public void aboutShowsTheVersionAndHidesADebugSwitch() {
+        StoreHost.setWifi(app, false); // no app-update check: that is the update job's
         AboutScreen about = open(AboutScreen.class, click("help_about"));
         assertTrue(((android.widget.TextView) about.findViewById(R.id.title_text_version)).getText().toString()
                 .startsWith(app.getString(R.string.svoice_version) + ": 1.0"));
@@ -258,8 +260,8 @@ public class SettingsScreenTest {
     public void theOtherEraseScreenErasesThroughTheVoiceServiceToo() {
         EraseServeDataActivity erase = Robolectric.buildActivity(EraseServeDataActivity.class).setup().get();
         erase.findViewById(R.id.erase_server_data_all_perform_btn).performClick();
-        PhoneHost.waitFor(() -> app.getString(R.string.wipe_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(erase.isFinishing());
+        PhoneHost.waitFor(() -> erase.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.wipe_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
