@@ -1,7 +1,6 @@
 package com.samsung.samsungapps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +8,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContextWrapper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.samsung.store.StoreServer;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.host.StoreHost;
+import com.samsung.voiceserviceplatform.settings.UI.AboutScreen;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,21 +33,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app's own update: offered, downloaded with progress, checked and installed. */
+/** The app's own update, from the About screen: offered, downloaded with progress, checked, installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoreHost.ArchiveShadow.class)
 public class AppUpdateTest {
 
-    /** Stands where the about screen stands: told after each answer whether an update waits. */
-    static class Screen extends ContextWrapper implements OnStubUpdateAvailable {
-        final List<Boolean> answers = new CopyOnWriteArrayList<Boolean>();
-        Screen(Application app) { super(app); }
-        public void onStubUpdateAvailable(boolean isAvailable) { answers.add(isAvailable); }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private final Screen screen = new Screen(app);
     private StoreServer store;
 
     @Before
@@ -67,55 +60,56 @@ public class AppUpdateTest {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** Checks both packages, then presses Update on the prompt. */
-    private StubUpdateActivity checkAndAcceptUpdate() {
-        UpdateManager.getInstance(screen).checkStubUpdate();
-        PhoneHost.waitFor(() -> screen.answers.size() == 2);
-        assertTrue(screen.answers.contains(true));
-        ActivityController<StubUpdateActivity> prompt = Robolectric.buildActivity(StubUpdateActivity.class).setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        // The dialog's click message only; the rest waits, as the install posted after it does.
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        return prompt.get();
+    /** Opens About, which asks the store; returns it once it offers the update. */
+    private AboutScreen aboutOffersUpdate() {
+        AboutScreen about = Robolectric.buildActivity(AboutScreen.class).setup().get();
+        Button update = about.findViewById(R.id.btn_update);
+        PhoneHost.waitFor(() -> update.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.help_about_update_available),
+                ((TextView) about.findViewById(R.id.update_status_text)).getText().toString());
+        return about;
     }
 
     @Test
     public void updateIsDownloadedWithProgressAndInstalled() throws Exception {
         store = StoreHost.startStore(app, "store.json");
-        StubUpdateActivity prompt = checkAndAcceptUpdate();
+        aboutOffersUpdate().findViewById(R.id.btn_update).performClick();
         // The download reports from its thread; the install waits for the main looper.
         long end = System.currentTimeMillis() + 5000;
         while (progress() == null || progress().extras.getInt(Notification.EXTRA_PROGRESS) < 100) {
             assertTrue("no progress shown", System.currentTimeMillis() < end);
             Thread.sleep(5);
         }
-        assertEquals(app.getString(R.string.app_name), progress().extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(progress().extras.getString(Notification.EXTRA_TEXT).endsWith("MB] 100%"));
+        assertEquals(app.getString(R.string.app_name), progress().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(progress().extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("MB] 100%"));
 
         PhoneHost.waitFor(() -> progress() == null);
         assertEquals(1, StoreHost.committedInstalls(app));
-        assertTrue(prompt.isFinishing());
         assertTrue(UpdateManager.getInstance().getAvailablePackages().isEmpty());
         assertTrue(store.getRequests().contains("/apk/com.samsung.voiceserviceplatform.apk"));
     }
 
+    /** The main screen's prompt (StubUpdateActivity) takes the same way to the install. */
     @Test
     public void updateNotSignedAsTheStoreSaysIsNotInstalled() throws Exception {
         store = StoreHost.startStore(app, "tampered.json");
-        checkAndAcceptUpdate();
-        PhoneHost.waitFor(() -> store.getRequests().contains("/apk/com.samsung.voiceserviceplatform.apk")
+        aboutOffersUpdate();
+        ActivityController<StubUpdateActivity> prompt = Robolectric.buildActivity(StubUpdateActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        PhoneHost.waitFor(() -> store.getRequests().stream().filter(r -> r.startsWith("/apk/")).count() == 3
                 && progress() == null);
         assertEquals(0, StoreHost.committedInstalls(app));
+        assertTrue(prompt.get().isFinishing());
     }
 
     @Test
     public void withoutWifiTheStoreIsNotAsked() throws Exception {
         store = StoreHost.startStore(app, "store.json");
         StoreHost.setWifi(app, false);
-        UpdateManager.getInstance(screen).checkStubUpdate();
+        AboutScreen about = Robolectric.buildActivity(AboutScreen.class).setup().get();
         Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.getRequests().isEmpty());
-        assertTrue(screen.answers.isEmpty());
-        assertNull(progress());
+        assertEquals(View.GONE, about.findViewById(R.id.btn_update).getVisibility());
     }
 }

@@ -21,7 +21,7 @@ import com.samsung.velvet.AnalyzerService;
 import com.samsung.voiceserviceplatform.gear.N66UiFocusManger;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.settings.SettingsValueDB;
-import com.samsung.voiceserviceplatform.settings.SVFSettings;
+import com.samsung.voiceserviceplatform.settings.UI.SettingsScreen;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +57,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void cloudBackupIsRestoredIntoTheSettings() throws Exception {
+        PhoneHost.install();
         prefs.edit().putString("language", "fr_FR").putInt("feedback", 2).commit();
         File cloud = folder.newFile("svoice.bak");
         Listener listener = new Listener();
@@ -70,8 +72,8 @@ public class BackgroundJobsTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> SCloudBackUp.CLOUD_RESTORE_SVOICE_SETTING.equals(i.getAction())));
 
-        // The settings screen takes the restored values in when it comes up (SettingsScreen.onResume).
-        assertEquals("fr_FR", SVFSettings.getInstance().setSharedPreferencesVoiceFeedback(app));
+        // The settings screen takes the restored values in when it comes up.
+        Robolectric.buildActivity(SettingsScreen.class).setup();
         assertEquals("fr_FR", prefs.getString("language", null));
         assertEquals(2, prefs.getInt("feedback", 0));
         assertFalse(new File(app.getDataDir(), "shared_prefs/Svoice_BR.xml").exists());

@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.samsung.store.StoreServer;
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.settings.UI.SettingsLanguageDownloadScreen;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.host.StoreHost;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -79,6 +89,22 @@ public class LanguagePackTest {
         assertTrue(progress.events.containsAll(List.of("status 0", "ratio 100", "status 1")));
         assertTrue(store.getRequests().get(1).startsWith("/stub/stubDownload.as?appId=com.sec.svoice.lang.fr_FR&"));
         assertFalse(app.getFileStreamPath("com.sec.svoice.lang.fr_FR.trancsli").exists());
+    }
+
+    @Test
+    public void packOfTheLanguagePickedOnTheLanguageScreenIsInstalled() throws Exception {
+        PhoneHost.install();
+        store = StoreHost.startStore(app, "store.json");
+        SettingsLanguageDownloadScreen screen = Robolectric.buildActivity(SettingsLanguageDownloadScreen.class,
+                new Intent().putExtra("svoiceLanguage", "en_US")).setup().get();
+        ListView languages = screen.findViewById(R.id.listview1);
+        // The screen lists the engine's languages in code order.
+        int french = new ArrayList<Object>(new TreeMap<Object, Object>(
+                VoiceEngine.getVoiceEngineInstance().getSupportedLanguages()).keySet()).indexOf("fr_FR");
+        shadowOf(languages).performItemClick(french);
+        String installed = app.getString(R.string.language_pack_installed);
+        PhoneHost.waitFor(() -> installed.equals(screen.getActionBar().getSubtitle()));
+        assertEquals(1, StoreHost.committedInstalls(app));
     }
 
     @Test

@@ -4,18 +4,22 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.languagedownload.LanguageDownloadManager;
 import com.samsung.voiceserviceplatform.ui.SVoiceMainActivity;
 
 /**
  * Hosts SettingsLanguageScreenFragment in fragment_placeholder. When launched from voice wakeup or
  * the S Voice IUX, Back and Up hand control back to S Voice instead of just closing.
  */
-public class SettingsLanguageDownloadScreen extends Activity {
+public class SettingsLanguageDownloadScreen extends Activity
+        implements LanguageDownloadManager.OnLanguageDownloadStatusListener {
 
     public static final String TAG = "LanguageDownloadScreen";
     public static final String STATUS = "DOWNLOAD_STATUS";
@@ -73,6 +77,7 @@ public class SettingsLanguageDownloadScreen extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         updateTitleString();
+        LanguageDownloadManager.getInstance(getApplicationContext(), new Handler()).registerListener(this);
         fragment = new SettingsLanguageScreenFragment();
         if (fragment != null) {
             getFragmentManager().beginTransaction()
@@ -91,6 +96,71 @@ public class SettingsLanguageDownloadScreen extends Activity {
             titlebar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             titlebar.setTitle(getString(R.string.settings_language_title));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LanguageDownloadManager.getInstance(getApplicationContext(), null).registerListener(null);
+        super.onDestroy();
+    }
+
+    /** The language pack download of the picked language, shown under the title. */
+    private void showDownload(String text) {
+        ActionBar titlebar = getActionBar();
+        if (titlebar != null) {
+            titlebar.setSubtitle(text);
+        }
+    }
+
+    @Override
+    public void sendDownloadStatus(String locale, View view, int status) {
+        if (status == STATUS_INSTALLING) {
+            showDownload(getString(R.string.installing));
+        } else if (status >= STATUS_ERROR_LATEST) {
+            showDownload(getString(R.string.language_pack_failed));
+        }
+    }
+
+    @Override
+    public void sendDownloadRatio(String locale, View view, int ratio) {
+        showDownload(getString(R.string.language_pack_downloading, ratio));
+    }
+
+    @Override
+    public void sendLangaugeInstalled(String locale, View view, int status) {
+        showDownload(getString(status == STATUS_INSTALLED ? R.string.language_pack_installed : R.string.language_pack_failed));
+    }
+
+    @Override
+    public void sendDownloadError(String locale, View view, int error) {
+        showDownload(getString(R.string.language_pack_failed));
+    }
+
+    @Override
+    public void sendDownloadException(String locale, View view, int exception) {
+        showDownload(getString(R.string.language_pack_failed));
+    }
+
+    @Override
+    public void sendServerOffError(String locale, View view, int serveroff) {
+        showDownload(getString(R.string.language_pack_failed));
+    }
+
+    @Override
+    public void sendDownloadCancel(String locale, View view) {
+        showDownload(null);
+    }
+
+    @Override
+    public void sendDownloadProgress(String locale, View view, String msg) {
+    }
+
+    @Override
+    public void sendLanguageUpdateAvailable(String locale, int status) {
+    }
+
+    @Override
+    public void sendAppSize(String locale, View view, int appSize) {
     }
 
     @Override
