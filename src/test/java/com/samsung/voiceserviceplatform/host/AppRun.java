@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.WebTosActivity;
 import com.samsung.vsf.core.framework.VoiceFrameworkService;
 import com.samsung.vsf.sharedlib.utils.PLMUtils;
 
@@ -234,6 +235,9 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The app's process ends with it: the flag the main screen sets for the terms screen
+        // starts again from its initial value (it is a static, which outlives a test).
+        WebTosActivity.isFromSetupWizard = true;
         if (failure != null) {
             throw failure;
         }
