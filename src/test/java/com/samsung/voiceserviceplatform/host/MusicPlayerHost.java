@@ -48,6 +48,8 @@ public final class MusicPlayerHost {
         shadowOf(app.getPackageManager()).addIntentFilterForService(cn,
                 new IntentFilter(MediaBrowserService.SERVICE_INTERFACE));
 
+        // A new player: the app drops its connection to one of an earlier run in this process.
+        GoogleMusicUtils.getInstance().closeMediaBrowserConnection();
         MusicPlayerService.clearLibrary();
         for (MusicPlayerService.Track t : library) {
             MusicPlayerService.addTrack(t);
@@ -55,8 +57,9 @@ public final class MusicPlayerHost {
         MusicPlayerService.setPackage(pkg);
         MusicPlayerService.setListener(MusicPlayerHost::onPlayerChanged);
         MusicPlayerService player = Robolectric.setupService(MusicPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(cn,
-                player.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
+        // Bound by its intent: the component-less binding is the voice service's (PhoneHost).
+        Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(cn);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, player.onBind(bind));
         Robolectric.buildContentProvider(MusicPlusProvider.class).create(MusicPlusProvider.AUTHORITY);
 
         sSessionController = new MediaController(app, player.getSessionToken());
