@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Device settings. An agent response ("Turn Wi-Fi On", "Set Volume", "Display Storage Space", ...)
  * becomes a SettingsData for the settings widget; its value is the "setting" slot (the setting or
- * page named) or else the "level" slot. A driver request ("Storage Information Request", ...)
+ * page named), else the "level" slot, else the action name. A driver request ("Storage Information Request", ...)
  * becomes the SettingsData that SettingsNativeDataHandler answers, and createJson turns the answer
  * into the reply. Any other response type is reported as widget 0 with action "Error".
  */
@@ -41,6 +41,10 @@ public class SamsungSettingsParser extends ParserMethods {
 			String value = SamsungMusicParser.slot(data, "setting");
 			if (value == null) {
 				value = SamsungMusicParser.slot(data, "level");
+			}
+			if (value == null) {
+				// As SystemWidget builds it: the widget acts only on a non-null value.
+				value = svAction.getActionName();
 			}
 			String deviceSpace = SamsungMusicParser.slot(data, DEVICE_FREE_SPACE);
 			if (deviceSpace != null) {
