@@ -34,15 +34,20 @@ public final class MusicPlayerHost {
     private MusicPlayerHost() {
     }
 
-    /** Installs the player with this library; returns the running player. */
-    public static MusicPlayerService install(Application app, MusicPlayerService.Track... library) {
-        String pkg = GoogleMusicUtils.PACKAGE;
+    /** Installs another app (the radio, the support app) as present and enabled on the phone. */
+    public static void installApp(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the player with this library; returns the running player. */
+    public static MusicPlayerService install(Application app, MusicPlayerService.Track... library) {
+        String pkg = GoogleMusicUtils.PACKAGE;
+        installApp(app, pkg);
         ComponentName cn = new ComponentName(pkg, MusicPlayerService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(cn);
         shadowOf(app.getPackageManager()).addIntentFilterForService(cn,
