@@ -83,7 +83,8 @@ public class SamsungWeatherParser extends ParserMethods {
 
 	/**
 	 * Returns null (text only) for an action no card shows, for a card without its readings (no
-	 * city, no forecast days for the forecast card, no index for the air-quality card).
+	 * city, no forecast days for the forecast card, no index or observation time for the
+	 * air-quality card).
 	 */
 	private WeatherData buildWeatherData(String actionName, String commandName, JSONObject data) {
 		WeatherData weatherData = new WeatherData();
@@ -153,7 +154,8 @@ public class SamsungWeatherParser extends ParserMethods {
 		if (isSevenDay(actionName) && (days.isEmpty() || weatherData.getTemperature() == null)) {
 			return null;
 		}
-		if (isAirQuality(weatherData) && weatherData.getAirQualityIndex() == null) {
+		if (isAirQuality(weatherData)
+				&& (weatherData.getAirQualityIndex() == null || weatherData.getObservationDate() == null)) {
 			return null;
 		}
 		if (weatherData.getProviderCode() == null) {

@@ -1,0 +1,66 @@
+package com.samsung.vsf.parser;
+
+import static com.samsung.vsf.parser.Say.say;
+import static com.samsung.vsf.parser.Say.slot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.host.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Web search, shopping and web pages from spoken requests. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+    private AppRun run;
+
+    @Before
+    public void launch() {
+        run = AppRun.launch(true);
+    }
+
+    @After
+    public void close() {
+        run.close();
+    }
+
+    private String lastBrowsed() {
+        Intent intent = run.outside.get(run.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Test
+    public void searchTheWebOrAShoppingSiteOpensTheBrowserOnTheResult() {
+        run.speak(say("WebSearch", "Show Search Results", "Agent Response", "Searching the web.",
+                slot("url", "http://search.example/?q=weather") + "," + slot("provider", "Example")));
+        assertEquals("http://search.example/?q=weather", lastBrowsed());
+        run.speak(say("Shopping", "Launch Taobao Website", "Agent Response", "Opening the shop.",
+                slot("url", "http://shop.example/s?q=鞋")));
+        assertEquals("http://shop.example/s?q=%E9%9E%8B", lastBrowsed());
+    }
+
+    @Test
+    public void aSearchWithoutAnAddressOpensNothing() {
+        int before = run.outside.size();
+        run.speak(say("WebSearch", "Show Search Results", "Agent Response", "I found nothing.", slot("url", "")));
+        assertEquals(before, run.outside.size());
+        assertTrue(run.texts().contains("I found nothing."));
+    }
+
+    @Test
+    public void openANamedWebPage() {
+        run.speak(say("webpage", "Open Webpage", "Agent Response", "Opening example.", slot("address", "example")));
+        WebView page = run.activity().findViewById(R.id.webView);
+        assertEquals("http://www.example.com", shadowOf(page).getLastLoadedUrl());
+    }
+}
