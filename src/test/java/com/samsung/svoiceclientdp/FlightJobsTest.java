@@ -1,0 +1,78 @@
+package com.samsung.svoiceclientdp;
+
+import static com.samsung.vsf.parser.Say.say;
+import static com.samsung.vsf.parser.Say.slot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.samsung.dataportal.DataPortalServer;
+import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.host.AppRun;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Flights by number or by route, their stops and details, from the flight provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightJobsTest {
+    private DataPortalServer server;
+    private AppRun run;
+
+    @Before
+    public void launch() throws Exception {
+        server = new DataPortalServer(new File(getClass().getResource("/dataportal/providers.json").toURI()));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SvoiceClientDPConstants.PREF_DP_SERVER, server.getBaseUrl()).commit();
+        run = AppRun.launch(true);
+    }
+
+    @After
+    public void close() throws Exception {
+        run.close();
+        server.stop();
+    }
+
+    private void ask(String action, String slots) {
+        run.speak(say("Flight", action, "Agent Response", "Here are the flights.", slots + "," + slot("date", "2099-05-01")));
+    }
+
+    @Test
+    public void aFlightByNumberShowsItsDetails() {
+        ask("Flight Details", slot("flightNo", "CA1501"));
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("CA1501", "PEK", "SHA", "T3", "T2", "2h15m")));
+    }
+
+    @Test
+    public void flightsBetweenTwoCitiesAreListedAndOneCanBePicked() {
+        ask("List Flight Details", slot("depCity", "Beijing") + "," + slot("arrCity", "Shanghai"));
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Beijing to Shanghai", "CA1501")));
+        ListView list = run.activity().findViewById(R.id.flight_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        List<String> events = run.service.getClientEvents();
+        assertTrue(events.toString(), events.get(events.size() - 1).contains("\"selectListItem\":{\"index\":1"));
+    }
+
+    @Test
+    public void aFlightsStopsAreListedAboveTheWholeTrip() {
+        ask("List Stop Details", slot("flightNo", "CA4101"));
+        ListView stops = run.activity().findViewById(R.id.flight_stop_listview);
+        assertEquals(2, stops.getAdapter().getCount());
+        assertTrue(run.texts().toString(), run.texts().containsAll(List.of("XIY", "CTU", "1 stop")));
+    }
+
+    @Test
+    public void anUnknownFlightIsSaidSo() {
+        ask("Flight Details", slot("flightNo", "ZZ999"));
+        assertTrue(run.texts().toString(), run.texts().contains("I couldn't find that flight."));
+    }
+}
