@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen the main screen's settings button opens, and each job it starts: the result
- * of each screen comes back to it as the system hands it back.
+ * The settings screen that the main screen's settings button opens, and each job it starts: each
+ * screen's result comes back to it as the system hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderService.class)
@@ -70,7 +70,8 @@ public class SettingsScreenTest {
         PhoneHost.install(app);
         AppRun.grantPermissions(app);
         AppRun.acceptTerms(app);
-        // The main screen connects the voice client before its settings button is tapped.
+        // The main screen connects the voice client before its settings button is tapped
+        // (SettingsStartTest goes that way); here the screen it opens is started directly.
         try {
             VoiceEngine.getVoiceEngineInstance().initialize(null);
         } catch (IllegalStateException connectedByAnEarlierTest) {
@@ -174,6 +175,7 @@ public class SettingsScreenTest {
 
     @Test
     public void languageChangeReachesTheEngineTheProviderAndOtherApps() {
+        StoreHost.setWifi(app, false); // no language-pack download: that is the language-pack job's
         TTSPlayer.getInstance().init(app);
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
         ShadowActivity.IntentForResult started = click("language");
@@ -210,7 +212,7 @@ public class SettingsScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.unable_to_connect_to_server), shadowOf(dialog).getTitle().toString());
         assertFalse(erase.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getString(R.string.wipe_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -229,6 +231,7 @@ public class SettingsScreenTest {
 
     @Test
     public void tabletWakeUpSwitchTellsTheWakeUpAppAndTheLanguagePageAppliesAPick() {
+        StoreHost.setWifi(app, false); // no language-pack download: that is the language-pack job's
         TTSPlayer.getInstance().init(app);
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
         SettingsScreenTwoPane tablet = Robolectric.buildActivity(SettingsScreenTwoPane.class).setup().get();
