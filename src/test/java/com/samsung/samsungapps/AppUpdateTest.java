@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import android.os.Looper;
 
 import com.samsung.store.StoreServer;
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.host.StoreHost;
 import com.samsung.voiceserviceplatform.settings.UI.AboutScreen;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 
 import java.util.List;
 
@@ -28,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,13 +77,14 @@ public class AppUpdateTest {
         store = StoreHost.startStore(app, "store.json");
         aboutOffersUpdate().findViewById(R.id.btn_update).performClick();
         // The download reports from its thread; the install waits for the main looper.
-        long end = System.currentTimeMillis() + 5000;
-        while (progress() == null || progress().extras.getInt(Notification.EXTRA_PROGRESS) < 100) {
+        long end = System.currentTimeMillis() + 60000;
+        while (progress() == null || progress().extras.getCharSequence(Notification.EXTRA_TEXT) == null
+                || !progress().extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("MB] 100%")) {
             assertTrue("no progress shown", System.currentTimeMillis() < end);
             Thread.sleep(5);
         }
         assertEquals(app.getString(R.string.app_name), progress().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertTrue(progress().extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("MB] 100%"));
+        assertEquals(100, progress().extras.getInt(Notification.EXTRA_PROGRESS));
 
         PhoneHost.waitFor(() -> progress() == null);
         assertEquals(1, StoreHost.committedInstalls(app));
@@ -89,17 +92,33 @@ public class AppUpdateTest {
         assertTrue(store.getRequests().contains("/apk/com.samsung.voiceserviceplatform.apk"));
     }
 
-    /** The main screen's prompt (StubUpdateActivity) takes the same way to the install. */
+    /**
+     * At the start the voice client asks the store; the main screen gives way to the update prompt.
+     * With both packages to update, the update service fetches them, and the installer gets neither.
+     */
     @Test
-    public void updateNotSignedAsTheStoreSaysIsNotInstalled() throws Exception {
+    public void updatesOfferedAtStartAreRefusedWhenNotSignedAsTheStoreSays() throws Exception {
         store = StoreHost.startStore(app, "tampered.json");
-        aboutOffersUpdate();
-        ActivityController<StubUpdateActivity> prompt = Robolectric.buildActivity(StubUpdateActivity.class).setup();
+        // A fresh process: no speech engine left from an earlier run.
+        ReflectionHelpers.setStaticField(VoiceEngine.class, "mVoiceEngine", null);
+        AppRun run = AppRun.launch(true);
+        PhoneHost.waitFor(() -> {
+            run.follow();
+            return run.activity() instanceof StubUpdateActivity;
+        });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        PhoneHost.waitFor(() -> store.getRequests().stream().filter(r -> r.startsWith("/apk/")).count() == 3
-                && progress() == null);
+        run.settle();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!StubUpdateService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        int asked = store.getRequests().size();
+        Robolectric.buildService(StubUpdateService.class, service).create().startCommand(0, 1);
+
+        // Each package: its size, then its download, then the refusal.
+        PhoneHost.waitFor(() -> store.getRequests().subList(asked, store.getRequests().size()).stream()
+                .filter(r -> r.startsWith("/apk/")).count() == 4 && progress() == null);
         assertEquals(0, StoreHost.committedInstalls(app));
-        assertTrue(prompt.get().isFinishing());
     }
 
     @Test

@@ -72,6 +72,7 @@ import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 import com.samsung.samsungapps.OnStubUpdateAvailable;
 import com.samsung.samsungapps.StubUpdateActivity;
+import com.samsung.samsungapps.UpdateManager;
 import com.samsung.voicecontroller.ClientLogger;
 import com.samsung.voicecontroller.PreferenceBuilder;
 import com.samsung.voicecontroller.UserDataChangeListener;
@@ -1807,6 +1808,8 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
             startMicAnimNow = false;
             SVoiceLog.debug("SKIP", "onStart After");
             isInForeground = true;
+            // The store's answer comes back to onStubUpdateAvailable.
+            UpdateManager.getInstance(this).checkStubUpdate();
             VoiceServicePlatformApp.updateSVoiceGUIForegroundStateInSecureLock(isSVoiceLaunchedOnSecuredLock);
 
             SVoiceLog.info("SVoiceMainActivity", "onResume()");
