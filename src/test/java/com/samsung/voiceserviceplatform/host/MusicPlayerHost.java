@@ -34,20 +34,27 @@ public final class MusicPlayerHost {
     private MusicPlayerHost() {
     }
 
-    /** Installs the player with this library; returns the running player. */
-    public static MusicPlayerService install(Application app, MusicPlayerService.Track... library) {
-        String pkg = GoogleMusicUtils.PACKAGE;
+    /** Installs another app (the radio, the support app) as present and enabled on the phone. */
+    public static void installApp(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the player with this library; returns the running player. */
+    public static MusicPlayerService install(Application app, MusicPlayerService.Track... library) {
+        String pkg = GoogleMusicUtils.PACKAGE;
+        installApp(app, pkg);
         ComponentName cn = new ComponentName(pkg, MusicPlayerService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(cn);
         shadowOf(app.getPackageManager()).addIntentFilterForService(cn,
                 new IntentFilter(MediaBrowserService.SERVICE_INTERFACE));
 
+        // A new player: the app drops its connection to one of an earlier run in this process.
+        GoogleMusicUtils.getInstance().closeMediaBrowserConnection();
         MusicPlayerService.clearLibrary();
         for (MusicPlayerService.Track t : library) {
             MusicPlayerService.addTrack(t);
@@ -55,8 +62,9 @@ public final class MusicPlayerHost {
         MusicPlayerService.setPackage(pkg);
         MusicPlayerService.setListener(MusicPlayerHost::onPlayerChanged);
         MusicPlayerService player = Robolectric.setupService(MusicPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(cn,
-                player.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
+        // Bound by its intent: the component-less binding is the voice service's (PhoneHost).
+        Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(cn);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, player.onBind(bind));
         Robolectric.buildContentProvider(MusicPlusProvider.class).create(MusicPlusProvider.AUTHORITY);
 
         sSessionController = new MediaController(app, player.getSessionToken());
