@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.voiceserviceplatform.webtos.WebTosActivity;
 import com.samsung.vsf.core.framework.VoiceFrameworkService;
 import com.samsung.vsf.sharedlib.utils.PLMUtils;
@@ -32,11 +34,14 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -82,6 +87,14 @@ public final class AppRun {
         for (String utterance : heardAtStart) {
             run.queue(utterance);
         }
+        // A fresh process: no voice engine of an earlier run (a screen a test left open) is still
+        // connected.
+        try {
+            VoiceEngine.getVoiceEngineInstance().deinitialize();
+        } catch (RuntimeException e) {
+            // never connected
+        }
+        waitForBackground();
         run.start(launcher);
         run.settle();
         return run;
@@ -154,22 +167,74 @@ public final class AppRun {
     }
 
     /**
-     * Lets the app run on for 3 s of its clock (handlers, animations, the spoken answer), giving
-     * its background threads real time too, then follows the activities it started or finished.
+     * Lets the app run on for 3 s of its clock (handlers, animations, the spoken answer), then
+     * follows the activities it started or finished. The clock moves only once the app's
+     * background threads (the voice client's, the NLU worker, async tasks) have done what they
+     * were handed, as on a phone where they run far faster than 100 ms.
      */
     public void settle() {
         Looper main = Looper.getMainLooper();
         for (int i = 0; i < 30; i++) {
+            waitForBackground();
             shadowOf(main).idleFor(Duration.ofMillis(100));
             initTextToSpeech();
+        }
+        waitForBackground();
+        follow();
+    }
+
+    /**
+     * Until the main looper has nothing due and no background thread works (at most 10 s): runs
+     * the main looper, then lets every other looper finish the messages it holds and waits for
+     * running async tasks, again while that hands the main looper more.
+     */
+    private static void waitForBackground() {
+        Looper main = Looper.getMainLooper();
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            shadowOf(main).idle();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != main && looper.getThread().isAlive()) {
+                    drain(looper);
+                }
+            }
+            boolean busy = busyThreads();
+            quiet = busy || !shadowOf(main).isIdle() ? 0 : quiet + 1;
+            if (busy) {
+                sleep(2);
+            }
+        }
+    }
+
+    /** Posts a marker to this looper and waits (1 s at most) until it has run. */
+    private static void drain(Looper looper) {
+        CountDownLatch ran = new CountDownLatch(1);
+        if (new Handler(looper).post(ran::countDown)) {
             try {
-                Thread.sleep(10);
+                ran.await(1, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(main).idle();
-        follow();
+    }
+
+    /** True while an async task or another worker thread of the app is running. */
+    private static boolean busyThreads() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phone's speech engine reports ready to each new TextToSpeech, as the engine does. */
@@ -234,7 +299,8 @@ public final class AppRun {
                 failure = failure == null ? e : failure;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The voice client disconnects on its own thread.
+        waitForBackground();
         // The app's process ends with it: the flag the main screen sets for the terms screen
         // starts again from its initial value (it is a static, which outlives a test).
         WebTosActivity.isFromSetupWizard = true;
