@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
@@ -45,6 +46,8 @@ import org.json.JSONObject;
  *   "json"          the NLU JSON the parsers read: {"type": ..., "data": {slot: {"value": ...}}}
  *   "resultType"    NLU result type, default 102; "engine": 201 server (default) or 202 embedded
  *   "utteranceId"   default "utterance-N", N counting the service's answers
+ *   "audio"         path of a 16-bit 16 kHz PCM file: what the microphone heard, sent to the
+ *                   client with onBufferReceived while it listens
  *   "endOfSpeech"   false: the user is still speaking; the service listens until
  *                   stopRecognition (then answers) or cancel
  *   "bundle"        flat object of extra bundle values (strings, numbers, booleans)
@@ -159,6 +162,9 @@ public class VoiceFrameworkService extends Service {
             if (typedText == null && cb != null) {
                 cb.onReady(answer);
                 cb.onBeginning(answer);
+                if (next != null && next.has("audio")) {
+                    sendAudio(cb, next.optString("audio"));
+                }
                 if (next != null && !next.optBoolean("endOfSpeech", true)) {
                     mListening = next;
                     return;
@@ -168,6 +174,18 @@ public class VoiceFrameworkService extends Service {
             results(next, typedText, answer);
         } catch (RemoteException e) {
             Log.e(TAG, "answer failed: " + e);
+        }
+    }
+
+    /** What the microphone heard: the 16-bit PCM file, sent on in 20 ms chunks at 16 kHz. */
+    private static void sendAudio(IVoiceServiceCallBack cb, String pcmFile) throws RemoteException {
+        try {
+            byte[] pcm = Files.readAllBytes(new File(pcmFile).toPath());
+            for (int i = 0; i < pcm.length; i += 640) {
+                cb.onBufferReceived(Arrays.copyOfRange(pcm, i, Math.min(pcm.length, i + 640)));
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "no audio: " + e);
         }
     }
 

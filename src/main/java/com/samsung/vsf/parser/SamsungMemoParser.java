@@ -65,8 +65,8 @@ public class SamsungMemoParser extends ParserMethods {
 	}
 
 	private static MemoData toMemo(String actionName, JSONObject o, int current, int total) {
-		return new MemoData(Slots.text(o, MemoConstants.MEMO_ID), o.has(MemoConstants.MEMO_TITLE) ? Slots.text(o, MemoConstants.MEMO_TITLE) : null,
-				o.has(MemoConstants.MEMO_CONTENT) ? Slots.text(o, MemoConstants.MEMO_CONTENT) : null,
+		return new MemoData(Slots.text(o, MemoConstants.MEMO_ID), Slots.text(o, MemoConstants.MEMO_TITLE),
+				Slots.text(o, MemoConstants.MEMO_CONTENT),
 				String.valueOf(MemoConstants.VOICE_MEMO.equalsIgnoreCase(Slots.text(o, MemoConstants.MEMO_TYPE))),
 				String.valueOf(MemoConstants.MEMO_LOCKED.equalsIgnoreCase(Slots.text(o, MemoConstants.MEMO_STATUS))),
 				"true".equalsIgnoreCase(Slots.text(o, "favorite")), emptyToNull(Slots.text(o, MemoConstants.MEMO_DATE)), actionName,

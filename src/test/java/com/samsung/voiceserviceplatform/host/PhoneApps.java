@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -49,12 +51,26 @@ public final class PhoneApps {
 
     /**
      * The calendar provider with one calendar of the phone's owner (owner's e-mail account), and
-     * the calendar app's event screen. Returns the provider.
+     * the calendar app's event and new-event screens. Returns the provider.
      */
     public static CalendarProvider installCalendar(Application app, String ownerAccount) {
         installPackage(app, CALENDAR_PACKAGE);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(CALENDAR_PACKAGE, "com.android.calendar.detail.EventInfoActivity"));
+        // its event screen opens a stored event by id, its edit screen a new one
+        ComponentName info = new ComponentName(CALENDAR_PACKAGE, "com.android.calendar.detail.EventInfoActivity");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("");
+        view.addDataScheme("content");
+        ComponentName edit = new ComponentName(CALENDAR_PACKAGE, "com.android.calendar.EditEventActivity");
+        IntentFilter insert = new IntentFilter(Intent.ACTION_INSERT);
+        try {
+            insert.addDataType("vnd.android.cursor.item/event");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        for (Object[] activity : new Object[][] {{info, view}, {edit, insert}}) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent((ComponentName) activity[0]);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity((ComponentName) activity[0], (IntentFilter) activity[1]);
+        }
         CalendarProvider provider = provider(CalendarProvider.class, CalendarProvider.AUTHORITY);
         ContentValues calendar = new ContentValues();
         calendar.put("account_name", ownerAccount);

@@ -164,7 +164,7 @@ public final class PhoneData extends ContentProvider {
         String from = t[0];
         if ("data".equals(t[0])) {
             from = "(SELECT data._id, data.contact_id, data.raw_contact_id, data.mimetype, data.data1, data.data2,"
-                    + " data.data3, data.is_primary, contacts.display_name FROM data JOIN contacts"
+                    + " data.data3, data.is_primary, contacts.display_name, contacts.starred, 0 AS times_contacted FROM data JOIN contacts"
                     + " ON contacts._id = data.contact_id)";
         }
         return db.query(from, projection, and(t[1], selection), args, null, null, sortOrder);
