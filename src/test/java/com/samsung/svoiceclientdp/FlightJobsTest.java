@@ -42,8 +42,13 @@ public class FlightJobsTest {
         server.stop();
     }
 
+    /** Asks for flights and waits until the answer is shown (the provider is asked on a background thread). */
     private void ask(String action, String slots) {
         run.speak(say("Flight", action, "Agent Response", "Here are the flights.", slots + "," + slot("date", "2099-05-01")));
+        for (int i = 0; i < 20 && !run.texts().contains("Here are the flights.")
+                && !run.texts().contains("I couldn't find that flight."); i++) {
+            run.settle();
+        }
     }
 
     @Test

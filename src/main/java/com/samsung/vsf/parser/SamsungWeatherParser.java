@@ -23,7 +23,8 @@ import java.util.Locale;
 /**
  * Weather (appID 215). An "Agent Response" with a forecast or conditions action becomes a
  * WeatherData for the weather cards; the "Location Request" driver request is answered with the
- * device position, after which the next card shows the location icon.
+ * device position, after which the next card shows the location icon. A driver request naming a
+ * provider keeps its JSON as parsed data, for the data portal to answer.
  */
 public class SamsungWeatherParser extends ParserMethods {
 	private static final String TAG = "SamsungWeatherParser";
@@ -53,6 +54,13 @@ public class SamsungWeatherParser extends ParserMethods {
 			if (WeatherConstants.APPLICATION_WEATHER_LOCATION_REQUEST.equalsIgnoreCase(actionName)) {
 				weatherData = new WeatherData();
 				weatherData.setAction(actionName);
+			} else if (data != null && data.has("provider")) {
+				// A provider's forecast request: the data portal answers it from the request itself.
+				bundle.putString("widgetAction", widgetAction);
+				bundle.putInt("widgetId", widgetId);
+				svAction.setBundleData(bundle);
+				svAction.setParsedData(svAction.getJSONData());
+				return svAction;
 			}
 		} else if ("Agent Response".equalsIgnoreCase(svAction.getResponseType()) && data != null
 				&& actionName != null) {

@@ -1,6 +1,8 @@
 package com.samsung.vsf.parser;
 
+import static com.samsung.vsf.parser.Say.answer;
 import static com.samsung.vsf.parser.Say.say;
+import static com.samsung.vsf.parser.Say.until;
 import static com.samsung.vsf.parser.Say.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +32,7 @@ public class WeatherJobsTest {
 
     @Before
     public void launch() {
+        SamsungWeatherParser.toSetGPSicon(false);
         run = AppRun.launch(true);
     }
 
@@ -60,12 +63,13 @@ public class WeatherJobsTest {
         shadowOf(lm).simulateLocation(here);
         run.speak(say("Weather", "Location Request", "Driver Request", null, ""));
         List<String> events = run.service.getClientEvents();
+        until(run, () -> !events.isEmpty());
         assertTrue(events.toString(), events.get(events.size() - 1).contains(
                 "\"action\":\"Location Reply\",\"data\":{\"latitude\":\"37.5665\",\"longitude\":\"126.978\"}"));
 
-        run.speak(say("Weather", "Conditions", "Agent Response", "It's sunny in Seoul.", slot("city", "Seoul") + ","
+        answer(run, "Weather", "Conditions", "It's sunny in Seoul.", slot("city", "Seoul") + ","
                 + slot("temperature", "21") + "," + slot("conditions", "Sunny") + "," + slot("providerCode", "1")
-                + "," + slot("high", "25") + "," + slot("date", "2099-05-01")));
+                + "," + slot("high", "25") + "," + slot("date", "2099-05-01"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Seoul", "Sunny", "21", "25", "N/A")));
         assertEquals(View.VISIBLE, run.activity().findViewById(R.id.weather_location).getVisibility());
     }
@@ -73,6 +77,7 @@ public class WeatherJobsTest {
     @Test
     public void sevenDayForecastForANamedCity() {
         run.speak(forecast("Forecast", "Paris", 7));
+        until(run, () -> run.texts().contains("Paris"));
         List<String> texts = run.texts();
         assertTrue(texts.toString(), texts.contains("Paris") && texts.contains("21") && texts.contains("20"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Sat\n5/2")));
@@ -82,14 +87,16 @@ public class WeatherJobsTest {
     @Test
     public void airQuality() {
         run.speak(forecast("AirQualityIndex", "Beijing", 0));
+        until(run, () -> run.texts().contains("Moderate"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("62", "Moderate")));
         assertEquals(View.VISIBLE, run.activity().findViewById(R.id.yellow_marker).getVisibility());
     }
 
     @Test
     public void anUnknownCityOrAForecastWithoutDaysShowsTheAnswerWithoutACard() {
-        run.speak(say("Weather", "Conditions", "Agent Response", "I couldn't find Atlantis.", slot("city", "")));
+        answer(run, "Weather", "Conditions", "I couldn't find Atlantis.", slot("city", ""));
         run.speak(forecast("Forecast", "Paris", 0));
+        until(run, () -> run.texts().contains("Here is the weather."));
         assertTrue(run.texts().toString(), run.texts().contains("I couldn't find Atlantis.")
                 && run.texts().contains("Here is the weather."));
         assertFalse(run.texts().contains("Paris"));

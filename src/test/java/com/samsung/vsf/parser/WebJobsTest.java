@@ -1,6 +1,8 @@
 package com.samsung.vsf.parser;
 
+import static com.samsung.vsf.parser.Say.answer;
 import static com.samsung.vsf.parser.Say.say;
+import static com.samsung.vsf.parser.Say.until;
 import static com.samsung.vsf.parser.Say.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,25 +43,25 @@ public class WebJobsTest {
 
     @Test
     public void searchTheWebOrAShoppingSiteOpensTheBrowserOnTheResult() {
-        run.speak(say("WebSearch", "Show Search Results", "Agent Response", "Searching the web.",
-                slot("url", "http://search.example/?q=weather") + "," + slot("provider", "Example")));
+        answer(run, "WebSearch", "Show Search Results", "Searching the web.",
+                slot("url", "http://search.example/?q=weather") + "," + slot("provider", "Example"));
         assertEquals("http://search.example/?q=weather", lastBrowsed());
-        run.speak(say("Shopping", "Launch Taobao Website", "Agent Response", "Opening the shop.",
-                slot("url", "http://shop.example/s?q=鞋")));
+        answer(run, "Shopping", "Launch Taobao Website", "Opening the shop.",
+                slot("url", "http://shop.example/s?q=鞋"));
         assertEquals("http://shop.example/s?q=%E9%9E%8B", lastBrowsed());
     }
 
     @Test
     public void aSearchWithoutAnAddressOpensNothing() {
         int before = run.outside.size();
-        run.speak(say("WebSearch", "Show Search Results", "Agent Response", "I found nothing.", slot("url", "")));
+        answer(run, "WebSearch", "Show Search Results", "I found nothing.", slot("url", ""));
         assertEquals(before, run.outside.size());
         assertTrue(run.texts().contains("I found nothing."));
     }
 
     @Test
     public void openANamedWebPage() {
-        run.speak(say("webpage", "Open Webpage", "Agent Response", "Opening example.", slot("address", "example")));
+        answer(run, "webpage", "Open Webpage", "Opening example.", slot("address", "example"));
         WebView page = run.activity().findViewById(R.id.webView);
         assertEquals("http://www.example.com", shadowOf(page).getLastLoadedUrl());
     }
