@@ -54,6 +54,9 @@ import org.json.JSONObject;
  *   "parsedData"    a JSON object or array handed over as the result's parsed data
  *   "error"         {"code": n, other keys become strings of the error bundle, such as
  *                   "server_err_msg", "response_type"}: answered with onError(n, bundle)
+ *   "answersClient" true: this NLU result is the service's answer to the client's next driver
+ *                   response or list event (processDataResponse / processListEvent), sent
+ *                   without an ASR result, instead of answering a recognition
  */
 public class VoiceFrameworkService extends Service {
     private static final String TAG = "VoiceFrameworkService";
@@ -156,7 +159,7 @@ public class VoiceFrameworkService extends Service {
      */
     private void answer(String typedText) {
         IVoiceServiceCallBack cb = mResponseCallBack;
-        JSONObject next = mUtterances.poll();
+        JSONObject next = next(false);
         int answer = mAnswers.incrementAndGet();
         try {
             if (typedText == null && cb != null) {
@@ -210,6 +213,31 @@ public class VoiceFrameworkService extends Service {
             }
         } catch (JSONException e) {
             Log.e(TAG, "answer failed: " + e);
+        }
+    }
+
+    /** Takes the first queued utterance that does (or does not) answer the client's data. */
+    private JSONObject next(boolean answersClient) {
+        for (JSONObject u : mUtterances) {
+            if (u.optBoolean("answersClient") == answersClient && mUtterances.remove(u)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The conversation goes on after the client's data: the queued "answersClient" result. */
+    private void answerClient() {
+        IVoiceServiceCallBack cb = mResponseCallBack;
+        JSONObject next = cb != null ? next(true) : null;
+        if (next == null) {
+            return;
+        }
+        int answer = mAnswers.incrementAndGet();
+        try {
+            cb.onResults(nluResult(next, next.optString("utteranceId", "utterance-" + answer)));
+        } catch (RemoteException e) {
+            Log.e(TAG, "answerClient failed: " + e);
         }
     }
 
@@ -350,11 +378,13 @@ public class VoiceFrameworkService extends Service {
         @Override
         public void processDataResponse(String json) {
             mClientEvents.add("processDataResponse " + json);
+            answerClient();
         }
 
         @Override
         public void processListEvent(String json) {
             mClientEvents.add("processListEvent " + json);
+            answerClient();
         }
 
         @Override

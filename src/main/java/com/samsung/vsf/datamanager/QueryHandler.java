@@ -72,6 +72,19 @@ public class QueryHandler implements DataListener {
                 svAction.setServerTTSBuffer(null);
                 svAction.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT);
             } else {
+                // Named placeholders the handler filled ({unknownPhoneNumber}, {SMS_12} ...).
+                for (Map.Entry<String, ?> tag : tags.entrySet()) {
+                    if (tag.getValue() instanceof String && !tag.getKey().startsWith("tag_")) {
+                        String key = "{" + tag.getKey().trim() + "}";
+                        if (svAction.getDisplayText() != null && svAction.getDisplayText().contains(key)) {
+                            svAction.setDisplayText(svAction.getDisplayText().replace(key, (String) tag.getValue()));
+                        }
+                        if (svAction.getSpokenText() != null && svAction.getSpokenText().contains(key)) {
+                            svAction.setSpokenText(svAction.getSpokenText().replace(key, (String) tag.getValue()));
+                            svAction.setServerTTSBuffer(null);
+                        }
+                    }
+                }
                 if (display != null && !display.isEmpty() && svAction.getDisplayText() != null) {
                     svAction.setDisplayText(svAction.getDisplayText().replaceAll(
                             SamsungDataConstants.PATTERN_1, Matcher.quoteReplacement(display)));

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -72,6 +73,11 @@ public final class AppRun {
      * that it heard nothing.
      */
     public static AppRun launch(boolean termsAccepted, String... heardAtStart) {
+        return launch(termsAccepted, new Bundle(), heardAtStart);
+    }
+
+    /** As launch, with extras on the launch intent (what another app hands over). */
+    public static AppRun launch(boolean termsAccepted, Bundle extras, String... heardAtStart) {
         Application app = RuntimeEnvironment.getApplication();
         // A phone's build fingerprint (brand/product/device:release/id/version:type/tags).
         ShadowBuild.setFingerprint("generic/phone/generic:15/AP3A/1:user/release-keys");
@@ -83,7 +89,7 @@ public final class AppRun {
             acceptTerms(app);
         }
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
         for (String utterance : heardAtStart) {
             run.queue(utterance);
         }

@@ -78,6 +78,16 @@ public final class PhoneData extends ContentProvider {
         return db.insert("data", null, d);
     }
 
+    /** The row id of the data row holding value (a number, an address ...). */
+    public long dataId(String value) {
+        Cursor c = db.rawQuery("SELECT _id FROM data WHERE data1 = ?", new String[] {value});
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
     public long addGroup(String title, long... members) {
         ContentValues g = new ContentValues();
         g.put("title", title);
