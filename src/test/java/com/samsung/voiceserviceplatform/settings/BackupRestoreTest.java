@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
@@ -45,7 +46,8 @@ public class BackupRestoreTest {
                 .putExtra("SESSION_KEY", key).putExtra("EXPORT_SESSION_TIME", "1700000000")
                 .putExtra("SECURITY_LEVEL", 1));
         String reply = ACTION + "RESPONSE_" + what + "_SVOICE_SETTING";
-        PhoneHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().skip(before)
+        // The reply is sent from the receiver's thread: read copies of the list it grows.
+        PhoneHost.waitFor(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().skip(before)
                 .anyMatch(i -> reply.equals(i.getAction())));
         return shadowOf(app).getBroadcastIntents().stream().skip(before)
                 .filter(i -> reply.equals(i.getAction())).findFirst().get();
