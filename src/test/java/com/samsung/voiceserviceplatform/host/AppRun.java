@@ -227,8 +227,14 @@ public final class AppRun {
 
     /** True while an async task or another worker thread of the app is running. */
     private static boolean busyThreads() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int count = root.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("AsyncTask") && threads[i].getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
