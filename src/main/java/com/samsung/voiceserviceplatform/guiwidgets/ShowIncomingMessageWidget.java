@@ -422,11 +422,56 @@ public class ShowIncomingMessageWidget extends Widget<ContactData> {
     }
 
     public static Bitmap getclip(Bitmap bitmap, int color) {
-        return BitmapUtility.getClip(bitmap, color);
+        // The output is 4 px larger than the source in each dimension. The shader starts at the
+        // top-left, so the extra right and bottom pixels repeat the edge pixels (CLAMP). For
+        // example, 100x80 gives 104x84 with radius 42.
+        int bwidth = bitmap.getWidth() + 4;
+        int bheight = bitmap.getHeight() + 4;
+
+        Bitmap output = Bitmap.createBitmap(bwidth, bheight, Bitmap.Config.ARGB_8888);
+
+        final BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setShader(shader);
+        Canvas canvas = new Canvas(output);
+
+        float radius = (bwidth > bheight) ? bheight / 2.0F : bwidth / 2.0F;
+
+        canvas.drawCircle(bwidth / 2.0F, bheight / 2.0F,
+                radius, paint);
+
+        // Opaque black skips the overlay. Any other color is painted as a solid disc of radius-2
+        // with a 2 px stroke, reaching radius-1. That covers the image, leaving only a thin outer
+        // ring of it.
+        if (color != 0xFF000000) { // (for Black = 0xFF000000)
+            paint.setColor(color);
+            paint.setShader(null);
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            paint.setStrokeWidth(2);
+            canvas.drawCircle(bwidth / 2.0F, bheight / 2.0F, radius - 2, paint);
+        }
+
+        return output;
     }
 
     public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
-        return BitmapUtility.getRoundedShape(scaleBitmapImage);
+        Bitmap targetBitmap = Bitmap.createBitmap(scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(targetBitmap);
+        int w = scaleBitmapImage.getWidth();
+        int h = scaleBitmapImage.getHeight();
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight());
+        float radius = (w > h) ? h / 2.0F : w / 2.0F;
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        // SRC_IN below keeps image pixels only where this circle was drawn. Using radius-2 trims a
+        // 2 px margin: a 100x80 bitmap yields a circle of radius 38 centered at (50,40), with
+        // transparent corners.
+        canvas.drawCircle(w / 2.0F, h / 2.0F, radius - 2, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(scaleBitmapImage, rect, rect, paint);
+        return targetBitmap;
     }
 
     @Override
