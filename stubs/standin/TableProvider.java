@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -33,13 +34,18 @@ public abstract class TableProvider extends ContentProvider {
         return uri.getPathSegments().get(0);
     }
 
-    /** The selection, narrowed to the row of a content://authority/table/id URI. */
+    private static boolean byId(Uri uri) {
+        return uri.getPathSegments().size() == 2 && TextUtils.isDigitsOnly(uri.getLastPathSegment());
+    }
+
+    /** The selection, narrowed to the row of a content://authority/table/id URI (see args). */
     protected String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() == 2 && TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
-            String byId = "_id = " + uri.getLastPathSegment();
-            return TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
-        }
-        return selection;
+        return byId(uri) ? DatabaseUtils.concatenateWhere(selection, "_id = ?") : selection;
+    }
+
+    /** The selection's arguments, then the row id of a content://authority/table/id URI. */
+    protected String[] args(Uri uri, String[] selectionArgs) {
+        return byId(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()}) : selectionArgs;
     }
 
     protected void changed(Uri uri) {
@@ -48,7 +54,7 @@ public abstract class TableProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDb.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return mDb.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -60,14 +66,14 @@ public abstract class TableProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int n = mDb.update(table(uri), values, where(uri, selection), selectionArgs);
+        int n = mDb.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
         changed(uri);
         return n;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = mDb.delete(table(uri), where(uri, selection), selectionArgs);
+        int n = mDb.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
         changed(uri);
         return n;
     }

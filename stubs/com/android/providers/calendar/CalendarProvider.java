@@ -2,8 +2,8 @@ package com.android.providers.calendar;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import java.util.List;
 
@@ -54,9 +54,9 @@ public class CalendarProvider extends TableProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
         if ("instances".equals(path.get(0)) && path.size() == 4) {
-            String window = "begin <= " + Long.parseLong(path.get(3)) + " AND end >= " + Long.parseLong(path.get(2));
-            String where = TextUtils.isEmpty(selection) ? window : "(" + selection + ") AND " + window;
-            return mDb.query("instances", projection, where, selectionArgs, null, null, sortOrder);
+            String where = DatabaseUtils.concatenateWhere(selection, "begin <= CAST(? AS INTEGER) AND end >= CAST(? AS INTEGER)");
+            String[] args = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {path.get(3), path.get(2)});
+            return mDb.query("instances", projection, where, args, null, null, sortOrder);
         }
         return super.query(uri, projection, selection, selectionArgs, sortOrder);
     }
