@@ -12,7 +12,7 @@ public class CMAClockRequestURIGenerator implements RequestURLGenerator {
     public URI generateURI(QueryURLRelation queryURLRelation, int step, Map<String, String> requestParam)
             throws Exception {
         String url = queryURLRelation.getParameterizedURLMap(requestParam, step);
-        DataPortalSvoiceLogger.info("CMAClockRequestURIGenerator step " + step + ": " + url);
+        DataPortalSvoiceLogger.info(getClass().getSimpleName() + " step " + step + ": " + url);
         return new URI(url);
     }
 }
