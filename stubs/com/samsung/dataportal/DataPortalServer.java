@@ -38,7 +38,6 @@ public class DataPortalServer {
 
     private final JSONObject data;
     private final ServerSocket socket;
-    private final List<String> requests = new ArrayList<String>();
 
     /** Serves the data file on a free port of this machine until stop(). */
     public DataPortalServer(File dataFile) throws IOException, JSONException {
@@ -52,11 +51,6 @@ public class DataPortalServer {
     /** The value for the "dp_server" setting. */
     public String getBaseUrl() {
         return "http://localhost:" + socket.getLocalPort();
-    }
-
-    /** Paths with queries asked so far. */
-    public synchronized List<String> getRequests() {
-        return new ArrayList<String>(requests);
     }
 
     public void stop() throws IOException {
@@ -75,9 +69,6 @@ public class DataPortalServer {
                     }
                 }
                 String target = line == null ? "/" : line.split(" ")[1];
-                synchronized (this) {
-                    requests.add(target);
-                }
                 int status = 200;
                 String body;
                 try {
@@ -455,12 +446,5 @@ public class DataPortalServer {
 
     private static boolean isSet(String value) {
         return value != null && !value.trim().isEmpty();
-    }
-
-    /** Runs the stand-in on its own: DataPortalServer data.json */
-    public static void main(String[] args) throws Exception {
-        DataPortalServer server = new DataPortalServer(new File(args[0]));
-        System.out.println(server.getBaseUrl());
-        Thread.currentThread().join();
     }
 }

@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the latency analyzer service (package com.samsung.velvet) that the debug build's
  * AnalyzerClient binds. It keeps what it is sent, one line per call: sessions ("start <pkg> <time>",
  * "title <pkg> <title>", "stop <pkg> <time>", "close <pkg>"), milestones ("<pkg> <key> <title>
- * <time>") and log lines ("<level> <pkg> <tag> <type> <category> <message> <time>"), plus added
- * info and visualize requests. It draws nothing.
+ * <time>") and log lines ("<level> <pkg> <tag> <type> <category> <message> <time>"). Added info
+ * and visualize requests are taken and dropped: it draws nothing.
  */
 public class AnalyzerService extends Service {
     public static final String PACKAGE = "com.samsung.velvet";
@@ -24,7 +24,6 @@ public class AnalyzerService extends Service {
     private final List<String> mSessions = new CopyOnWriteArrayList<String>();
     private final List<String> mMilestones = new CopyOnWriteArrayList<String>();
     private final List<String> mLogLines = new CopyOnWriteArrayList<String>();
-    private final List<String> mInfo = new CopyOnWriteArrayList<String>();
 
     public List<String> getSessions() {
         return mSessions;
@@ -36,11 +35,6 @@ public class AnalyzerService extends Service {
 
     public List<String> getLogLines() {
         return mLogLines;
-    }
-
-    /** "info <pkg> <key> <info>" and "visualize <pkg> <title>" lines. */
-    public List<String> getInfo() {
-        return mInfo;
     }
 
     private void log(String level, String packageName, String logTag, Type logLevel, String category,
@@ -97,12 +91,10 @@ public class AnalyzerService extends Service {
 
             @Override
             public void addAddtionalInfo(String packageName, String dumpName, String dumpJson) {
-                mInfo.add("info " + packageName + " " + dumpName + " " + dumpJson);
             }
 
             @Override
             public void visualize(String packageName, String title) {
-                mInfo.add("visualize " + packageName + " " + title);
             }
 
             @Override

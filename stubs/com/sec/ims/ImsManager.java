@@ -92,11 +92,13 @@ public class ImsManager {
         ImsService.addDmRelay(relay);
     }
 
+    /** IMS is allowed on this network. */
     public boolean isForbidden() {
-        return mConnected && ImsService.isForbidden();
+        return false;
     }
 
+    /** No other device of the user holds a call. */
     public DialogEvent getLastDialogEvent() {
-        return mConnected ? ImsService.getLastDialogEvent() : null;
+        return null;
     }
 }

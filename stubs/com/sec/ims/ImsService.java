@@ -1,8 +1,7 @@
 // Stand-in for the phone's IMS service (the IMS stack that the IMS client library, ImsManager,
 // talks to). It holds what the run gives it, as a phone's IMS stack reports it: the current
-// registrations (each with its services, e.g. "mmtel", "mmtel-video", "presence"), the
-// device-management (DM) config values by field id, whether IMS is forbidden on this network and
-// the last dialog event of the user's other devices. Registration changes go to the registered
+// registrations (each with its services, e.g. "mmtel", "mmtel-video", "presence") and the
+// device-management (DM) config values by field id. Registration changes go to the registered
 // IImsRegistrationListeners, DM changes to the DmConfigEventRelays; whether it is registered over
 // the mobile network is published in the system property persist.radio.ims.reg.
 package com.sec.ims;
@@ -23,8 +22,6 @@ public final class ImsService {
     private static final Map<String, String> sConfig = new LinkedHashMap<String, String>();
     private static final List<IImsRegistrationListener> sListeners = new CopyOnWriteArrayList<IImsRegistrationListener>();
     private static final List<ImsManager.DmConfigEventRelay> sDmRelays = new CopyOnWriteArrayList<ImsManager.DmConfigEventRelay>();
-    private static volatile boolean sForbidden;
-    private static volatile DialogEvent sLastDialogEvent;
 
     private ImsService() {
     }
@@ -90,15 +87,7 @@ public final class ImsService {
         SystemProperties.set(REG_PROPERTY, String.valueOf(mobile));
     }
 
-    public static void setForbidden(boolean forbidden) {
-        sForbidden = forbidden;
-    }
-
-    public static void setLastDialogEvent(DialogEvent event) {
-        sLastDialogEvent = event;
-    }
-
-    /** Back to a stack with no registrations, config, listeners or dialogs. */
+    /** Back to a stack with no registrations, config or listeners. */
     public static void reset() {
         sRegistrations.clear();
         sListeners.clear();
@@ -106,8 +95,6 @@ public final class ImsService {
         synchronized (sConfig) {
             sConfig.clear();
         }
-        sForbidden = false;
-        sLastDialogEvent = null;
         publishState();
     }
 
@@ -125,14 +112,6 @@ public final class ImsService {
             }
         }
         return values;
-    }
-
-    static boolean isForbidden() {
-        return sForbidden;
-    }
-
-    static DialogEvent getLastDialogEvent() {
-        return sLastDialogEvent;
     }
 
     static void addListener(IImsRegistrationListener listener) {

@@ -249,10 +249,6 @@ public class MusicPlayerService extends MediaBrowserService {
         }
     }
 
-    public ISessionController getController() {
-        return mController;
-    }
-
     public PlaybackState getPlaybackState() {
         return new PlaybackState.Builder().setState(mState, 0, 1f)
                 .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE

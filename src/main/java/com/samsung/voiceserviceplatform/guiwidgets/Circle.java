@@ -30,10 +30,6 @@ public class Circle extends View {
         return Color.rgb(0x1E, 0x88, 0xE5);
     }
 
-    public float getAngle() {
-        return mAngle;
-    }
-
     public void setAngle(float angle) {
         mAngle = angle;
     }

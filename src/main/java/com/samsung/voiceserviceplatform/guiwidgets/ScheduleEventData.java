@@ -60,10 +60,6 @@ public class ScheduleEventData {
         this.milli = milli;
     }
 
-    public long getMilliEnd() {
-        return milliEnd;
-    }
-
     public void setMilliEnd(long milliEnd) {
         this.milliEnd = milliEnd;
     }

@@ -295,11 +295,6 @@ public class CalendarData
 			this.organizer = text(organizer);
 		}
 
-		public String getIsOrganizer()
-		{
-			return isOrganizer;
-		}
-
 		public String getId()
 		{
 			return id;
@@ -315,29 +310,9 @@ public class CalendarData
 			return category;
 		}
 
-		public String getHasParticipant()
-		{
-			return hasParticipant;
-		}
-
 		public String getRecurrence()
 		{
 			return recurrence;
-		}
-
-		public String getRecurrenceOrdinals()
-		{
-			return recurrenceOrdinals;
-		}
-
-		public String getRecurrenceMonthList()
-		{
-			return recurrenceMonthList;
-		}
-
-		public String getRecurrenceWeekDayList()
-		{
-			return recurrenceWeekDayList;
 		}
 
 		/** Month name ("March"). */
@@ -627,11 +602,6 @@ public class CalendarData
 			reminderEndTime = endTime;
 		}
 
-		public String getDueMonth()
-		{
-			return dueMonth;
-		}
-
 		public String getDueMonthNum()
 		{
 			return dueMonthNum;
@@ -677,11 +647,6 @@ public class CalendarData
 			return reminderDay;
 		}
 
-		public String getReminderMonth()
-		{
-			return reminderMonth;
-		}
-
 		public String getReminderMonthNum()
 		{
 			return reminderMonthNum;
@@ -696,16 +661,6 @@ public class CalendarData
 		public String getReminderTime()
 		{
 			return reminderTime24;
-		}
-
-		public String getReminderTime12()
-		{
-			return reminderTime12;
-		}
-
-		public String getReminderMillis()
-		{
-			return reminderMillis;
 		}
 
 		public String getReminderStartDay()

@@ -134,24 +134,12 @@ public class LocalSearchData {
         this.more_url = more_url;
     }
 
-    public String getDestinationType() {
-        return destinationType;
-    }
-
     public void setDestinationType(String destinationType) {
         this.destinationType = destinationType;
     }
 
-    public String getMyplace_Id() {
-        return myplace_Id;
-    }
-
     public void setMyplace_Id(String myplace_Id) {
         this.myplace_Id = myplace_Id;
-    }
-
-    public String getMyplace_method_Id() {
-        return myplace_method_Id;
     }
 
     public void setMyplace_method_Id(String myplace_method_Id) {
@@ -284,20 +272,12 @@ public class LocalSearchData {
             return latitude;
         }
 
-        public String getEmail() {
-            return email;
-        }
-
         public String getHours() {
             return hours;
         }
 
         public String getReviewCount() {
             return reviewCount;
-        }
-
-        public String getRatingCount() {
-            return ratingCount;
         }
 
         public String getUserRating() {
@@ -322,10 +302,6 @@ public class LocalSearchData {
 
         public String getRequestedState() {
             return requestedState;
-        }
-
-        public String getUnits() {
-            return units;
         }
 
         public String getReview() {

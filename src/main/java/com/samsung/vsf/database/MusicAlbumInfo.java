@@ -25,23 +25,11 @@ public class MusicAlbumInfo {
         return mTitle != null ? mTitle : GoogleMusicUtils.getInstance().getTitleName();
     }
 
-    public void setmTitle(String title) {
-        mTitle = title;
-    }
-
     public String getmArtist() {
         return mArtist != null ? mArtist : GoogleMusicUtils.getInstance().getArtistName();
     }
 
-    public void setmArtist(String artist) {
-        mArtist = artist;
-    }
-
     public String getmAlbum() {
         return mAlbum != null ? mAlbum : GoogleMusicUtils.getInstance().getAlbumName();
-    }
-
-    public void setmAlbum(String album) {
-        mAlbum = album;
     }
 }

@@ -96,10 +96,6 @@ public class NaverData {
             this.address = address;
         }
 
-        public String getIsNewAddress() {
-            return isNewAddress;
-        }
-
         public String getMapImage() {
             return mapImage;
         }
@@ -114,10 +110,6 @@ public class NaverData {
 
         public String getZipCode() {
             return zipCode;
-        }
-
-        public String getMatchAddress() {
-            return matchAddress;
         }
 
         public String getAddress() {

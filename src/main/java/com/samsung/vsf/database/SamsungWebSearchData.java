@@ -23,10 +23,6 @@ public class SamsungWebSearchData {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getProvider() {
         return provider;
     }

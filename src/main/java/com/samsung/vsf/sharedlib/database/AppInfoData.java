@@ -78,16 +78,8 @@ public class AppInfoData {
         this.currentPageIndex = currentPageIndex;
     }
 
-    public String getPageStartIndex() {
-        return pageStartIndex;
-    }
-
     public void setPageStartIndex(String pageStartIndex) {
         this.pageStartIndex = pageStartIndex;
-    }
-
-    public String getPageEndIndex() {
-        return pageEndIndex;
     }
 
     public void setPageEndIndex(String pageEndIndex) {

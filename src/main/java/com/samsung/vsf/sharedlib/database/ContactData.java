@@ -119,10 +119,6 @@ public class ContactData {
         return navigationData = list(navigationData);
     }
 
-    public void setNavigationData(ArrayList<NavigationItemData> navigationData) {
-        this.navigationData = navigationData;
-    }
-
     /**
      * Type label -> the numbering suffixes still to hand out for repeated labels.
      */
@@ -131,9 +127,5 @@ public class ContactData {
             typeMap = new HashMap<String, ArrayList<String>>();
         }
         return typeMap;
-    }
-
-    public void setTypeMap(HashMap<String, ArrayList<String>> typeMap) {
-        this.typeMap = typeMap;
     }
 }

@@ -96,14 +96,6 @@ public class ContactDescData {
         this.fullName = fullName;
     }
 
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
-    }
-
     /**
      * The single number of an entry without a typed list (voicemail, plain recipients).
      */
@@ -119,10 +111,6 @@ public class ContactDescData {
         return phoneType;
     }
 
-    public void setPhoneType(String phoneType) {
-        this.phoneType = phoneType;
-    }
-
     public String getStar() {
         return star;
     }
@@ -135,24 +123,12 @@ public class ContactDescData {
         return fullMessageBody;
     }
 
-    public void setFullMessageBody(String fullMessageBody) {
-        this.fullMessageBody = fullMessageBody;
-    }
-
     public String getFromNotification() {
         return fromNotification;
     }
 
-    public void setFromNotification(String fromNotification) {
-        this.fromNotification = fromNotification;
-    }
-
     public String getTriggerReadNewSMS() {
         return triggerReadNewSMS;
-    }
-
-    public void setTriggerReadNewSMS(String triggerReadNewSMS) {
-        this.triggerReadNewSMS = triggerReadNewSMS;
     }
 
     /**
@@ -218,19 +194,11 @@ public class ContactDescData {
         return groups = list(groups);
     }
 
-    public void setGroups(ArrayList<ContactGroupData> groups) {
-        this.groups = groups;
-    }
-
     /**
      * Numbers, e-mails, addresses and events in one list ("All Contact Info By Type").
      */
     public ArrayList<TypedItemData> getContactCommonTypeList() {
         return contactCommonTypeList = list(contactCommonTypeList);
-    }
-
-    public void setContactCommonTypeList(ArrayList<TypedItemData> contactCommonTypeList) {
-        this.contactCommonTypeList = contactCommonTypeList;
     }
 
     public ArrayList<MessageData> getUnreadMessageList() {

@@ -37,10 +37,6 @@ public class ContactGroupData {
         return grpcontactList;
     }
 
-    public void setGrpcontactList(ArrayList<ContactDescData> grpcontactList) {
-        this.grpcontactList = grpcontactList;
-    }
-
     public int getGrpCount() {
         return grpcontactList.size();
     }

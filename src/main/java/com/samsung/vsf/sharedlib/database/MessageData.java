@@ -46,10 +46,6 @@ public class MessageData {
         return messageId;
     }
 
-    public String getThreadId() {
-        return threadId;
-    }
-
     public String getMessageType() {
         return messageType;
     }
@@ -62,10 +58,6 @@ public class MessageData {
         return address;
     }
 
-    public String getSenderName() {
-        return senderName;
-    }
-
     public String getBody() {
         return body;
     }
@@ -74,24 +66,12 @@ public class MessageData {
         this.body = body;
     }
 
-    public String getIsMMS() {
-        return isMMS;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public String getReadStatus() {
-        return readStatus;
-    }
-
     public Long getMindate() {
         return mindate;
-    }
-
-    public int getAttachmentCount() {
-        return attachmentCount;
     }
 
     public int getCurrentIndex() {
@@ -111,10 +91,6 @@ public class MessageData {
 
     public void setMessageCount(Integer messageCount) {
         this.messageCount = messageCount;
-    }
-
-    public TypedItemData getPhoneData() {
-        return phoneData;
     }
 
     public void setPhoneData(TypedItemData phoneData) {
