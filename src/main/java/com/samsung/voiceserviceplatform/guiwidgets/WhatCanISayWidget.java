@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.ui.HelpData;
-import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.sharedlib.database.UserClickEventDetails;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
@@ -129,14 +128,6 @@ public class WhatCanISayWidget extends Widget<HelpData> {
             exampleCommand.setCompoundDrawablePadding(15);
             exampleCommand.setText(item);
             exampleCommand.setTypeface(Typeface.SANS_SERIF);
-            // A tap runs the example as if it had been said, as an edited user bubble is run.
-            final String command = item;
-            exampleCommand.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    VoiceEngine.getVoiceEngineInstance().processText(command);
-                }
-            });
             linearLayout.addView(exampleCommand);
         }
         SVoiceLog.info(TAG, "------------Exited setAddView------------");

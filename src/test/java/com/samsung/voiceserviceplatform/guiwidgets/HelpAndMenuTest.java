@@ -1,14 +1,16 @@
 package com.samsung.voiceserviceplatform.guiwidgets;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
+import static com.samsung.voiceserviceplatform.host.Nlu.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
@@ -33,25 +35,17 @@ public class HelpAndMenuTest {
     }
 
     @Test
-    public void whatCanISayListsExamplesAndATapRunsOne() {
+    public void whatCanISayListsExamples() {
         run = AppRun.launch(true);
         LinearLayout examples = (LinearLayout) run.activity().findViewById(R.id.widget_you_can_say_list);
         assertEquals(3, examples.getChildCount());
-        TextView first = (TextView) examples.getChildAt(0);
-        String example = first.getText().toString();
-        run.queue(Utterance.of("Small Talk", "Chat", "Here you go."));
-        first.performClick();
-        run.settle();
-        assertTrue(run.texts().toString(), run.texts().contains(example));
-        assertTrue(run.texts().contains("Here you go."));
     }
 
     @Test
     public void appMenuListsAppsAndATapOpensOne() throws Exception {
         run = AppRun.launch(true);
-        JSONObject menu = new JSONObject(Utterance.of("launchAll", "Open App Menu", "Here are your apps."))
-                .put("parsedData", new JSONObject()).put("bundle", new JSONObject().put("widgetAction", "DISPLAY"));
-        run.speak(menu.toString());
+        run.speak(with(result("launchAll", "Open App Menu", AGENT_RESPONSE, "Here are your apps.", slots()),
+                "parsedData", new JSONObject(), "bundle", new JSONObject().put("widgetAction", "DISPLAY")));
         assertTrue(run.texts().contains("Calculator"));
         ListView list = (ListView) run.activity().findViewById(R.id.common_list);
         int started = run.outside.size();
@@ -67,17 +61,19 @@ public class HelpAndMenuTest {
     @Test
     public void deviceQuestionOpensItsAnswerOrOffersTheSupportApp() {
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Device QA", "Show Answer", "Here is how.", "cardId", "42", "cardType", "2"));
+        run.speak(result("Device QA", "Show Answer", AGENT_RESPONSE, "Here is how.",
+                slots("cardId", "42", "cardType", "2")));
         assertTrue(run.activity().findViewById(R.id.galaxy_care_download_link).isShown());
 
         MusicPlayerHost.installApp(run.app, "com.samsung.android.voc");
-        run.speak(Utterance.of("Device QA", "Show Answer", "Here is how.", "cardId", "42", "cardType", "2"));
+        run.speak(result("Device QA", "Show Answer", AGENT_RESPONSE, "Here is how.",
+                slots("cardId", "42", "cardType", "2")));
         Intent answer = run.outside.get(run.outside.size() - 1);
         assertEquals("voc://view/stepByStep?id=42", answer.getDataString());
 
         // A response without its card opens nothing.
         int started = run.outside.size();
-        run.speak(Utterance.of("Device QA", "Show Answer", "I can't find that.", "cardType", "1"));
+        run.speak(result("Device QA", "Show Answer", AGENT_RESPONSE, "I can't find that.", slots("cardType", "1")));
         assertEquals(started, run.outside.size());
         assertTrue(run.texts().contains("I can't find that."));
     }

@@ -1,5 +1,8 @@
 package com.samsung.voiceserviceplatform.guiwidgets;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +54,15 @@ public class MusicCommandsTest {
     @Test
     public void playSongAsksThePlayerAndASongNotOnThePhoneAsksNothing() {
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Music", "Play Song", "Playing Yesterday.", "song", "Yesterday"));
+        run.speak(result("Music", "Play Song", AGENT_RESPONSE, "Playing Yesterday.", slots("song", "Yesterday")));
         List<Intent> plays = broadcasts(run, "com.sec.android.app.music.intent.action.PLAY_VIA");
         assertEquals(1, plays.size());
         assertEquals("Yesterday", plays.get(0).getStringExtra("extra_name"));
         assertEquals("title", plays.get(0).getStringExtra("extra_type"));
         assertEquals(GoogleMusicUtils.PACKAGE, plays.get(0).getPackage());
 
-        run.speak(Utterance.of("Music", "Play Song - Not Matched", "That song isn't on your phone.", "song", "Nope"));
+        run.speak(result("Music", "Play Song - Not Matched", AGENT_RESPONSE, "That song isn't on your phone.",
+                slots("song", "Nope")));
         assertEquals(1, broadcasts(run, "com.sec.android.app.music.intent.action.PLAY_VIA").size());
         assertTrue(run.texts().contains("That song isn't on your phone."));
     }
@@ -67,13 +71,14 @@ public class MusicCommandsTest {
     public void playMoodOpensThePlayerOnlyForAMoodWithSongs() {
         MusicPlayerHost.install(RuntimeEnvironment.getApplication(), new Track("Rain", "Ana", "Grey", "Pop", "calm"));
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Music", "Play Mood", "Here is some calm music.", "mood", "calm"));
+        run.speak(result("Music", "Play Mood", AGENT_RESPONSE, "Here is some calm music.", slots("mood", "calm")));
         Intent mood = run.outside.get(run.outside.size() - 1);
         assertEquals("com.sec.android.app.music.intent.action.PLAY_BY_MOOD", mood.getAction());
         assertEquals("calm", mood.getStringExtra("extra_type"));
 
         int started = run.outside.size();
-        run.speak(Utterance.of("Music", "Play Mood", "Here is some passionate music.", "mood", "passionate"));
+        run.speak(result("Music", "Play Mood", AGENT_RESPONSE, "Here is some passionate music.",
+                slots("mood", "passionate")));
         assertEquals(started, run.outside.size());
         assertTrue(run.texts().contains(run.app.getString(R.string.moodMusicNotification)));
     }
@@ -83,14 +88,14 @@ public class MusicCommandsTest {
         MusicPlayerService player = MusicPlayerHost.install(RuntimeEnvironment.getApplication(),
                 new Track("Rain", "Ana", "Grey", "Pop", "calm"), new Track("Sun", "Bo", "Gold", "Pop", "joyful"));
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Music", "Play", "Playing music."));
+        run.speak(result("Music", "Play", AGENT_RESPONSE, "Playing music.", slots()));
         assertEquals(PlaybackState.STATE_PLAYING, player.getState());
         assertTrue(run.texts().contains("Rain"));
-        run.speak(Utterance.of("Music", "Next Song", "Next song."));
+        run.speak(result("Music", "Next Song", AGENT_RESPONSE, "Next song.", slots()));
         assertEquals("Sun", player.getCurrentTrack().title);
-        run.speak(Utterance.of("Music", "Previous Song", "Previous song."));
+        run.speak(result("Music", "Previous Song", AGENT_RESPONSE, "Previous song.", slots()));
         assertEquals("Rain", player.getCurrentTrack().title);
-        run.speak(Utterance.of("Music", "Pause", "Paused."));
+        run.speak(result("Music", "Pause", AGENT_RESPONSE, "Paused.", slots()));
         assertEquals(PlaybackState.STATE_PAUSED, player.getState());
     }
 
@@ -101,12 +106,12 @@ public class MusicCommandsTest {
         run = AppRun.launch(true);
         AudioManager audio = (AudioManager) run.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        run.speak(Utterance.of("Music", "Play", "Playing music."));
-        run.speak(Utterance.of("Music", "Shuffle On", "Shuffle is on."));
+        run.speak(result("Music", "Play", AGENT_RESPONSE, "Playing music.", slots()));
+        run.speak(result("Music", "Shuffle On", AGENT_RESPONSE, "Shuffle is on.", slots()));
         assertFalse(broadcasts(run, "com.sec.android.app.music.intent.action.SUFFLE_ON").isEmpty());
-        run.speak(Utterance.of("Music", "Repeat On", "Repeat is on."));
+        run.speak(result("Music", "Repeat On", AGENT_RESPONSE, "Repeat is on.", slots()));
         assertEquals(1, player.getExtras().getInt("repeat"));
-        run.speak(Utterance.of("Music", "Music Volume Up", "Volume up."));
+        run.speak(result("Music", "Music Volume Up", AGENT_RESPONSE, "Volume up.", slots()));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -1,5 +1,8 @@
 package com.samsung.voiceserviceplatform.guiwidgets;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +46,10 @@ public class SystemCommandsTest {
         MusicPlayerService player = MusicPlayerHost.install(RuntimeEnvironment.getApplication(),
                 new Track("Rain", "Ana", "Grey", "Pop", "calm"));
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Music", "Play", "Playing music."));
-        run.speak(Utterance.of("System", "System Pause", "Paused."));
+        run.speak(result("Music", "Play", AGENT_RESPONSE, "Playing music.", slots()));
+        run.speak(result("System", "System Pause", AGENT_RESPONSE, "Paused.", slots()));
         assertEquals(PlaybackState.STATE_PAUSED, player.getState());
-        run.speak(Utterance.of("System", "System Resume - Play Music", "Resuming the music."));
+        run.speak(result("System", "System Resume - Play Music", AGENT_RESPONSE, "Resuming the music.", slots()));
         assertEquals(PlaybackState.STATE_PLAYING, player.getState());
     }
 
@@ -55,14 +58,14 @@ public class SystemCommandsTest {
         run = AppRun.launch(true);
         AudioManager audio = (AudioManager) run.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        run.speak(Utterance.of("System", "System Mute", "Muted."));
+        run.speak(result("System", "System Mute", AGENT_RESPONSE, "Muted.", slots()));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,
                 run.outside.get(run.outside.size() - 1).getAction());
 
         shadowOf((NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
-        run.speak(Utterance.of("System", "System Mute", "Muted."));
+        run.speak(result("System", "System Mute", AGENT_RESPONSE, "Muted.", slots()));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
@@ -80,15 +83,15 @@ public class SystemCommandsTest {
     public void radioPlaysPausesAndChangesStationOrOffersTheAppWhenMissing() {
         ShadowSystemProperties.override("ro.csc.countryiso_code", "US");
         run = AppRun.launch(true);
-        run.speak(Utterance.of("Milk", "Play", "Playing the radio."));
+        run.speak(result("Milk", "Play", AGENT_RESPONSE, "Playing the radio.", slots()));
         assertTrue(radioCommands().isEmpty());
         assertEquals("market://details?id=com.samsung.mdl.radio",
                 run.outside.get(run.outside.size() - 1).getDataString());
 
         MusicPlayerHost.installApp(run.app, "com.samsung.mdl.radio");
-        run.speak(Utterance.of("Milk", "Play", "Playing the radio."));
-        run.speak(Utterance.of("Milk", "Next Station", "Next station."));
-        run.speak(Utterance.of("Milk", "Pause", "Paused."));
+        run.speak(result("Milk", "Play", AGENT_RESPONSE, "Playing the radio.", slots()));
+        run.speak(result("Milk", "Next Station", AGENT_RESPONSE, "Next station.", slots()));
+        run.speak(result("Milk", "Pause", AGENT_RESPONSE, "Paused.", slots()));
         assertEquals(List.of("com.samsung.radio.COMMAND_PLAY SVoice", "com.samsung.radio.NEXT_STATION SVoice",
                 "com.samsung.radio.COMMAND_PAUSE SVoice"), radioCommands());
     }

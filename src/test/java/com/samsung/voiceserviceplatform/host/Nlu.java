@@ -29,12 +29,45 @@ public final class Nlu {
         }
     }
 
-    /** The utterance whose NLU result is agent's action of responseType with data. */
-    public static String result(String agent, String action, String responseType, JSONObject data) {
+    /** JSON written with ' for " (data with lists and objects). */
+    public static JSONObject json(String text) {
         try {
-            return new JSONObject().put("utterance", action).put("agentName", agent).put("actionName", action)
-                    .put("responseType", responseType).put("displayText", action)
-                    .put("json", new JSONObject().put("type", responseType).put("data", data)).toString();
+            return new JSONObject(text.replace('\'', '"'));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The utterance whose NLU result is agent's action of responseType with data; the action is shown and spoken. */
+    public static String result(String agent, String action, String responseType, JSONObject data) {
+        return result(agent, action, responseType, action, data);
+    }
+
+    /**
+     * The utterance (the action's words) whose NLU result is agent's action of responseType, a
+     * completed task, with data (driver request id "d1"); text, unless null, is shown and spoken.
+     */
+    public static String result(String agent, String action, String responseType, String text, JSONObject data) {
+        try {
+            JSONObject u = new JSONObject().put("utterance", action).put("agentName", agent).put("actionName", action)
+                    .put("actionType", "Task Complete").put("responseType", responseType)
+                    .put("json", new JSONObject().put("type", responseType).put("agent", agent)
+                            .put("action", new JSONObject().put("name", action)).put("driverRequestId", "d1")
+                            .put("data", data));
+            return (text == null ? u : u.put("displayText", text).put("spokenText", text)).toString();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The utterance with these fields set (README "Voice service input": utterance, endOfSpeech, answersClient...). */
+    public static String with(String utterance, Object... keyValues) {
+        try {
+            JSONObject u = new JSONObject(utterance);
+            for (int i = 0; i < keyValues.length; i += 2) {
+                u.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            return u.toString();
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
