@@ -1,6 +1,8 @@
 package com.samsung.svoiceclientdp;
 
-import static com.samsung.vsf.parser.Say.slot;
+import static com.samsung.voiceserviceplatform.host.Nlu.DRIVER_REQUEST;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -11,6 +13,7 @@ import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,19 +51,17 @@ public class DataPortalJobsTest {
     }
 
     /** The service's driver request for agent, answered by the data portal; returns the VBTList. */
-    private String driverRequest(String agent, String action, String provider, String domain, String slots)
+    private String driverRequest(String agent, String action, String provider, String domain, String... slotPairs)
             throws Exception {
-        run.speak("{\"utterance\":\"" + action + "\",\"agentName\":\"" + agent + "\",\"actionName\":\"" + action
-                + "\",\"responseType\":\"Driver Request\",\"json\":{\"type\":\"Driver Request\",\"agent\":\"" + agent
-                + "\",\"action\":{\"name\":\"" + action + "\"},\"driverRequestId\":\"d9\",\"data\":{"
-                + slot("provider", provider) + "," + slot("domain", domain) + "," + slots + ","
-                + slot("units", "metric") + "," + slot("language", "en") + "," + slot("hourfmt", "24") + "}}}");
+        run.speak(result(agent, action, DRIVER_REQUEST, null, slots(Stream.concat(Stream.of("provider", provider,
+                "domain", domain, "units", "metric", "language", "en", "hourfmt", "24"), Stream.of(slotPairs))
+                .toArray(String[]::new))));
         for (int i = 0; i < 50 && !last().startsWith("processDataResponse"); i++) {
             run.settle();
         }
         assertTrue("no reply; on screen: " + run.texts(), last().startsWith("processDataResponse"));
         JSONObject reply = new JSONObject(last().substring("processDataResponse ".length()));
-        assertTrue(reply.toString(), "d9".equals(reply.getString("driverRequestId")));
+        assertTrue(reply.toString(), "d1".equals(reply.getString("driverRequestId")));
         return reply.getJSONObject("driverResponse").getJSONObject("data").getString("rawData");
     }
 
@@ -71,35 +72,35 @@ public class DataPortalJobsTest {
 
     @Test
     public void chinaWeatherForACity() throws Exception {
-        String xml = driverRequest("Weather", "Forecast Request", "WeatherNewsChina", "weather", slot("city", "Beijing"));
+        String xml = driverRequest("Weather", "Forecast Request", "WeatherNewsChina", "weather", "city", "Beijing");
         assertTrue(xml, xml.contains("<City>Beijing</City>") && xml.contains("<AirQualityIndex>62</AirQualityIndex>")
                 && xml.contains("<Forecast code=\"12\"") && xml.contains("high=\"27\""));
     }
 
     @Test
     public void placesNearHere() throws Exception {
-        String xml = driverRequest("POI", "POI Request", "Dianping", "poi", slot("userlat", "39.9042") + ","
-                + slot("userlong", "116.4074") + "," + slot("keyword", "hotpot") + "," + slot("sortby", "distance"));
+        String xml = driverRequest("POI", "POI Request", "Dianping", "poi", "userlat", "39.9042",
+                "userlong", "116.4074", "keyword", "hotpot", "sortby", "distance");
         assertTrue(xml, xml.indexOf("Wangfujing Hotpot") < xml.indexOf("Haidian Hotpot")
                 && xml.contains("<Distance mode=\"Kilometers\" value=\"1.132\"/>"));
     }
 
     @Test
     public void timeInACity() throws Exception {
-        String xml = driverRequest("Clock", "Date Request", "CMA", "clock", slot("city", "London"));
+        String xml = driverRequest("Clock", "Date Request", "CMA", "clock", "city", "London");
         assertTrue(xml, xml.contains("<City>London</City>") && xml.contains("<Time "));
     }
 
     @Test
     public void holidays() throws Exception {
-        String xml = driverRequest("Clock", "Calendar Request", "N66", "Calendar", slot("starttime", "01/01/2099")
-                + "," + slot("endtime", "12/31/2099"));
+        String xml = driverRequest("Clock", "Calendar Request", "N66", "Calendar", "starttime", "01/01/2099",
+                "endtime", "12/31/2099");
         assertTrue(xml, xml.indexOf("Spring Festival") < xml.indexOf("National Day") && xml.contains(">2099-10-01<"));
     }
 
     @Test
     public void anUnknownCityIsAnErrorReply() throws Exception {
-        assertTrue(driverRequest("Clock", "Date Request", "CMA", "clock", slot("city", "Atlantis"))
+        assertTrue(driverRequest("Clock", "Date Request", "CMA", "clock", "city", "Atlantis")
                 .contains("<Error code=\"101\">"));
     }
 }

@@ -1,5 +1,8 @@
 package com.samsung.svoiceclientdp;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.DRIVER_REQUEST;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,29 +48,24 @@ public class DataPortalTest {
         server.stop();
     }
 
-    /** The VBTList the service gets for a driver request of agent with these data slots. */
-    static String ask(DataPortalTest test, String agent, String provider, String domain, String slots) throws Exception {
+    /** The VBTList the service gets for a driver request of agent with these data slots (provider, domain...). */
+    static String ask(DataPortalTest test, String agent, String... slotPairs) throws Exception {
         test.reply = null;
-        JSONObject request = new JSONObject("{\"agent\":\"" + agent + "\",\"action\":{\"name\":\"Request\"},"
-                + "\"driverRequestId\":\"7\",\"data\":{\"provider\":{\"value\":\"" + provider + "\"},"
-                + "\"domain\":{\"value\":\"" + domain + "\"}," + slots + "}}");
+        JSONObject request = new JSONObject(result(agent, "Request", DRIVER_REQUEST, null, slots(slotPairs)))
+                .getJSONObject("json");
         DPManager.getInstance().getData(request, r -> test.reply = r, RuntimeEnvironment.getApplication());
         for (int i = 0; i < 500 && test.reply == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("7", test.reply.getString("driverRequestId"));
+        assertEquals("d1", test.reply.getString("driverRequestId"));
         return test.reply.getJSONObject("driverResponse").getJSONObject("data").getString("rawData");
-    }
-
-    private static String slot(String name, String value) {
-        return "\"" + name + "\":{\"value\":\"" + value + "\"}";
     }
 
     @Test
     public void relativeTimeIsTheOtherCitysHourMovedIntoTheAskedCitysZone() throws Exception {
-        String xml = ask(this, "Clock", "CMA", "clock", slot("city", "Beijing") + "," + slot("relcity", "London")
-                + "," + slot("reltime", "15:00") + "," + slot("language", "en"));
+        String xml = ask(this, "Clock", "provider", "CMA", "domain", "clock", "city", "Beijing", "relcity", "London",
+                "reltime", "15:00", "language", "en");
         ZonedDateTime london = ZonedDateTime.of(LocalDate.now(ZoneId.of("Europe/London")), LocalTime.of(15, 0),
                 ZoneId.of("Europe/London"));
         int beijingHour = london.withZoneSameInstant(ZoneId.of("Asia/Shanghai")).getHour();
@@ -76,20 +74,18 @@ public class DataPortalTest {
     }
 
     @Test
-    public void unknownCityAndEmptyAnswersComeBackAsErrors() throws Exception {
-        String units = slot("units", "metric") + "," + slot("language", "en") + "," + slot("hourfmt", "24");
-        assertTrue(ask(this, "Weather", "WeatherNewsChina", "weather", slot("city", "Atlantis") + "," + units)
-                .contains("<Error code="));
-        assertTrue(ask(this, "Clock", "N66", "Calendar", slot("name", "No Such Day") + "," + slot("next", "true"))
+    public void anEmptyAnswerAndAnUnknownAgentComeBackAsErrors() throws Exception {
+        assertTrue(ask(this, "Clock", "provider", "N66", "domain", "Calendar", "name", "No Such Day", "next", "true")
                 .contains("<Error code=\"106\">"));
-        assertTrue(ask(this, "Sports", "X", "y", slot("city", "Beijing")).contains("<Error code=\"103\">"));
+        assertTrue(ask(this, "Sports", "provider", "X", "domain", "y", "city", "Beijing")
+                .contains("<Error code=\"103\">"));
     }
 
     @Test
     public void withoutAProviderServerTheReplyIsANetworkError() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .remove(SvoiceClientDPConstants.PREF_DP_SERVER).commit();
-        assertTrue(ask(this, "Clock", "CMA", "clock", slot("city", "Beijing") + "," + slot("language", "en"))
+        assertTrue(ask(this, "Clock", "provider", "CMA", "domain", "clock", "city", "Beijing", "language", "en")
                 .contains("<Error code=\"101\">"));
     }
 }

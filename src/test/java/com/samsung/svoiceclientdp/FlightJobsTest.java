@@ -1,7 +1,8 @@
 package com.samsung.svoiceclientdp;
 
-import static com.samsung.vsf.parser.Say.say;
-import static com.samsung.vsf.parser.Say.slot;
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.samsung.voiceserviceplatform.host.AppRun;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +45,8 @@ public class FlightJobsTest {
     }
 
     /** Asks for flights and waits until the answer is shown (the provider is asked on a background thread). */
-    private void ask(String action, String slots) {
-        run.speak(say("Flight", action, "Agent Response", "Here are the flights.", slots + "," + slot("date", "2099-05-01")));
+    private void ask(String action, JSONObject data) {
+        run.speak(result("Flight", action, AGENT_RESPONSE, "Here are the flights.", data));
         for (int i = 0; i < 20 && !run.texts().contains("Here are the flights.")
                 && !run.texts().contains("I couldn't find that flight."); i++) {
             run.settle();
@@ -53,13 +55,13 @@ public class FlightJobsTest {
 
     @Test
     public void aFlightByNumberShowsItsDetails() {
-        ask("Flight Details", slot("flightNo", "CA1501"));
+        ask("Flight Details", slots("flightNo", "CA1501", "date", "2099-05-01"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("CA1501", "PEK", "SHA", "T3", "T2", "2h15m")));
     }
 
     @Test
     public void flightsBetweenTwoCitiesAreListedAndOneCanBePicked() {
-        ask("List Flight Details", slot("depCity", "Beijing") + "," + slot("arrCity", "Shanghai"));
+        ask("List Flight Details", slots("depCity", "Beijing", "arrCity", "Shanghai", "date", "2099-05-01"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Beijing to Shanghai", "CA1501")));
         ListView list = run.activity().findViewById(R.id.flight_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -69,7 +71,7 @@ public class FlightJobsTest {
 
     @Test
     public void aFlightsStopsAreListedAboveTheWholeTrip() {
-        ask("List Stop Details", slot("flightNo", "CA4101"));
+        ask("List Stop Details", slots("flightNo", "CA4101", "date", "2099-05-01"));
         ListView stops = run.activity().findViewById(R.id.flight_stop_listview);
         assertEquals(2, stops.getAdapter().getCount());
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("XIY", "CTU", "1 stop")));
@@ -77,7 +79,7 @@ public class FlightJobsTest {
 
     @Test
     public void anUnknownFlightIsSaidSo() {
-        ask("Flight Details", slot("flightNo", "ZZ999"));
+        ask("Flight Details", slots("flightNo", "ZZ999", "date", "2099-05-01"));
         assertTrue(run.texts().toString(), run.texts().contains("I couldn't find that flight."));
     }
 }

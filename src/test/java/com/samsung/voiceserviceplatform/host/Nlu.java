@@ -94,6 +94,12 @@ public final class Nlu {
         throw new AssertionError("nothing sent");
     }
 
+    /** The service answers agent's action with text and data; returns once the text is on screen. */
+    public static void answer(AppRun run, String agent, String action, String text, JSONObject data) {
+        run.speak(result(agent, action, AGENT_RESPONSE, text, data));
+        shows(run, text);
+    }
+
     /** Waits until the screen shows text. */
     public static void shows(AppRun run, String text) {
         PhoneHost.waitFor(() -> run.texts().contains(text));

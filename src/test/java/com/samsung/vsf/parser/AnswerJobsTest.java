@@ -1,9 +1,8 @@
 package com.samsung.vsf.parser;
 
-import static com.samsung.vsf.parser.Say.answer;
-import static com.samsung.vsf.parser.Say.say;
-import static com.samsung.vsf.parser.Say.until;
-import static com.samsung.vsf.parser.Say.slot;
+import static com.samsung.voiceserviceplatform.host.Nlu.answer;
+import static com.samsung.voiceserviceplatform.host.Nlu.json;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +38,8 @@ public class AnswerJobsTest {
     @Test
     public void anAnswerIsShownAsItsPods() {
         answer(run, "WolframAlpha", "Show Answer", "Here is the answer.",
-                "\"pods\":[{\"title\":{\"value\":\"Result <exact>\"},\"images\":[{\"value\":\"http://img.example/1.gif\","
-                        + "\"width\":400}]}]");
+                json("{'pods':[{'title':{'value':'Result <exact>'},'images':[{'value':'http://img.example/1.gif',"
+                        + "'width':400}]}]}"));
         ViewGroup pods = run.activity().findViewById(R.id.wolfram_layout);
         String html = shadowOf((WebView) pods.getChildAt(0)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Result &lt;exact&gt;")
@@ -50,14 +49,14 @@ public class AnswerJobsTest {
     @Test
     public void anAnswerPageOpensInTheBrowser() {
         answer(run, "WolframAlpha", "Show Website", "Opening the answer.",
-                slot("launchUrl", "http://answers.example/input?i=2+2"));
+                slots("launchUrl", "http://answers.example/input?i=2+2"));
         run.tap(R.id.button);
         assertEquals("http://answers.example/input?i=2+2", run.outside.get(run.outside.size() - 1).getDataString());
     }
 
     @Test
     public void anEmptyAnswerIsTextOnly() {
-        answer(run, "WolframAlpha", "Show Answer", "I have no answer.", "\"pods\":[]");
+        answer(run, "WolframAlpha", "Show Answer", "I have no answer.", json("{'pods':[]}"));
         assertTrue(run.texts().contains("I have no answer."));
         assertNull(run.activity().findViewById(R.id.wolfram_layout));
     }

@@ -1,9 +1,11 @@
 package com.samsung.vsf.parser;
 
-import static com.samsung.vsf.parser.Say.answer;
-import static com.samsung.vsf.parser.Say.say;
-import static com.samsung.vsf.parser.Say.until;
-import static com.samsung.vsf.parser.Say.slot;
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.DRIVER_REQUEST;
+import static com.samsung.voiceserviceplatform.host.Nlu.answer;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.shows;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +18,11 @@ import android.view.View;
 
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,16 +45,15 @@ public class WeatherJobsTest {
         run.close();
     }
 
-    private static String forecast(String action, String city, int days) {
-        StringBuilder list = new StringBuilder();
+    private static String forecast(String action, String city, int days) throws Exception {
+        JSONArray list = new JSONArray();
         for (int i = 0; i < days; i++) {
-            list.append(i == 0 ? "" : ",").append("{").append(slot("date", "2099-05-0" + (i + 1))).append(",")
-                    .append(slot("high", "" + (20 + i))).append(",").append(slot("low", "" + (10 + i))).append(",")
-                    .append(slot("providerCode", "" + (1 + i))).append("}");
+            list.put(slots("date", "2099-05-0" + (i + 1), "high", "" + (20 + i), "low", "" + (10 + i),
+                    "providerCode", "" + (1 + i)));
         }
-        return say("Weather", action, "Agent Response", "Here is the weather.", slot("city", city) + ","
-                + slot("temperature", "21.4") + "," + slot("conditions", "Sunny") + "," + slot("providerCode", "1")
-                + "," + slot("AirQualityIndex", "62") + "," + slot("observationDate", "2099-05-01 10:30 AM +0800") + "," + slot("date", "2099-05-01") + ",\"days\":[" + list + "]");
+        return result("Weather", action, AGENT_RESPONSE, "Here is the weather.", slots("city", city,
+                "temperature", "21.4", "conditions", "Sunny", "providerCode", "1", "AirQualityIndex", "62",
+                "observationDate", "2099-05-01 10:30 AM +0800", "date", "2099-05-01").put("days", list));
     }
 
     @Test
@@ -61,23 +64,22 @@ public class WeatherJobsTest {
         here.setLongitude(126.978);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
-        run.speak(say("Weather", "Location Request", "Driver Request", null, ""));
+        run.speak(result("Weather", "Location Request", DRIVER_REQUEST, null, slots()));
         List<String> events = run.service.getClientEvents();
-        until(run, () -> !events.isEmpty());
+        PhoneHost.waitFor(() -> !events.isEmpty());
         assertTrue(events.toString(), events.get(events.size() - 1).contains(
                 "\"action\":\"Location Reply\",\"data\":{\"latitude\":\"37.5665\",\"longitude\":\"126.978\"}"));
 
-        answer(run, "Weather", "Conditions", "It's sunny in Seoul.", slot("city", "Seoul") + ","
-                + slot("temperature", "21") + "," + slot("conditions", "Sunny") + "," + slot("providerCode", "1")
-                + "," + slot("high", "25") + "," + slot("date", "2099-05-01"));
+        answer(run, "Weather", "Conditions", "It's sunny in Seoul.", slots("city", "Seoul", "temperature", "21",
+                "conditions", "Sunny", "providerCode", "1", "high", "25", "date", "2099-05-01"));
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Seoul", "Sunny", "21", "25", "N/A")));
         assertEquals(View.VISIBLE, run.activity().findViewById(R.id.weather_location).getVisibility());
     }
 
     @Test
-    public void sevenDayForecastForANamedCity() {
+    public void sevenDayForecastForANamedCity() throws Exception {
         run.speak(forecast("Forecast", "Paris", 7));
-        until(run, () -> run.texts().contains("Paris"));
+        shows(run, "Paris");
         List<String> texts = run.texts();
         assertTrue(texts.toString(), texts.contains("Paris") && texts.contains("21") && texts.contains("20"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Sat\n5/2")));
@@ -85,18 +87,18 @@ public class WeatherJobsTest {
     }
 
     @Test
-    public void airQuality() {
+    public void airQuality() throws Exception {
         run.speak(forecast("AirQualityIndex", "Beijing", 0));
-        until(run, () -> run.texts().contains("Moderate"));
+        shows(run, "Moderate");
         assertTrue(run.texts().toString(), run.texts().containsAll(List.of("62", "Moderate")));
         assertEquals(View.VISIBLE, run.activity().findViewById(R.id.yellow_marker).getVisibility());
     }
 
     @Test
-    public void anUnknownCityOrAForecastWithoutDaysShowsTheAnswerWithoutACard() {
-        answer(run, "Weather", "Conditions", "I couldn't find Atlantis.", slot("city", ""));
+    public void anUnknownCityOrAForecastWithoutDaysShowsTheAnswerWithoutACard() throws Exception {
+        answer(run, "Weather", "Conditions", "I couldn't find Atlantis.", slots("city", ""));
         run.speak(forecast("Forecast", "Paris", 0));
-        until(run, () -> run.texts().contains("Here is the weather."));
+        shows(run, "Here is the weather.");
         assertTrue(run.texts().toString(), run.texts().contains("I couldn't find Atlantis.")
                 && run.texts().contains("Here is the weather."));
         assertFalse(run.texts().contains("Paris"));

@@ -1,9 +1,7 @@
 package com.samsung.vsf.parser;
 
-import static com.samsung.vsf.parser.Say.answer;
-import static com.samsung.vsf.parser.Say.say;
-import static com.samsung.vsf.parser.Say.until;
-import static com.samsung.vsf.parser.Say.slot;
+import static com.samsung.voiceserviceplatform.host.Nlu.answer;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,24 +42,24 @@ public class WebJobsTest {
     @Test
     public void searchTheWebOrAShoppingSiteOpensTheBrowserOnTheResult() {
         answer(run, "WebSearch", "Show Search Results", "Searching the web.",
-                slot("url", "http://search.example/?q=weather") + "," + slot("provider", "Example"));
+                slots("url", "http://search.example/?q=weather", "provider", "Example"));
         assertEquals("http://search.example/?q=weather", lastBrowsed());
         answer(run, "Shopping", "Launch Taobao Website", "Opening the shop.",
-                slot("url", "http://shop.example/s?q=鞋"));
+                slots("url", "http://shop.example/s?q=鞋"));
         assertEquals("http://shop.example/s?q=%E9%9E%8B", lastBrowsed());
     }
 
     @Test
     public void aSearchWithoutAnAddressOpensNothing() {
         int before = run.outside.size();
-        answer(run, "WebSearch", "Show Search Results", "I found nothing.", slot("url", ""));
+        answer(run, "WebSearch", "Show Search Results", "I found nothing.", slots("url", ""));
         assertEquals(before, run.outside.size());
         assertTrue(run.texts().contains("I found nothing."));
     }
 
     @Test
     public void openANamedWebPage() {
-        answer(run, "webpage", "Open Webpage", "Opening example.", slot("address", "example"));
+        answer(run, "webpage", "Open Webpage", "Opening example.", slots("address", "example"));
         WebView page = run.activity().findViewById(R.id.webView);
         assertEquals("http://www.example.com", shadowOf(page).getLastLoadedUrl());
     }
