@@ -1,5 +1,8 @@
 package com.samsung.voiceserviceplatform;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.json;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,19 +71,6 @@ public class ContactsCallsMessagesTest {
         if (run != null) {
             run.close();
         }
-    }
-
-    /** The NLU result the voice service hears for a command (JSON quotes written as '). */
-    static String say(String agent, String action, String type, String text, String data) throws Exception {
-        return new JSONObject().put("utterance", action).put("agentName", agent).put("actionName", action)
-                .put("actionType", "Task Complete").put("responseType", type).put("displayText", text)
-                .put("spokenText", text).put("json", new JSONObject().put("type", type)
-                        .put("data", new JSONObject(data.replace('\'', '"')))).toString();
-    }
-
-    /** The service's answer to the app's next data reply or list tap. */
-    static String answer(String agent, String action, String type, String text, String data) throws Exception {
-        return new JSONObject(say(agent, action, type, text, data)).put("answersClient", true).toString();
     }
 
     static String con(long id) {
@@ -174,14 +163,14 @@ public class ContactsCallsMessagesTest {
     @Test
     public void looksUpAContactsEmailAndNotAnUnknownContact() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("Contacts", "Contact Email Info", "Agent Response", "Here is Alice's e-mail.",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
-                        + "'emails':[{'type':'Work','value':'alice@example.com'}]}]}"));
+        run.speak(result("Contacts", "Contact Email Info", "Agent Response", "Here is Alice's e-mail.",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+                        + "'emails':[{'type':'Work','value':'alice@example.com'}]}]}")));
         shows("Alice Smith", "Work", "alice@example.com");
 
-        run.speak(say("Contacts", "Contact Email Info", "Agent Response", "Here is Carl's e-mail.",
-                "{'contacts':[{'contactId':{'value':'" + con(99) + "'},'fullName':{'value':'Carl'},"
-                        + "'emails':[{'type':'Work','value':'carl@example.com'}]}]}"));
+        run.speak(result("Contacts", "Contact Email Info", "Agent Response", "Here is Carl's e-mail.",
+                json("{'contacts':[{'contactId':{'value':'" + con(99) + "'},'fullName':{'value':'Carl'},"
+                        + "'emails':[{'type':'Work','value':'carl@example.com'}]}]}")));
         endsWith(run.app.getString(R.string.contacts_override_display_tts_text));
         assertTrue(!run.texts().contains("carl@example.com"));
     }
@@ -189,44 +178,44 @@ public class ContactsCallsMessagesTest {
     @Test
     public void choosesAmongMatchesAndPhoneTypes() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("Contacts", "List Partial Name Matches", "Agent Response", "Which one?",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'}},{'contactId':{'value':'" + con(bob)
-                        + "'}}],'listCount':{'value':'2'},'currentPageIndex':{'value':'1'}}"));
+        run.speak(result("Contacts", "List Partial Name Matches", "Agent Response", "Which one?",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'}},{'contactId':{'value':'" + con(bob)
+                        + "'}}],'listCount':{'value':'2'},'currentPageIndex':{'value':'1'}}")));
         shows("Alice Smith", "+15551230001", "Bob Jones", "+15551230003");
         ((ViewGroup) last(R.id.contact_list_container)).getChildAt(1).performClick();
         event("processListEvent", "\"index\":2");
 
-        run.speak(say("Contacts", "List Phone Types", "Agent Response", "Which number?",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+        run.speak(result("Contacts", "List Phone Types", "Agent Response", "Which number?",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
                         + "'phoneNumbers':[{'value':'" + phone.dataId("+15551230001") + "'},{'value':'"
-                        + phone.dataId("+15551230002") + "'}]}],'listCount':{'value':'2'},'currentPageIndex':{'value':'1'}}"));
+                        + phone.dataId("+15551230002") + "'}]}],'listCount':{'value':'2'},'currentPageIndex':{'value':'1'}}")));
         shows("Mobile", "Work", "+15551230002");
         ((ViewGroup) last(R.id.phone_type_container)).getChildAt(0).performClick();
         event("processListEvent", "\"index\":1");
 
-        run.speak(say("Contacts", "List Partial Name Matches", "Agent Response", "Which one?",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'}},{'contactId':{'value':'" + con(99) + "'}}]}"));
+        run.speak(result("Contacts", "List Partial Name Matches", "Agent Response", "Which one?",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'}},{'contactId':{'value':'" + con(99) + "'}}]}")));
         endsWith(run.app.getString(R.string.contacts_override_display_tts_text));
     }
 
     @Test
     public void callsAContactOrANumberButNotAnUnknownContact() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("HFD", "Call Contact Confirmed", "Agent Response", "Calling Alice Smith at work.",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
-                        + "'phoneNumbers':[{'type':'Work','value':''}]}]}"));
+        run.speak(result("HFD", "Call Contact Confirmed", "Agent Response", "Calling Alice Smith at work.",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+                        + "'phoneNumbers':[{'type':'Work','value':''}]}]}")));
         shows("+15551230002");
         assertEquals("+15551230002", tapToCall(last(R.id.call_progress_image)));
 
-        run.speak(say("HFD", "Call Number Confirmed", "Agent Response", "Calling 555 0100.",
-                "{'contacts':[{'phoneNumbers':[{'value':'5550100'}]}]}"));
+        run.speak(result("HFD", "Call Number Confirmed", "Agent Response", "Calling 555 0100.",
+                json("{'contacts':[{'phoneNumbers':[{'value':'5550100'}]}]}")));
         shows("Calling 555 0100.", "5550100");
         assertEquals("5550100", tapToCall(last(R.id.call_progress_image)));
 
         int calls = run.outside.size();
-        run.speak(say("HFD", "Call Contact Confirmed", "Agent Response", "Calling Carl.",
-                "{'contacts':[{'contactId':{'value':'" + con(99) + "'},'fullName':{'value':'Carl'},"
-                        + "'phoneNumbers':[{'type':'Work','value':''}]}]}"));
+        run.speak(result("HFD", "Call Contact Confirmed", "Agent Response", "Calling Carl.",
+                json("{'contacts':[{'contactId':{'value':'" + con(99) + "'},'fullName':{'value':'Carl'},"
+                        + "'phoneNumbers':[{'type':'Work','value':''}]}]}")));
         endsWith(run.app.getString(R.string.contacts_override_display_tts_text));
         assertEquals(calls, run.outside.size());
     }
@@ -236,8 +225,9 @@ public class ContactsCallsMessagesTest {
         run = AppRun.launch(true);
         String toBob = "'contacts':[{'contactId':{'value':'" + con(bob) + "'},'fullName':{'value':'Bob Jones'},"
                 + "'phoneNumbers':[{'value':'" + phone.dataId("+15551230003") + "'}]}],'messages':[{'value':'On my way'}]";
-        run.queue(answer("HFD", "Send SMS Confirmed", "Agent Response", "Sent.", "{" + toBob + "}"));
-        run.speak(say("HFD", "Get SMS Confirmation", "Agent Response", "Send it?", "{" + toBob + "}"));
+        run.queue(with(result("HFD", "Send SMS Confirmed", "Agent Response", "Sent.", json("{" + toBob + "}")),
+                "answersClient", true));
+        run.speak(result("HFD", "Get SMS Confirmation", "Agent Response", "Send it?", json("{" + toBob + "}")));
         shows("On my way", run.app.getString(R.string.msg_to) + " Bob Jones");
         last(R.id.btn_send).performClick();
         event("processListEvent", "Confirm Send SMS - Confirmed");
@@ -245,8 +235,9 @@ public class ContactsCallsMessagesTest {
 
         sms().clearLastSentTextMessageParams();
         String toCarl = "{'contacts':[{'fullName':{'value':'Carl'},'phoneNumbers':[{'value':'abc'}]}],'messages':[{'value':'Hi'}]}";
-        run.queue(answer("HFD", "Send SMS Confirmed", "Agent Response", "Sent to Carl.", toCarl));
-        run.speak(say("HFD", "Get SMS Confirmation", "Agent Response", "Send it to Carl?", toCarl));
+        run.queue(with(result("HFD", "Send SMS Confirmed", "Agent Response", "Sent to Carl.", json(toCarl)),
+                "answersClient", true));
+        run.speak(result("HFD", "Get SMS Confirmation", "Agent Response", "Send it to Carl?", json(toCarl)));
         last(R.id.btn_send).performClick();
         shows("Sent to Carl.");
         assertNull(sms().getLastSentTextMessageParams());
@@ -259,19 +250,21 @@ public class ContactsCallsMessagesTest {
                 + "'phoneNumbers':[{'value':'" + phone.dataId("+15551230001") + "'}]},{'contactId':{'value':'"
                 + con(bob) + "'},'fullName':{'value':'Bob Jones'},'phoneNumbers':[{'value':'"
                 + phone.dataId("+15551230003") + "'}]}],'messages':[{'value':'Dinner at 8'}]";
-        run.queue(answer("HFD", "Send SMS Confirmed", "Agent Response", "Sent.", "{" + both + "}"));
-        run.speak(say("HFD", "Get SMS Confirmation - List", "Agent Response", "Send it to both?", "{" + both + "}"));
+        run.queue(with(result("HFD", "Send SMS Confirmed", "Agent Response", "Sent.", json("{" + both + "}")),
+                "answersClient", true));
+        run.speak(result("HFD", "Get SMS Confirmation - List", "Agent Response", "Send it to both?", json("{" + both + "}")));
         shows(run.app.getString(R.string.msg_to) + " Alice Smith, Bob Jones", "Dinner at 8");
         last(R.id.btn_send).performClick();
         event("processListEvent", "Confirm Send SMS List - Confirmed");
         awaitSms("+15551230003", "Dinner at 8");
 
         long friends = phone.addGroup("Friends", bob, alice);
-        run.queue(answer("HFD", "Send Group SMS Confirmed", "Agent Response", "Sent to Friends.",
-                "{'contacts':[{'contactId':{'value':'" + PLMUtils.encodedId(friends, "grp")
-                        + "'},'fullName':{'value':'Friends'}}],'messages':[{'value':'Game tonight'}]}"));
-        run.speak(say("HFD", "Get Group SMS Confirmation", "Agent Response", "Send it to Friends?",
-                "{'contacts':[{'fullName':{'value':'Friends'}}],'messages':[{'value':'Game tonight'}]}"));
+        run.queue(with(result("HFD", "Send Group SMS Confirmed", "Agent Response", "Sent to Friends.",
+                json("{'contacts':[{'contactId':{'value':'" + PLMUtils.encodedId(friends, "grp")
+                        + "'},'fullName':{'value':'Friends'}}],'messages':[{'value':'Game tonight'}]}")),
+                "answersClient", true));
+        run.speak(result("HFD", "Get Group SMS Confirmation", "Agent Response", "Send it to Friends?",
+                json("{'contacts':[{'fullName':{'value':'Friends'}}],'messages':[{'value':'Game tonight'}]}")));
         shows("Game tonight");
         last(R.id.btn_send).performClick();
         event("processListEvent", "Confirm Send SMS Group - Confirmed");
@@ -285,25 +278,26 @@ public class ContactsCallsMessagesTest {
         long hello = phone.addSms(7, "+15551230001", "Hello there", now, false);
         long stranger = phone.addSms(8, "+15559990000", "Who is this", now, false);
         phone.addSms(7, "+15551230001", "Old news", now - 86400000L, true);
-        run.queue(answer("HFD", "Show Incoming Message", "Agent Response", "Message from Alice Smith: {SMS_" + hello + "}",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+        run.queue(with(result("HFD", "Show Incoming Message", "Agent Response", "Message from Alice Smith: {SMS_" + hello + "}",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
                         + "'phoneNumbers':[{'value':'7'}]}],'unreadMessages':[{'messageId':{'value':'" + hello
-                        + "'},'body':{'value':'{SMS_" + hello + "}'},'date':{'value':'" + now + "'}}]}"));
-        run.speak(say("HFD", "New Messages Request", "Driver Request", null,
-                "{'contacts':[{'fromNotification':{'value':'False'}}]}"));
+                        + "'},'body':{'value':'{SMS_" + hello + "}'},'date':{'value':'" + now + "'}}]}")),
+                "answersClient", true));
+        run.speak(result("HFD", "New Messages Request", "Driver Request", null,
+                json("{'contacts':[{'fromNotification':{'value':'False'}}]}")));
         String reply = event("processDataResponse", "New Messages Reply");
         assertTrue(reply.contains("{SMS_" + hello + "}") && reply.contains("{SMS_" + stranger + "}"));
         shows("Message from Alice Smith: Hello there", "Hello there");
         assertEquals(0, unread(hello));
 
-        run.speak(say("HFD", "Show Incoming Message - Unknown", "Agent Response", "Message from an unknown number.",
-                "{'contacts':[{'fullName':{'value':''},'phoneNumbers':[{'value':'UnknownSenderSMS8'}]}],"
+        run.speak(result("HFD", "Show Incoming Message - Unknown", "Agent Response", "Message from an unknown number.",
+                json("{'contacts':[{'fullName':{'value':''},'phoneNumbers':[{'value':'UnknownSenderSMS8'}]}],"
                         + "'unreadMessages':[{'messageId':{'value':'" + stranger + "'},'body':{'value':'{SMS_"
-                        + stranger + "}'},'date':{'value':'" + now + "'}}]}"));
+                        + stranger + "}'},'date':{'value':'" + now + "'}}]}")));
         shows("+15559990000", "Who is this");
 
-        run.speak(say("HFD", "Old Messages Request", "Driver Request", null,
-                "{'contacts':[{'fromNotification':{'value':'False'}}]}"));
+        run.speak(result("HFD", "Old Messages Request", "Driver Request", null,
+                json("{'contacts':[{'fromNotification':{'value':'False'}}]}")));
         assertTrue(event("processDataResponse", "Old Messages Reply").contains("{SMS_" + hello + "}"));
     }
 
@@ -312,12 +306,13 @@ public class ContactsCallsMessagesTest {
         run = AppRun.launch(true);
         long now = System.currentTimeMillis();
         long hello = phone.addSms(7, "+15551230001", "Hello there", now, false);
-        run.queue(answer("HFD", "Call Back SMS Sender", "Agent Response", "Calling back.",
-                "{'contacts':[{'fullName':{'value':'Unknown'},'phoneNumbers':[{'value':'UnknownSenderSMS7'}]}]}"));
-        run.speak(say("HFD", "Show Incoming Message", "Agent Response", "Message from Alice Smith.",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+        run.queue(with(result("HFD", "Call Back SMS Sender", "Agent Response", "Calling back.",
+                json("{'contacts':[{'fullName':{'value':'Unknown'},'phoneNumbers':[{'value':'UnknownSenderSMS7'}]}]}")),
+                "answersClient", true));
+        run.speak(result("HFD", "Show Incoming Message", "Agent Response", "Message from Alice Smith.",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
                         + "'phoneNumbers':[{'value':'7'}]}],'unreadMessages':[{'messageId':{'value':'" + hello
-                        + "'},'body':{'value':'{SMS_" + hello + "}'},'date':{'value':'" + now + "'}}]}"));
+                        + "'},'body':{'value':'{SMS_" + hello + "}'},'date':{'value':'" + now + "'}}]}")));
         shows("Hello there");
         last(R.id.btn_reply).performClick();
         event("processListEvent", "Incoming SMS - Reply Catch");
@@ -327,12 +322,12 @@ public class ContactsCallsMessagesTest {
         assertEquals("+15551230001", tapToCall(last(R.id.call_progress_image)));
 
         long later = phone.addSms(7, "+15551230001", "Never mind", now, false);
-        run.speak(say("HFD", "Delete SMS - Confirmed", "Driver Request", null,
-                "{'contacts':[{'phoneNumbers':[{'value':'7'}]}],'messages':[{'value':'Never mind!'}]}"));
+        run.speak(result("HFD", "Delete SMS - Confirmed", "Driver Request", null,
+                json("{'contacts':[{'phoneNumbers':[{'value':'7'}]}],'messages':[{'value':'Never mind!'}]}")));
         event("processDataResponse", "Delete SMS - Confirmed");
         assertEquals(1, unread(later));
-        run.speak(say("HFD", "Delete SMS - Confirmed", "Driver Request", null,
-                "{'contacts':[{'phoneNumbers':[{'value':'7'}]}],'messages':[{'value':'Never mind'}]}"));
+        run.speak(result("HFD", "Delete SMS - Confirmed", "Driver Request", null,
+                json("{'contacts':[{'phoneNumbers':[{'value':'7'}]}],'messages':[{'value':'Never mind'}]}")));
         await("deleted", () -> unread(later) == -1);
     }
 
@@ -342,21 +337,21 @@ public class ContactsCallsMessagesTest {
         long now = System.currentTimeMillis();
         long missed = phone.addCall("+15551230003", CallLog.Calls.MISSED_TYPE, now - 60000, "Bob Jones");
         long dialled = phone.addCall("+15551230001", CallLog.Calls.OUTGOING_TYPE, now, "Alice Smith");
-        run.queue(answer("HFD", "Missed Calls", "Agent Response", "You missed a call from Bob Jones.",
-                "{'contacts':[{'contactId':{'value':'" + con(bob) + "'},'fullName':{'value':'Bob Jones'},"
+        run.queue(with(result("HFD", "Missed Calls", "Agent Response", "You missed a call from Bob Jones.",
+                json("{'contacts':[{'contactId':{'value':'" + con(bob) + "'},'fullName':{'value':'Bob Jones'},"
                         + "'phoneNumbers':[{'value':'abcd1234" + missed + "'}]}],'listCount':{'value':'1'},"
-                        + "'currentPageIndex':{'value':'1'}}"));
-        run.speak(say("HFD", "Missed Calls Request", "Driver Request", null, "{}"));
+                        + "'currentPageIndex':{'value':'1'}}")), "answersClient", true));
+        run.speak(result("HFD", "Missed Calls Request", "Driver Request", null, json("{}")));
         event("processDataResponse", "abcd1234" + missed);
         shows(run.app.getString(R.string.contacts_missed_calls), "Bob Jones");
         assertEquals("+15551230003", tapToCall(last(R.id.svoice_talk_btn_call1)));
 
-        run.speak(say("HFD", "Recent Calls Request", "Driver Request", null, "{}"));
+        run.speak(result("HFD", "Recent Calls Request", "Driver Request", null, json("{}")));
         assertTrue(event("processDataResponse", "Recent Calls Reply").contains("abcd1234" + dialled));
 
-        run.queue(answer("HFD", "Redial Confirmed", "Agent Response", "Redialling.",
-                "{'contacts':[{'phoneNumbers':[{'value':'" + dialled + "'}]}]}"));
-        run.speak(say("HFD", "Redial Request", "Driver Request", null, "{}"));
+        run.queue(with(result("HFD", "Redial Confirmed", "Agent Response", "Redialling.",
+                json("{'contacts':[{'phoneNumbers':[{'value':'" + dialled + "'}]}]}")), "answersClient", true));
+        run.speak(result("HFD", "Redial Request", "Driver Request", null, json("{}")));
         event("processDataResponse", "Redial Reply");
         shows("Redialling.", "+15551230001");
         assertEquals("+15551230001", tapToCall(last(R.id.call_progress_image)));
@@ -365,16 +360,16 @@ public class ContactsCallsMessagesTest {
     @Test
     public void crisisCardCallsTheHelpLineAndOpensThePage() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("Chatbot", "Distress", "Agent Response", "You are not alone.",
-                "{'title':{'value':'Help is here'},'phoneNumber':{'value':'18002738255'},'url':{'value':'help.example.org'}}"));
+        run.speak(result("Chatbot", "Distress", "Agent Response", "You are not alone.",
+                json("{'title':{'value':'Help is here'},'phoneNumber':{'value':'18002738255'},'url':{'value':'help.example.org'}}")));
         shows("Help is here", "18002738255", "help.example.org");
         assertEquals("18002738255", tapToCall(last(R.id.rl_hotline_container)));
         last(R.id.rl_web_address_container).performClick();
         await("the help page", () -> Intent.ACTION_VIEW.equals(run.outside.get(run.outside.size() - 1).getAction()));
         assertEquals("http://help.example.org", run.outside.get(run.outside.size() - 1).getDataString());
 
-        run.speak(say("Chatbot", "Distress", "Agent Response", "Here is a page that can help.",
-                "{'title':{'value':'Help is here'},'phoneNumber':{'value':'null'},'url':{'value':'help.example.org'}}"));
+        run.speak(result("Chatbot", "Distress", "Agent Response", "Here is a page that can help.",
+                json("{'title':{'value':'Help is here'},'phoneNumber':{'value':'null'},'url':{'value':'help.example.org'}}")));
         shows("Here is a page that can help.");
         assertEquals(View.GONE, last(R.id.rl_hotline_container).getVisibility());
     }
@@ -383,12 +378,12 @@ public class ContactsCallsMessagesTest {
     public void announcesANewSmsAndShowsIt() throws Exception {
         run = AppRun.launch(true);
         long hello = phone.addSms(7, "+15551230001", "Hello there", System.currentTimeMillis(), false);
-        run.queue(answer("HFD", "New Messages Request", "Driver Request", null,
-                "{'contacts':[{'fromNotification':{'value':'SMS'}}]}"));
-        run.queue(answer("HFD", "Show Incoming Message", "Agent Response", "New message from Alice Smith: {SMS_" + hello + "}",
-                "{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
+        run.queue(with(result("HFD", "New Messages Request", "Driver Request", null,
+                json("{'contacts':[{'fromNotification':{'value':'SMS'}}]}")), "answersClient", true));
+        run.queue(with(result("HFD", "Show Incoming Message", "Agent Response", "New message from Alice Smith: {SMS_" + hello + "}",
+                json("{'contacts':[{'contactId':{'value':'" + con(alice) + "'},'fullName':{'value':'Alice Smith'},"
                         + "'phoneNumbers':[{'value':'7'}]}],'unreadMessages':[{'messageId':{'value':'" + hello
-                        + "'},'body':{'value':'{SMS_" + hello + "}'}}]}"));
+                        + "'},'body':{'value':'{SMS_" + hello + "}'}}]}")), "answersClient", true));
         run.app.sendBroadcast(new Intent(NotificationDataConstants.ACTION_INTENT_NEW_INCOMING_MULTIMEDIA_MESSAGE_SAMSUNG)
                 .putExtra("msg_type", "SMS"));
         event("processDataResponse", "Incoming SMS Notification");
@@ -407,8 +402,8 @@ public class ContactsCallsMessagesTest {
         im.putString("imsender", "Alice Smith");
         im.putString("imtext", "Lunch?");
         im.putParcelable("imaction", reply);
-        run = AppRun.launch(true, im, answer("Instant Message", "Reply Instant Message", "Agent Response",
-                "Reply sent.", "{'message':{'value':'Yes, at noon'}}"));
+        run = AppRun.launch(true, im, with(result("Instant Message", "Reply Instant Message", "Agent Response",
+                "Reply sent.", json("{'message':{'value':'Yes, at noon'}}")), "answersClient", true));
         event("processDataResponse", "Lunch?");
         Intent[] sent = new Intent[1];
         await("the reply", () -> {

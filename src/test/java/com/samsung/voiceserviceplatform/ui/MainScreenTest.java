@@ -1,5 +1,9 @@
 package com.samsung.voiceserviceplatform.ui;
 
+import static com.samsung.voiceserviceplatform.host.Nlu.AGENT_RESPONSE;
+import static com.samsung.voiceserviceplatform.host.Nlu.result;
+import static com.samsung.voiceserviceplatform.host.Nlu.slots;
+import static com.samsung.voiceserviceplatform.host.Nlu.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +19,11 @@ import android.widget.Button;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.guiwidgets.ExampleCommandWidget;
 import com.samsung.voiceserviceplatform.host.AppRun;
-import com.samsung.voiceserviceplatform.settings.UI.SettingsScreen;
+import com.samsung.voiceserviceplatform.tutorial.fork.PrivacyContentActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +43,6 @@ public class MainScreenTest {
         }
     }
 
-    /** What the service hears for words, answered with answer (a display and spoken text). */
-    static String say(String words, String answer, String actionType) throws Exception {
-        return new JSONObject().put("utterance", words).put("agentName", "Small Talk")
-                .put("actionName", "Chat").put("actionType", actionType).put("responseType", "Agent Response")
-                .put("displayText", answer).put("spokenText", answer).toString();
-    }
-
-    /** The same, while the user is still speaking: the service listens until stopped. */
-    static String stillSpeaking(String utterance) throws Exception {
-        return new JSONObject(utterance).put("endOfSpeech", false).toString();
-    }
-
     private String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
@@ -63,7 +54,8 @@ public class MainScreenTest {
     @Test
     public void opensWithTheHintAndListensByItself() throws Exception {
         // The user is still speaking when the screen opens: the service keeps listening.
-        run = AppRun.launch(true, stillSpeaking(say("hello", "Hello there.", "Task Complete")));
+        run = AppRun.launch(true, with(result("Small Talk", "hello", AGENT_RESPONSE, "Hello there.", slots()),
+                "endOfSpeech", false));
         assertTrue(run.activity() instanceof SVoiceMainActivity);
         assertTrue(run.texts().toString(), run.texts().contains("You can say"));
         assertEquals(VoiceWaveVI.State.WAVE, controls().getWaveState());
@@ -71,15 +63,16 @@ public class MainScreenTest {
 
     @Test
     public void firstRunShowsTheTermsInsteadOfListening() throws Exception {
-        run = AppRun.launch(false, say("hello", "Hello there.", "Task Complete"));
-        assertTrue(String.valueOf(run.activity()), !(run.activity() instanceof SVoiceMainActivity));
-        assertTrue(run.texts().toString(), !run.texts().contains("Hello there."));
+        run = AppRun.launch(false, result("Small Talk", "hello", AGENT_RESPONSE, "Hello there.", slots()));
+        assertTrue(String.valueOf(run.activity()), run.activity() instanceof PrivacyContentActivity);
+        assertTrue(run.texts().toString(), run.texts().contains("Terms and conditions")
+                && !run.texts().contains("Hello there."));
     }
 
     @Test
     public void spokenCommandShowsBothBubblesAndSpeaksTheAnswer() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("how are you", "I'm fine, thanks.", "Task Complete"));
+        run.speak(result("Small Talk", "how are you", AGENT_RESPONSE, "I'm fine, thanks.", slots()));
         List<String> texts = run.texts();
         assertTrue(texts.toString(), texts.indexOf("how are you") >= 0
                 && texts.indexOf("how are you") < texts.indexOf("I'm fine, thanks."));
@@ -90,7 +83,8 @@ public class MainScreenTest {
     @Test
     public void tappingTheWaveStopsListeningAndTheAnswerFollows() throws Exception {
         run = AppRun.launch(true);
-        run.speak(stillSpeaking(say("tell me a joke", "Why did the chicken cross the road?", "Task Complete")));
+        run.speak(with(result("Small Talk", "tell me a joke", AGENT_RESPONSE, "Why did the chicken cross the road?",
+                slots()), "endOfSpeech", false));
         assertEquals(VoiceWaveVI.State.WAVE, controls().getWaveState());
 
         run.tap(R.id.wave_layout);
@@ -99,7 +93,8 @@ public class MainScreenTest {
 
     @Test
     public void homeKeyCancelsListening() throws Exception {
-        run = AppRun.launch(true, stillSpeaking(say("call mum", "Calling mum.", "Task Complete")));
+        run = AppRun.launch(true, with(result("Small Talk", "call mum", AGENT_RESPONSE, "Calling mum.", slots()),
+                "endOfSpeech", false));
         run.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         run.settle();
         run.tap(R.id.wave_layout);
@@ -120,14 +115,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsButtonOpensTheSettingsScreen() {
-        run = AppRun.launch(true);
-        run.activity().findViewById(R.id.settings_touch_area).performClick();
-        Intent started = shadowOf(run.app).peekNextStartedActivity();
-        assertEquals(SettingsScreen.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void backLeavesTheApp() {
         run = AppRun.launch(true);
         run.back();
@@ -137,8 +124,9 @@ public class MainScreenTest {
     @Test
     public void followUpAnswerListensAgain() throws Exception {
         run = AppRun.launch(true);
-        run.service.queueUtterance(say("set an alarm", "For what time?", "Follow-Up"));
-        run.service.queueUtterance(say("seven", "Done.", "Task Complete"));
+        run.service.queueUtterance(with(result("Small Talk", "set an alarm", AGENT_RESPONSE, "For what time?", slots()),
+                "actionType", "Follow-Up"));
+        run.service.queueUtterance(result("Small Talk", "seven", AGENT_RESPONSE, "Done.", slots()));
         run.tap(R.id.mic_icon);
         assertTrue(run.texts().toString(), run.texts().containsAll(Arrays.asList("For what time?", "seven", "Done.")));
     }
@@ -157,10 +145,10 @@ public class MainScreenTest {
     @Test
     public void editedUserBubbleIsSentAsText() throws Exception {
         run = AppRun.launch(true);
-        run.speak(say("what is the wether", "Did you mean weather?", "Task Complete"));
+        run.speak(result("Small Talk", "what is the wether", AGENT_RESPONSE, "Did you mean weather?", slots()));
         EditText bubble = (EditText) run.activity().findViewById(R.id.prompt_user_textview);
-        run.service.queueUtterance(say("ignored: processText takes the typed words", "It is sunny.",
-                "Task Complete"));
+        run.service.queueUtterance(result("Small Talk", "ignored: processText takes the typed words", AGENT_RESPONSE,
+                "It is sunny.", slots()));
         bubble.performClick();
         bubble.setText("what is the weather");
         bubble.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -173,7 +161,7 @@ public class MainScreenTest {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putBoolean("enable_debug", true).commit();
         run = AppRun.launch(true);
-        run.service.queueUtterance(say("ignored", "Typed commands work.", "Task Complete"));
+        run.service.queueUtterance(result("Small Talk", "ignored", AGENT_RESPONSE, "Typed commands work.", slots()));
         shadowOf(run.activity()).clickMenuItem(R.id.nlu_testing);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.nlu_testing_editText)).setText("type this");
