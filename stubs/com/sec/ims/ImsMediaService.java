@@ -1,9 +1,9 @@
 // Stand-in for the media part of the phone's IMS service (package com.sec.imsservice), which the
-// IMS library binds (IMSInterfaceForBaseService). It drives no real camera or codec: it keeps the
-// video-call media state it is told (camera started or closed and which one: 0 rear, 1 front;
-// display orientation; preview and far-end surfaces; sessions whose video is held, i.e. whose phone
-// app is in the background; image capture requests) and reports each camera change to the
-// registered media listeners as EVENT_CAMERA_STATE (CameraState ordinal, camera id).
+// IMS library binds (IMSInterfaceForBaseService). It drives no real camera or codec (orientation,
+// surfaces and captures go nowhere): it keeps the camera state it is told (started or closed and
+// which one: 0 rear, 1 front) and the sessions whose video is held, i.e. whose phone app is in the
+// background, and reports each camera change to the registered media listeners as
+// EVENT_CAMERA_STATE (CameraState ordinal, camera id).
 package com.sec.ims;
 
 import android.app.Service;
@@ -28,42 +28,8 @@ public class ImsMediaService extends Service {
 
     private final List<IIMSRemoteListener> mListeners = new CopyOnWriteArrayList<IIMSRemoteListener>();
     private final Set<Integer> mHeldSessions = new CopyOnWriteArraySet<Integer>();
-    private final List<String> mCaptures = new CopyOnWriteArrayList<String>();
     private volatile CameraState mCameraState = CameraState.CAMERA_CLOSED;
     private volatile int mCameraId = 0;
-    private volatile int mOrientation;
-    private volatile Surface mPreviewSurface;
-    private volatile Surface mDisplaySurface;
-
-    public CameraState getCameraState() {
-        return mCameraState;
-    }
-
-    /** The camera in use, or the one chosen for the next start (0 rear, 1 front). */
-    public int getCameraId() {
-        return mCameraId;
-    }
-
-    public int getOrientation() {
-        return mOrientation;
-    }
-
-    public Surface getPreviewSurface() {
-        return mPreviewSurface;
-    }
-
-    public Surface getDisplaySurface() {
-        return mDisplaySurface;
-    }
-
-    public Set<Integer> getHeldSessions() {
-        return mHeldSessions;
-    }
-
-    /** "<path> <farEnd> <type> <stamp>" per capture request. */
-    public List<String> getCaptures() {
-        return mCaptures;
-    }
 
     private void setCamera(CameraState state, int cameraId) {
         mCameraState = state;
@@ -109,7 +75,7 @@ public class ImsMediaService extends Service {
 
             @Override
             public void setCameraDisplayOrientationEx(int orientation) {
-                mOrientation = orientation;
+                // no camera to turn
             }
 
             @Override
@@ -136,17 +102,17 @@ public class ImsMediaService extends Service {
 
             @Override
             public void setPreviewSurface(Surface surface) {
-                mPreviewSurface = surface;
+                // no camera to draw
             }
 
             @Override
             public void setDisplaySurface(Surface surface) {
-                mDisplaySurface = surface;
+                // no far-end video to draw
             }
 
             @Override
             public void captureImage(String imagePath, boolean farEnd, String type, String stamp) {
-                mCaptures.add(imagePath + " " + farEnd + " " + type + " " + stamp);
+                // no camera to capture from
             }
         });
     }

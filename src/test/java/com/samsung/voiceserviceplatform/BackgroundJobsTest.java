@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 
 import com.samsung.android.scloud.oem.lib.qbnr.ISCloudQBNRClient;
 import com.samsung.velvet.AnalyzerService;
+import com.samsung.velvet.client.Type;
 import com.samsung.voiceserviceplatform.gear.N66UiFocusManger;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.settings.SettingsValueDB;
@@ -151,11 +152,13 @@ public class BackgroundJobsTest {
         LatencyAnalyzer.initialize(app);
         LatencyAnalyzer.startSession();
         LatencyAnalyzer.addMilestone("Widget", "WidgetEnd");
+        LatencyAnalyzer.d("Client", Type.END, "Widget", null);
         LatencyAnalyzer.stopSession();
         PhoneHost.waitFor(() -> analyzer.getSessions().size() == 3);
         LatencyAnalyzer.close();
         assertTrue(analyzer.getSessions().get(2).startsWith("stop " + app.getPackageName()));
         assertTrue(analyzer.getMilestones().get(0).startsWith(app.getPackageName() + " Widget WidgetEnd"));
+        assertTrue(analyzer.getLogLines().get(0).startsWith("d " + app.getPackageName() + " Client END Widget null "));
     }
 
     @Test
@@ -163,9 +166,13 @@ public class BackgroundJobsTest {
         AnalyzerService analyzer = PhoneHost.installAnalyzer(app);
         LatencyAnalyzer.initialize(app);
         LatencyAnalyzer.startSession();
+        // Once debugging is on, the session's end reaches the analyzer (the client sends in order).
+        prefs.edit().putBoolean("enable_debug", true).commit();
+        LatencyAnalyzer.stopSession();
+        PhoneHost.waitFor(() -> analyzer.getSessions().stream().anyMatch(s -> s.startsWith("stop ")));
         LatencyAnalyzer.close();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(analyzer.getSessions().isEmpty());
+        assertTrue(analyzer.getSessions().toString(),
+                analyzer.getSessions().stream().noneMatch(s -> s.startsWith("start ")));
     }
 
     private void watchSends(String action) {

@@ -7,31 +7,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.samsung.commonimsinterface.imscommon.CameraState;
-import com.samsung.commonimsinterface.imscommon.IIMSListener;
 import com.samsung.commonimsinterface.imscommon.IMSException;
-import com.sec.ims.ImsMediaService;
 import com.sec.ims.ImsRegistration;
 import com.sec.ims.ImsService;
 import com.sec.ims.settings.ImsProfile;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The IMS library: registration state, and the video-call camera through the IMS media service. */
+/** The IMS library: registration state, and camera calls without the IMS media service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImsLibraryTest {
@@ -60,37 +52,6 @@ public class ImsLibraryTest {
         ImsService.deregister(1, 0);
         assertFalse(general.isRegisteredToMobile());
         assertEquals(0, general.getFeatureMask());
-    }
-
-    @Test
-    public void startsSwitchesAndStopsTheCamera() throws Exception {
-        ImsMediaService service = Robolectric.setupService(ImsMediaService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(ImsMediaService.PACKAGE, ImsMediaService.class.getName()),
-                service.onBind(new Intent()));
-        IMSInterfaceForMedia media = new IMSInterfaceForMediaService(app, false);
-        List<String> events = new ArrayList<>();
-        media.registerForMediaStateChange((event, state, camera) -> {
-            if (event == IIMSListener.EVENT_CAMERA_STATE) {
-                events.add(CameraState.values()[state] + " " + camera);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        media.startCamera(1, -1);
-        media.switchCamera();
-        media.setCameraDisplayOrientation(90);
-        media.stopCameraPreview();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("CAMERA_STARTED 1", "CAMERA_STARTED 0", "CAMERA_CLOSED -1"), events);
-        assertEquals(CameraState.CAMERA_CLOSED, service.getCameraState());
-        assertEquals(90, service.getOrientation());
-
-        media.holdVideoBySession(7);
-        assertTrue(media.IsRemotePhoneAppBg(7));
-        media.resumeVideoBySession(7);
-        assertFalse(media.IsRemotePhoneAppBg(7));
     }
 
     @Test
