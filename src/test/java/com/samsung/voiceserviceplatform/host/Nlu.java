@@ -60,7 +60,7 @@ public final class Nlu {
         }
     }
 
-    /** The utterance with these fields set (README "Voice service input": utterance, endOfSpeech, answersClient...). */
+    /** The utterance with these fields set (README "Voice service input": endOfSpeech, answersClient, bundle...). */
     public static String with(String utterance, Object... keyValues) {
         try {
             JSONObject u = new JSONObject(utterance);
