@@ -11,8 +11,8 @@ import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 import java.util.Random;
 
 /**
- * Builds the SVResult shown and spoken for an error code. All state lives in static fields, so
- * every call shares and overwrites errorMessageArr and errorMessage.
+ * Builds the SVResult shown and spoken for an error code. All state lives in static fields:
+ * every call overwrites errorMessage, and errorMessageArr when its case sets one.
  */
 public class ErrorSVResultGenerator {
     public static final String TAG = "ErrorSVResultGenerator";
@@ -49,9 +49,7 @@ public class ErrorSVResultGenerator {
                 break;
 
             case 2:
-                if (errorData == null) {
-                    errorMessageArr = new String[1];
-                }
+                errorMessageArr = new String[1];
                 errorMessageArr[0] = mContext.getResources().getString(R.string.network_connection_error);
                 break;
 

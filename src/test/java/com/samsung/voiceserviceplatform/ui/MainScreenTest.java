@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen's jobs, from the launcher intent, with the voice service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,14 @@ public class MainScreenTest {
 
         run.speak("{\"error\": {\"code\": 2, \"server_err_msg\": \"The server is busy.\"}}");
         assertTrue(run.texts().toString(), run.texts().contains("The server is busy."));
+    }
+
+    @Test
+    public void firstServiceErrorWithDetailsShowsTheServersMessage() throws Exception {
+        // A new process: no error message shown before.
+        ReflectionHelpers.setStaticField(ErrorSVResultGenerator.class, "errorMessageArr", null);
+        run = AppRun.launch(true, "{\"error\": {\"code\": 2, \"server_err_msg\": \"The recogniser is resting, try later.\"}}");
+        assertTrue(run.texts().toString(), run.texts().contains("The recogniser is resting, try later."));
     }
 
     @Test
