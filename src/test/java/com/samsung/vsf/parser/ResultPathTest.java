@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.Nlu;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 
 import java.util.List;
@@ -251,6 +252,19 @@ public class ResultPathTest {
         run.activity().findViewById(com.samsung.voiceserviceplatform.R.id.ls_item_call).performClick();
         run.settle();
         assertEquals("tel:0212345678", lastOutside().getDataString());
+    }
+
+    @Test
+    public void naverRegionCardLoadsItsMapPictureSigned() throws Exception {
+        JSONObject region = Nlu.slots("isNewAddress", "true", "mapImage", "https://map.example.kr/img?center=127.0,37.5&defaul&level=11",
+                "moreUrl", "m.map.example.kr/more", "route", "m.map.example.kr/route", "zipCode", "04524",
+                "matchAddress", "Jung-gu", "address", "Seoul Jung-gu 110");
+        run.speak(new JSONObject(Nlu.result("Naver", "Search Region", Nlu.AGENT_RESPONSE, region)).put("dataType", "naver-region").toString());
+        android.webkit.WebView map = run.find(com.samsung.voiceserviceplatform.guiwidgets.NaverRegionWidget.class)
+                .findViewById(com.samsung.voiceserviceplatform.R.id.naver_region_mapImage);
+        String url = shadowOf(map).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://map.example.kr/img?center=127.0,37.5&default&level=11&w=")
+                && url.contains("&msgpad=") && url.contains("&md="));
     }
 
     @Test
