@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.Nlu;
 import com.samsung.voiceserviceplatform.host.PhoneData;
 import com.samsung.voiceserviceplatform.ui.GUIController;
 import com.samsung.vsf.datamanager.DataManager;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -276,6 +278,15 @@ public class ContactsCallsMessagesTest {
         last(R.id.btn_send).performClick();
         event("processListEvent", "Confirm Send SMS Group - Confirmed");
         awaitSms("+15551230001", "Game tonight");
+    }
+
+    @Test
+    public void showsAGroupWithItsMembers() throws Exception {
+        long club = phone.addGroup("Climbing club", alice, bob);
+        run = AppRun.launch(true);
+        run.speak(Nlu.result("Contacts", "Show Group", Nlu.AGENT_RESPONSE, new JSONObject().put("contacts",
+                new JSONArray().put(Nlu.slots("contactId", PLMUtils.encodedId(club, "grp"), "fullName", "Climbing club")))));
+        shows("Alice Smith", "+15551230001", "Bob Jones", "+15551230003");
     }
 
     @Test

@@ -110,6 +110,10 @@ public class ContactsNativeDataHandler implements NativeDataHandler {
                         data.getEntries().get(0).getFullName(), null, null));
             }
             data.setGroupList(getGroups(groups));
+            if (!data.getGroupList().isEmpty()) {
+                // The group card lists the entries: the group's members.
+                data.setEntries(data.getGroupList().get(0).getGrpcontactList());
+            }
         } else if (is(action, "Show Group - Contact", "List Phone Types - SMS",
                 "List Phone Types - SMS With Body")) {
             for (ContactDescData entry : data.getEntries()) {
