@@ -16,7 +16,8 @@ import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 /**
  * Runs a domain's native handler for its application id. One handler per application is kept, so
- * a handler's state (the last alarm added, the calendar data in use) lasts between calls.
+ * a handler's state (the last alarm added) lasts between calls; the calendar's (211), which builds
+ * its answers from lists it keeps, is made anew for each request.
  */
 public class DataManager {
     private static final String TAG = "DataManager";
@@ -46,9 +47,12 @@ public class DataManager {
         return handler.dataActionExecutor(data);
     }
 
-    /** The handler of appID (created on first use), or null when the domain has none. */
+    /**
+     * The handler of appID (created on first use; the calendar's on each), or null when the domain
+     * has none.
+     */
     public synchronized NativeDataHandler getHandler(int appID, Context context) {
-        NativeDataHandler handler = mHandlers.get(appID);
+        NativeDataHandler handler = appID == 211 ? null : mHandlers.get(appID);
         if (handler != null) {
             return handler;
         }

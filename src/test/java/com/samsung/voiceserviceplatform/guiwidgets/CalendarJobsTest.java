@@ -130,6 +130,25 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void taskLookUpAfterAParticipantLookUpAnswersOnlyTasks() throws Exception {
+        long id = addEvent("Review", tomorrowAt10);
+        ContentValues a = new ContentValues();
+        a.put("event_id", id);
+        a.put("attendeeName", "Kim Lee");
+        a.put("attendeeEmail", "kim@example.com");
+        a.put("attendeeRelationship", 1);
+        run.app.getContentResolver().insert(Uri.parse("content://com.android.calendar/attendees"), a);
+        ContentValues t = new ContentValues();
+        t.put("subject", "Buy stamps");
+        t.put("utc_due_date", tomorrowAt10);
+        run.app.getContentResolver().insert(TASKS, t);
+        reply("Calendar Participant Lookup Request", slots("id", String.valueOf(id)));
+        JSONObject found = reply("Calendar Task Lookup Request", slots("subject", "Buy stamps"));
+        assertEquals(0, found.getJSONArray("events").length());
+        assertEquals("Buy stamps", found.getJSONArray("tasks").getJSONObject(0).getJSONObject("subject").getString("value"));
+    }
+
+    @Test
     public void addAndDeleteATask() {
         run.speak(result("Calendar", "Confirm Save Task - Confirmed", AGENT_RESPONSE,
                 slots("subject", "Buy stamps", "dueDate", tomorrow, "priority", "high")));
