@@ -11,6 +11,7 @@ import com.samsung.vsf.database.SPlannerNativeDataHandler;
 import com.samsung.vsf.database.SamsungHFDNativeHandler;
 import com.samsung.vsf.database.SettingsNativeDataHandler;
 import com.samsung.vsf.database.WeatherDataHandler;
+import com.samsung.vsf.database.WebSearchNativeDataHandler;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
@@ -78,6 +79,9 @@ public class DataManager {
                 break;
             case 215:
                 handler = new WeatherDataHandler();
+                break;
+            case 235:
+                handler = new WebSearchNativeDataHandler(ctx);
                 break;
             default:
                 return null;

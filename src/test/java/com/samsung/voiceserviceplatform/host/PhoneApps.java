@@ -18,14 +18,15 @@ import com.samsung.android.app.notes.NotesProvider;
 import com.samsung.android.app.notes.NotesReceiver;
 import com.sec.android.app.clockpackage.AlarmProvider;
 import com.sec.android.app.clockpackage.ClockReceiver;
+import com.sec.android.app.sbrowser.BookmarksProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * The phone's own apps the assistant's alarm, timer, calendar and memo jobs work with, installed
- * as a phone has them: the clock app (alarms, timer, world clock), the calendar (events and
- * tasks) and one of the notes apps.
+ * The phone's own apps the assistant's alarm, timer, calendar, memo and web jobs work with,
+ * installed as a phone has them: the clock app (alarms, timer, world clock), the calendar (events
+ * and tasks), one of the notes apps and the browser (bookmarks).
  */
 public final class PhoneApps {
     public static final String CLOCK_PACKAGE = ClockReceiver.PACKAGE;
@@ -34,6 +35,7 @@ public final class PhoneApps {
     public static final String NOTES_PACKAGE = "com.samsung.android.app.notes";
     public static final String MEMO_PACKAGE = "com.samsung.android.app.memo";
     public static final String SNOTE_PACKAGE = "com.samsung.android.snote";
+    public static final String BROWSER_PACKAGE = "com.sec.android.app.sbrowser";
 
     private PhoneApps() {
     }
@@ -97,6 +99,12 @@ public final class PhoneApps {
         }
         app.registerReceiver(new NotesReceiver(), NotesReceiver.filter());
         return provider;
+    }
+
+    /** The browser, with its bookmarks provider. */
+    public static BookmarksProvider installBrowser(Application app) {
+        installPackage(app, BROWSER_PACKAGE);
+        return provider(BookmarksProvider.class, BookmarksProvider.AUTHORITY);
     }
 
     private static <T extends ContentProvider> T provider(Class<T> type, String authority) {

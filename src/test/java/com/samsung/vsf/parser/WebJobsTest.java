@@ -8,11 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.Nlu;
+import com.samsung.voiceserviceplatform.host.PhoneApps;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.vsf.sharedlib.utils.PLMUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +56,18 @@ public class WebJobsTest {
         answer(run, "Shopping", "Launch Taobao Website", "Opening the shop.",
                 slot("url", "http://shop.example/s?q=鞋"));
         assertEquals("http://shop.example/s?q=%E9%9E%8B", lastBrowsed());
+    }
+
+    @Test
+    public void aBookmarkedSiteOpensAtItsAddress() {
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("title", "Soup recipes");
+        bookmark.put("url", "https://recipes.example.com/soup");
+        Uri saved = PhoneApps.installBrowser(run.app).insert(PLMUtils.BOOKMARKS_CONTENT_URI, bookmark);
+        run.speak(Nlu.result("WebSearch", "Show Website", Nlu.AGENT_RESPONSE,
+                Nlu.slots("url", PLMUtils.encodedId(ContentUris.parseId(saved), "bmk"))));
+        PhoneHost.waitFor(() -> !run.outside.isEmpty());
+        assertEquals("https://recipes.example.com/soup", lastBrowsed());
     }
 
     @Test
