@@ -23,6 +23,10 @@ public class SamsungWebSearchData {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getProvider() {
         return provider;
     }

@@ -11,12 +11,14 @@ import com.samsung.vsf.database.SPlannerNativeDataHandler;
 import com.samsung.vsf.database.SamsungHFDNativeHandler;
 import com.samsung.vsf.database.SettingsNativeDataHandler;
 import com.samsung.vsf.database.WeatherDataHandler;
+import com.samsung.vsf.database.WebSearchNativeDataHandler;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 /**
  * Runs a domain's native handler for its application id. One handler per application is kept, so
- * a handler's state (the last alarm added, the calendar data in use) lasts between calls.
+ * a handler's state (the last alarm added) lasts between calls; the calendar's (211), which builds
+ * its answers from lists it keeps, is made anew for each request.
  */
 public class DataManager {
     private static final String TAG = "DataManager";
@@ -46,9 +48,12 @@ public class DataManager {
         return handler.dataActionExecutor(data);
     }
 
-    /** The handler of appID (created on first use), or null when the domain has none. */
+    /**
+     * The handler of appID (created on first use; the calendar's on each), or null when the domain
+     * has none.
+     */
     public synchronized NativeDataHandler getHandler(int appID, Context context) {
-        NativeDataHandler handler = mHandlers.get(appID);
+        NativeDataHandler handler = appID == 211 ? null : mHandlers.get(appID);
         if (handler != null) {
             return handler;
         }
@@ -74,6 +79,9 @@ public class DataManager {
                 break;
             case 215:
                 handler = new WeatherDataHandler();
+                break;
+            case 235:
+                handler = new WebSearchNativeDataHandler(ctx);
                 break;
             default:
                 return null;
