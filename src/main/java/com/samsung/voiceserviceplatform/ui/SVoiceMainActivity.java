@@ -610,11 +610,11 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
 
         try {
             SVFSettings.getInstance();
-            locale = SVFSettings.setSharedPreferencesVoiceFeedback(VoiceServicePlatformApp.getAppContext());
 
-            // A null result means nothing was restored. The engine's current language is then used
-            // and saved as "language" in the default preferences. Otherwise the restored locale is
-            // pushed into the engine.
+            // The engine's current language is saved as "language" in the default preferences. A
+            // restored backup is applied in onResume: its language can be queued for the engine
+            // only once initialize below has begun connecting (pushed earlier, it starts a
+            // connection of its own and initialize throws).
             if (locale == null) {
                 locale = VoiceEngine.getVoiceEngineInstance().getCurrentLanguage();
                 //non restore case, add locle to default pref.
@@ -623,9 +623,6 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                 e.putString("language", locale);
                 e.apply();
                 SVoiceLog.info("SVoiceMainActivity", "non restore case , obtained local from vsf and add it in default pref , locale  : " + locale);
-            } else {
-                VoiceEngine.getVoiceEngineInstance().setLanguage(locale);
-                SVoiceLog.info("SVoiceMainActivity", " restore case , obtained local from backed up , set vsf locale, locale  : " + locale);
             }
             SVoiceAppUtils.updateApplocaleConfig(locale, VoiceServicePlatformApp.getAppContext());
             VoiceEngine.getVoiceEngineInstance().initialize(null);

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 
+import com.samsung.android.scloud.oem.lib.qbnr.ISCloudQBNRClient;
+import com.samsung.voiceserviceplatform.SCloudBackUp;
+import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.voiceserviceplatform.ui.SVoiceMainActivity;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
@@ -24,6 +31,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings backed up to encrypted files on a backup app's request, and restored from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +109,46 @@ public class BackupRestoreTest {
             System.setSecurityManager(phone);
         }
         assertTrue(new String(Files.readAllBytes(prefs.toPath()), StandardCharsets.UTF_8).contains("<string name=\"language\">fr_FR</string>"));
+
+        // The restarted process reads its settings from the restored files; its first start from
+        // the launcher opens the main screen with them.
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        AppRun run = AppRun.launch(true);
+        try {
+            assertTrue(String.valueOf(run.activity()), run.activity() instanceof SVoiceMainActivity);
+            assertEquals("fr_FR", app.getSharedPreferences(SVFSettings.SETTINGS_VALUES, 0).getString("language", null));
+        } finally {
+            run.close();
+        }
+    }
+
+    @Test
+    public void theFirstStartAfterACloudRestoreOpensTheMainScreenInTheRestoredLanguage() throws Exception {
+        PhoneHost.install();
+        setLanguage("de_DE");
+        File cloud = folder.newFile("cloud.bak");
+        ISCloudQBNRClient.QuickBackupListener done = new ISCloudQBNRClient.QuickBackupListener() {
+            public void onProgress(long now, long total) {
+            }
+
+            public void complete(boolean result) {
+                assertTrue(result);
+            }
+        };
+        new SCloudBackUp().backup(app, ParcelFileDescriptor.open(cloud, ParcelFileDescriptor.MODE_WRITE_ONLY), done);
+        setLanguage("en_US");
+        new SCloudBackUp().restore(app, ParcelFileDescriptor.open(cloud, ParcelFileDescriptor.MODE_READ_ONLY), done);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+
+        AppRun run = AppRun.launch(true);
+        try {
+            assertTrue(String.valueOf(run.activity()), run.activity() instanceof SVoiceMainActivity);
+            PhoneHost.waitFor(() -> "de_DE".equals(VoiceEngine.getVoiceEngineInstance().getCurrentLanguage()));
+            assertEquals("de_DE", PreferenceManager.getDefaultSharedPreferences(app).getString("language", null));
+            assertEquals(Locale.GERMANY, app.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            run.close();
+        }
     }
 
     @Test
