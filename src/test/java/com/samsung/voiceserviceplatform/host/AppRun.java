@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -83,6 +84,10 @@ public final class AppRun {
         ShadowBuild.setFingerprint("generic/phone/generic:15/AP3A/1:user/release-keys");
         // The phone has been on for a while (the app reads the time since boot).
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        // The screen draws its frames as the phone's clock moves, one per frame interval, not all
+        // at once: a screen that asks for a new frame on every layout pass keeps drawing and
+        // still takes the user's taps.
+        ShadowChoreographer.setPaused(true);
         AppRun run = new AppRun(app, PhoneHost.install(app));
         grantPermissions(app);
         if (termsAccepted) {
@@ -145,9 +150,14 @@ public final class AppRun {
         tap(v);
     }
 
-    /** Taps this view (a widget's button, a list row), then lets the app run on. */
+    /**
+     * Taps this view (a widget's button, a list row), then lets the app run on. A disabled view
+     * takes no click, as on a phone.
+     */
     public void tap(View v) {
-        v.performClick();
+        if (v.isEnabled()) {
+            v.performClick();
+        }
         settle();
     }
 
@@ -179,14 +189,21 @@ public final class AppRun {
      * were handed, as on a phone where they run far faster than 100 ms.
      */
     public void settle() {
-        Looper main = Looper.getMainLooper();
         for (int i = 0; i < 30; i++) {
             waitForBackground();
-            shadowOf(main).idleFor(Duration.ofMillis(100));
+            runFor(Duration.ofMillis(100));
             initTextToSpeech();
         }
         waitForBackground();
         follow();
+    }
+
+    /** Runs the main looper for this long of the phone's clock, drawing a frame per interval. */
+    private static void runFor(Duration time) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (Duration run = Duration.ZERO; run.compareTo(time) < 0; run = run.plus(frame)) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
     }
 
     /**
@@ -329,7 +346,8 @@ public final class AppRun {
             Shown shown = new Shown(Robolectric.buildActivity(cls, intent));
             stack.push(shown);
             shown.show();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Its window is laid out and drawn in its first frames.
+            runFor(Duration.ofMillis(100));
         } catch (ClassNotFoundException e) {
             outside.add(intent);
         }

@@ -29,6 +29,7 @@ import com.samsung.vsf.sharedlib.utils.PLMUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +183,34 @@ public class WebTosTest {
         assertEquals(1, PLMUtils.getGPSTOSAccepted(app));
         assertTrue(SVFSettings.getInstance().isAllTOSAccepted(app));
         assertEquals(SVoiceMainActivity.class.getName(), shadowOf(tos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void koreanFirstUseFromTheLauncherAsksForTheLocationTermsBeforeTheMainScreen() {
+        ShadowSystemProperties.override("ro.csc.countryiso_code", "KR");
+        AppRun run = AppRun.launch(false);
+        try {
+            assertTrue(run.texts().toString(), run.texts().containsAll(List.of("Terms of use", "Privacy policy")));
+            LinearLayout mandatory = run.activity().findViewById(R.id.disclaimer_checkbox_list_view);
+            run.tap(mandatory.getChildAt(0).findViewById(R.id.disclaimer_checkbox));
+            run.tap(R.id.agree_checkbox_ok);
+            // Next scrolls through the terms to their end, then goes on.
+            for (int i = 0; i < 10 && !"NEXT_BTN".equals(run.activity().findViewById(R.id.next_btn_txt).getTag()); i++) {
+                run.tap(R.id.next_btn_txt);
+            }
+            run.tap(R.id.next_btn_txt);
+            assertTrue(run.texts().toString(), run.texts().contains(app.getString(R.string.location_terms_agree)));
+
+            run.tap(R.id.next_btn_txt);
+            assertTrue("the location terms are left unticked", run.activity() instanceof WebTosActivity);
+            assertFalse(SVFSettings.getInstance().isAllTOSAccepted(app));
+
+            run.tap(R.id.gps_disclaimer_checkbox);
+            run.tap(R.id.next_btn_txt);
+            assertTrue(String.valueOf(run.activity()), run.activity() instanceof SVoiceMainActivity);
+            assertTrue(SVFSettings.getInstance().isAllTOSAccepted(app));
+        } finally {
+            run.close();
+        }
     }
 }
