@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AnalyzerService extends Service {
     public static final String PACKAGE = "com.samsung.velvet";
+    public static final String ACTION = "com.samsung.velvet.analyzer.start";
 
     private final List<String> mSessions = new CopyOnWriteArrayList<String>();
     private final List<String> mMilestones = new CopyOnWriteArrayList<String>();

@@ -62,7 +62,7 @@ public final class MusicPlayerHost {
         MusicPlayerService.setPackage(pkg);
         MusicPlayerService.setListener(MusicPlayerHost::onPlayerChanged);
         MusicPlayerService player = Robolectric.setupService(MusicPlayerService.class);
-        // Bound by its intent: the component-less binding is the voice service's (PhoneHost).
+        // Bound by its intent, as the other stand-in services are (PhoneHost).
         Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(cn);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, player.onBind(bind));
         Robolectric.buildContentProvider(MusicPlusProvider.class).create(MusicPlusProvider.AUTHORITY);

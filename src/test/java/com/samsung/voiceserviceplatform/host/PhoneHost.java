@@ -3,6 +3,7 @@ package com.samsung.voiceserviceplatform.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -56,10 +57,13 @@ public final class PhoneHost {
         installPackage(app, SYNC_PACKAGE, SYNC_PERMISSIONS);
         Robolectric.buildContentProvider(SettingsValuesDBProvider.class).create(SettingsValuesDBProvider.AUTHORITY);
         Robolectric.buildContentProvider(SyncSettingsProvider.class).create(SyncSettingsProvider.AUTHORITY);
+        // As on a phone, binding a service that no package here holds fails: any intent but those
+        // bound below gets Robolectric's default binding, which is declared unbindable.
+        ComponentName none = new ComponentName(app.getPackageName(), "no.such.Service");
+        shadowOf(app).setComponentNameAndServiceForBindService(none, null);
+        shadowOf(app).declareComponentUnbindable(none);
         VoiceFrameworkService service = Robolectric.setupService(VoiceFrameworkService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(VOICE_SERVICE_PACKAGE, VoiceFrameworkService.class.getName()),
-                service.onBind(new Intent(VoiceFrameworkService.ACTION_START)));
+        bind(app, new Intent(VoiceFrameworkService.ACTION_START), VOICE_SERVICE_PACKAGE, VoiceFrameworkService.class, service);
         return service;
     }
 
@@ -67,10 +71,19 @@ public final class PhoneHost {
     public static AnalyzerService installAnalyzer(Application app) {
         installPackage(app, AnalyzerService.PACKAGE, new String[0]);
         AnalyzerService service = Robolectric.setupService(AnalyzerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(AnalyzerService.PACKAGE, AnalyzerService.class.getName()),
-                service.onBind(new Intent()));
+        bind(app, new Intent(AnalyzerService.ACTION), AnalyzerService.PACKAGE, AnalyzerService.class, service);
         return service;
+    }
+
+    /**
+     * Makes the service bindable by the intent its client sends (action and component), as on a
+     * phone: another intent does not reach it.
+     */
+    private static void bind(Application app, Intent intent, String packageName, Class<? extends Service> cls,
+            Service service) {
+        intent.setClassName(packageName, cls.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.onBind(intent));
     }
 
     /** Enables or disables an installed package, as the user can in the phone's settings. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -12,11 +13,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import com.samsung.velvet.AnalyzerService;
+import com.samsung.voiceserviceplatform.LatencyAnalyzer;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.guiwidgets.ExampleCommandWidget;
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.settings.UI.SettingsScreen;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,8 +32,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen's jobs, from the launcher intent, with the voice service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +195,18 @@ public class MainScreenTest {
     private View lastInConversation() {
         android.view.ViewGroup list = (android.view.ViewGroup) run.activity().findViewById(R.id.linearLayout);
         return list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1);
+    }
+
+    @Test
+    public void whileDebuggingItAnswersAndSendsItsLatencyToTheAnalyzer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyzerService analyzer = PhoneHost.installAnalyzer(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_debug", true).commit();
+        // A new process: no latency client of an earlier run in this JVM.
+        ReflectionHelpers.setStaticField(LatencyAnalyzer.class, "latencyAnalyzer", null);
+        run = AppRun.launch(true, new String(Files.readAllBytes(Paths.get("src/test/resources/utterances/hello.json")),
+                StandardCharsets.UTF_8));
+        assertTrue(run.texts().toString(), run.texts().contains("Hello! What can I do for you?"));
+        assertTrue(analyzer.getSessions().toString(), analyzer.getSessions().contains("initialize " + app.getPackageName()));
     }
 }
