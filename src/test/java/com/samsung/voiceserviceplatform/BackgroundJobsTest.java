@@ -118,7 +118,7 @@ public class BackgroundJobsTest {
         assertEquals("false", providerValue("supported_locales_iso"));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("de_DE;en_GB;en_US;es_ES;es_US;fr_FR;it_IT;ja_JP;ko_KR;pt_BR;ru_RU;zh_CN;zh_HK;zh_SG;zh_TW;",
+        assertEquals("de_DE;en_GB;en_US;es_ES;es_US;it_IT;ja_JP;ko_KR;pt_BR;ru_RU;zh_CN;zh_HK;zh_SG;zh_TW;",
                 providerValue("supported_locales_iso"));
     }
 

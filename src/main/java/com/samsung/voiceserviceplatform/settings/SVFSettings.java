@@ -343,7 +343,7 @@ public class SVFSettings {
     /**
      * Looks for a language package by its name with the com.sec.svoice.lang. prefix.
      */
-    public boolean isPackageInstalled(String packagename, Context context) {
+    private boolean isPackageInstalled(String packagename, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo("com.sec.svoice.lang." + packagename, PackageManager.GET_ACTIVITIES);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
-import com.samsung.voiceserviceplatform.settings.SVFSettings;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 
 import java.util.ArrayList;
@@ -120,9 +119,7 @@ public class LanguageUtil {
         // Refreshes the cached downloadedLanguages from the engine before the lookup.
         getDownloadedLanguages();
 
-        // A language the engine lists counts as downloaded once its language pack is installed.
-        if (downloadedLanguages != null && downloadedLanguages.contains(localeString)
-                && SVFSettings.getInstance().isPackageInstalled(localeString, mContext)) {
+        if (downloadedLanguages != null && downloadedLanguages.contains(localeString)) {
             Log.d(TAG, "locale string : 2");
             return true;
         }

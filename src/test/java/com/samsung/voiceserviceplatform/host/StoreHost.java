@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ApplicationPackageManager;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
@@ -15,19 +16,26 @@ import android.preference.PreferenceManager;
 import com.samsung.samsungapps.StubThread;
 import com.samsung.store.StoreServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.security.CodeSigner;
 import java.security.cert.Certificate;
 import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,6 +86,45 @@ public final class StoreHost {
             }
         }
         return committed;
+    }
+
+    /**
+     * The phone's package installer session: the package whose APK the app wrote into a session
+     * is installed when the session is committed (Robolectric's installer only reports success).
+     */
+    @Implements(PackageInstaller.Session.class)
+    public static class SessionShadow extends ShadowPackageInstaller.ShadowSession {
+        private final ByteArrayOutputStream apk = new ByteArrayOutputStream();
+
+        @Implementation
+        @Override
+        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+            OutputStream session = super.openWrite(name, offsetBytes, lengthBytes);
+            return new FilterOutputStream(apk) {
+                @Override
+                public void close() throws IOException {
+                    session.close();
+                }
+            };
+        }
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            try {
+                File file = File.createTempFile("session", ".apk");
+                Files.write(file.toPath(), apk.toByteArray());
+                PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+                PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
+                file.delete();
+                if (info != null) {
+                    shadowOf(pm).installPackage(info);
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            super.commit(statusReceiver);
+        }
     }
 
     /**

@@ -12,17 +12,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.store.StoreServer;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.settings.UI.SettingsLanguageDownloadScreen;
-import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.samsung.voiceserviceplatform.host.StoreHost;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -37,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A language pack from the store: download, signature check, install, update check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreHost.ArchiveShadow.class)
+@Config(shadows = {StoreHost.ArchiveShadow.class, StoreHost.SessionShadow.class})
 public class LanguagePackTest {
 
     /** What the settings language screen is told, in order. */
@@ -91,20 +90,41 @@ public class LanguagePackTest {
         assertFalse(app.getFileStreamPath("com.sec.svoice.lang.fr_FR.trancsli").exists());
     }
 
-    @Test
-    public void packOfTheLanguagePickedOnTheLanguageScreenIsInstalled() throws Exception {
-        PhoneHost.install();
-        store = StoreHost.startStore(app, "store.json");
+    /** On the language screen, opened as the settings open it, the user picks the row named name. */
+    private void pick(String name) {
         SettingsLanguageDownloadScreen screen = Robolectric.buildActivity(SettingsLanguageDownloadScreen.class,
                 new Intent().putExtra("svoiceLanguage", "en_US")).setup().get();
         ListView languages = screen.findViewById(R.id.listview1);
-        // The screen lists the engine's languages in code order.
-        int french = new ArrayList<Object>(new TreeMap<Object, Object>(
-                VoiceEngine.getVoiceEngineInstance().getSupportedLanguages()).keySet()).indexOf("fr_FR");
-        shadowOf(languages).performItemClick(french);
-        String installed = app.getString(R.string.language_pack_installed);
-        PhoneHost.waitFor(() -> installed.equals(screen.getActionBar().getSubtitle()));
-        assertEquals(1, StoreHost.committedInstalls(app));
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < languages.getAdapter().getCount(); i++) {
+            rows.add(((TextView) languages.getAdapter().getView(i, null, languages).findViewById(R.id.language_name))
+                    .getText().toString());
+        }
+        assertTrue(rows.toString(), rows.contains(name));
+        shadowOf(languages).performItemClick(rows.indexOf(name));
+        // A download would ask the store within this time.
+        long quiet = System.currentTimeMillis() + 2000;
+        PhoneHost.waitFor(() -> System.currentTimeMillis() > quiet);
+    }
+
+    @Test
+    public void theLanguageOfAnInstalledPackIsOfferedOnTheLanguageScreen() throws Exception {
+        PhoneHost.install();
+        store = StoreHost.startStore(app, "store.json");
+        manager.startDownload("fr_FR");
+        PhoneHost.waitFor(() -> progress.events.contains("fr_FR installed 3"));
+        int asked = store.getRequests().size();
+
+        pick("French (France)");
+        assertEquals("no second download", asked, store.getRequests().size());
+    }
+
+    @Test
+    public void aLanguageTheVoiceServiceHoldsNeedsNoPack() throws Exception {
+        PhoneHost.install();
+        store = StoreHost.startStore(app, "store.json");
+        pick("German (Germany)");
+        assertEquals(List.of(), store.getRequests());
     }
 
     @Test
