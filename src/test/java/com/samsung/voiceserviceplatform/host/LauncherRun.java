@@ -1,6 +1,13 @@
 package com.samsung.voiceserviceplatform.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import com.samsung.terms.TermsServer;
+import com.samsung.voiceserviceplatform.webtos.TOSUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,13 +18,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The run Launcher starts (not a test: surefire leaves it alone). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = WebPageShadow.class)
 public class LauncherRun {
     static final String ARGS = "launcher.args";
 
@@ -36,6 +44,11 @@ public class LauncherRun {
                 utterances.add(new File(args[i]));
             }
         }
+        // The terms server on this machine, serving src/test/resources/terms until the run
+        // ends; the app's terms setting points at it.
+        TermsServer terms = new TermsServer(new File("src/test/resources/terms"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(TOSUtils.PREF_TERMS_SERVER, terms.getBaseUrl()).commit();
         // The main screen opens listening: the first utterance is said then, the others after
         // a tap on the mic.
         String first = utterances.isEmpty() ? null : read(utterances.get(0));
@@ -58,6 +71,10 @@ public class LauncherRun {
         System.out.println("   screen: " + (run.activity() != null ? run.activity().getClass().getSimpleName() : "none"));
         for (String text : run.texts()) {
             System.out.println("   | " + text.replace("\n", "\n   | "));
+        }
+        WebView page = run.find(WebView.class);
+        if (page != null && shadowOf(page).getLastLoadedUrl() != null) {
+            System.out.println("   page: " + shadowOf(page).getLastLoadedUrl());
         }
         for (Intent intent : run.outside) {
             System.out.println("   started outside the app: " + intent);
