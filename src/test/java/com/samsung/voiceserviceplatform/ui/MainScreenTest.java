@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -16,11 +17,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import com.samsung.velvet.AnalyzerService;
+import com.samsung.voiceserviceplatform.LatencyAnalyzer;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.guiwidgets.ExampleCommandWidget;
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.tutorial.fork.PrivacyContentActivity;
+import com.samsung.voiceserviceplatform.host.PhoneHost;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -183,5 +191,18 @@ public class MainScreenTest {
     private View lastInConversation() {
         android.view.ViewGroup list = (android.view.ViewGroup) run.activity().findViewById(R.id.linearLayout);
         return list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1);
+    }
+
+    @Test
+    public void whileDebuggingItAnswersAndSendsItsLatencyToTheAnalyzer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyzerService analyzer = PhoneHost.installAnalyzer(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_debug", true).commit();
+        // A new process: no latency client of an earlier run in this JVM.
+        ReflectionHelpers.setStaticField(LatencyAnalyzer.class, "latencyAnalyzer", null);
+        run = AppRun.launch(true, new String(Files.readAllBytes(Paths.get("src/test/resources/utterances/hello.json")),
+                StandardCharsets.UTF_8));
+        assertTrue(run.texts().toString(), run.texts().contains("Hello! What can I do for you?"));
+        assertTrue(analyzer.getSessions().toString(), analyzer.getSessions().contains("initialize " + app.getPackageName()));
     }
 }
