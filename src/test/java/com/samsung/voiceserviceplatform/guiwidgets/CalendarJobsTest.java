@@ -115,12 +115,7 @@ public class CalendarJobsTest {
     @Test
     public void freeTimeAndParticipants() throws Exception {
         long id = addEvent("Review", tomorrowAt10 - 3600000L);
-        ContentValues a = new ContentValues();
-        a.put("event_id", id);
-        a.put("attendeeName", "Kim Lee");
-        a.put("attendeeEmail", "kim@example.com");
-        a.put("attendeeRelationship", 1);
-        run.app.getContentResolver().insert(Uri.parse("content://com.android.calendar/attendees"), a);
+        addAttendee(id, "Kim Lee", "kim@example.com");
         JSONObject free = reply("Free Time Lookup Request", slots("date", tomorrow));
         assertEquals("true", free.getJSONObject("freeTime").getString("value"));
         assertEquals("10:00", free.getJSONArray("events").getJSONObject(0).getJSONObject("time").getString("value"));
@@ -132,12 +127,7 @@ public class CalendarJobsTest {
     @Test
     public void taskLookUpAfterAParticipantLookUpAnswersOnlyTasks() throws Exception {
         long id = addEvent("Review", tomorrowAt10);
-        ContentValues a = new ContentValues();
-        a.put("event_id", id);
-        a.put("attendeeName", "Kim Lee");
-        a.put("attendeeEmail", "kim@example.com");
-        a.put("attendeeRelationship", 1);
-        run.app.getContentResolver().insert(Uri.parse("content://com.android.calendar/attendees"), a);
+        addAttendee(id, "Kim Lee", "kim@example.com");
         ContentValues t = new ContentValues();
         t.put("subject", "Buy stamps");
         t.put("utc_due_date", tomorrowAt10);
@@ -157,5 +147,15 @@ public class CalendarJobsTest {
         String id = column(TASKS, "_id").replace(";", "");
         run.speak(result("Calendar", "Delete Task - Confirmed", AGENT_RESPONSE, slots("id", id, "subject", "Buy stamps")));
         PhoneHost.waitFor(() -> column(TASKS, "_id").isEmpty());
+    }
+
+    /** Adds name to the event as an attendee. */
+    private void addAttendee(long id, String name, String email) {
+        ContentValues a = new ContentValues();
+        a.put("event_id", id);
+        a.put("attendeeName", name);
+        a.put("attendeeEmail", email);
+        a.put("attendeeRelationship", 1);
+        run.app.getContentResolver().insert(Uri.parse("content://com.android.calendar/attendees"), a);
     }
 }
