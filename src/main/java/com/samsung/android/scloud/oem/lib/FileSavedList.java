@@ -53,6 +53,7 @@ public class FileSavedList extends ArrayList<String> {
                 LOG.i(mTAG, "Add prev data : " + prevData.size());
             }
             fw = new FileWriter(processedKeyFile, true);
+            fw.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,8 +78,13 @@ public class FileSavedList extends ArrayList<String> {
         try {
             // Entries are trimmed and blank ones dropped on load, so an entry containing a newline
             // reads back as several entries.
-            fw.write(object + "\n");
-            fw.flush();
+            fw = new FileWriter(processedKeyFile, true);
+            try {
+                fw.write(object + "\n");
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LOG.e(mTAG, "FileSavedList err", e);
@@ -95,6 +101,7 @@ public class FileSavedList extends ArrayList<String> {
             // fresh, empty file.
             LOG.i(mTAG, "clear this : " + processedKeyFile.exists() + ", " + processedKeyFile.delete());
             fw = new FileWriter(processedKeyFile, true);
+            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
             LOG.e(mTAG, "FileSavedList err", e);
