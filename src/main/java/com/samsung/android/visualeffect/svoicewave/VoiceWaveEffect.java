@@ -149,8 +149,7 @@ public class VoiceWaveEffect extends View {
         drawLines(canvas,difTime,baseRatios,start,end);
 
         // The second pass repaints the same bars in the mask colour, clipped to inside (INNER) or
-        // outside (OUTER) the path. The item colour is restored afterwards, and this is also where
-        // a new setItemColor value reaches existing points.
+        // outside (OUTER) the path. The item colour is restored afterwards.
         if(mMaskEnable){
             setLineColors(mMaskColor);
             canvas.save();
@@ -160,7 +159,9 @@ public class VoiceWaveEffect extends View {
             }else{
                 canvas.clipPath(mMaskPath, Region.Op.DIFFERENCE);
             }
-            drawLines(canvas,difTime,baseRatios,start,end);
+            for (int i = start; i <= end; i++) {
+                mWavePoints[i].draw(canvas);
+            }
             canvas.restore();
 
             setLineColors(mColor);
@@ -168,6 +169,9 @@ public class VoiceWaveEffect extends View {
     }
 
     private void setLineColors(int color){
+        if (mWavePoints == null) {
+            return;
+        }
         for (int i = 0; i < mNumUnits; i++) {
             mWavePoints[i].setColor(color);
         }
@@ -409,6 +413,7 @@ public class VoiceWaveEffect extends View {
 
     public void setItemColor(int color) {
         mColor = color;
+        setLineColors(mColor);
         Log.i(TAG, "Set Color = " + String.format("%X", mColor));
     }
 
@@ -463,7 +468,7 @@ public class VoiceWaveEffect extends View {
         // the two are reset to sum to numUnits/2 - 1, e.g. 31 for 65 units.
         if ((standband + increaseband) * 2 > mNumUnits) {
             // scale when exceeded mNumUnits
-            float ratio = ((float) standband) / increaseband;
+            float ratio = ((float) standband) / (standband + increaseband);
             int temp = (mNumUnits / 2) - 1;
             mStandNum = (int) (temp * ratio);
             mIncreaseNum = temp - mStandNum;
