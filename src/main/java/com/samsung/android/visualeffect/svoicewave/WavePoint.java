@@ -86,7 +86,7 @@ public class WavePoint {
         paint.setColor(color);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(radius * 2);
+        paint.setStrokeWidth(this.radius * 2);
     }
 
     public void setSteps(int upStep, int downStep) {
