@@ -69,6 +69,12 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         }
     }
 
+    private void checkService() throws IMSException {
+        if (mService == null) {
+            throw new IMSException("Service is not available for IMSInterfaceForMediaService");
+        }
+    }
+
     @Override
     public void registerForMediaStateChange(IIMSListener listener) throws IMSException {
         IMSLog.d(LOG_TAG, "registerForMediaStateChange() with listener : " + listener);
@@ -94,6 +100,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         try {
             // A call type of -1 asks the service to start the camera with this id. Any other call
             // type only passes the id through setCameraId.
+            checkService();
             if (curCallType == -1) {
                 mService.getService().startCamera(setCameraId);
             } else {
@@ -112,6 +119,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "stopCameraPreview");
 
         try {
+            checkService();
             mService.getService().stopCamera();
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -124,6 +132,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         try {
             // Forwards to the Ex variant on the service. The no-argument
             // setCameraDisplayOrientation below only logs.
+            checkService();
             mService.getService().setCameraDisplayOrientationEx(displayOrientation);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -135,6 +144,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "switchCamera");
 
         try {
+            checkService();
             mService.getService().switchCamera();
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -146,6 +156,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "holdVideo(" + hashSessionId + ")");
 
         try {
+            checkService();
             mService.getService().holdVideoBySession(hashSessionId);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -157,6 +168,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "resumeVideo(" + hashSessionId + ")");
 
         try {
+            checkService();
             mService.getService().resumeVideoBySession(hashSessionId);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -167,6 +179,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
     public boolean IsRemotePhoneAppBg(int hashSessionId) throws IMSException {
         try {
             // Returns the service's answer directly and, unlike its neighbours, logs nothing.
+            checkService();
             return mService.getService().IsRemotePhoneAppBg(hashSessionId);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -178,6 +191,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "setPreviewSurface() : " + sur);
 
         try {
+            checkService();
             mService.getService().setPreviewSurface(sur);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -189,6 +203,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         IMSLog.d(LOG_TAG, "setDisplaySurface() : " + sur);
 
         try {
+            checkService();
             mService.getService().setDisplaySurface(sur);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
@@ -203,6 +218,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // before 6.0
             try {
                 // A new Surface is built on each call and not kept by this class.
+                checkService();
                 mService.getService().setPreviewSurface(new Surface(surface));
             } catch (RemoteException e) {
                 throw new IMSException(e.getMessage());
@@ -217,6 +233,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // before 6.0
             try {
                 // Like startCameraPreview, this sends the texture as the preview surface.
+                checkService();
                 mService.getService().setPreviewSurface(new Surface(surface));
             } catch (RemoteException e) {
                 throw new IMSException(e.getMessage());
@@ -232,6 +249,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
             try {
                 // The far-end texture goes to setDisplaySurface, matching
                 // setDisplaySurface(Surface) above.
+                checkService();
                 mService.getService().setDisplaySurface(new Surface(farEndsurfaceTexture));
             } catch (RemoteException e) {
                 throw new IMSException(e.getMessage());
@@ -246,6 +264,7 @@ public class IMSInterfaceForMediaService implements IMSInterfaceForMedia {
             throws IMSException {
         try {
             // Forwarded on every API level, unlike the texture-based calls above.
+            checkService();
             mService.getService().captureImage(imagePath, flag, type, stampVal);
         } catch (RemoteException e) {
             throw new IMSException(e.getMessage());
