@@ -35,6 +35,7 @@ public class UpdateCheckThread extends StubThread {
     private Context mContext;
     private String mPackageName;
     private OnStubUpdateListener mListener;
+    private boolean mDownloadSucceeded = false;
 
     public UpdateCheckThread(Context context, String packageName, OnStubUpdateListener listener) {
         super(context, packageName);
@@ -176,12 +177,14 @@ public class UpdateCheckThread extends StubThread {
                     String tag = parser.getName();
 
                     if(tag.equals("resultCode")) {
-                        // Maps "2" to the download path and then status 0, "0" to 6 and "1" to 5.
-                        // Any other code sends nothing. runDownload finishes before status 0 goes
-                        // out.
+                        // Maps "2" to the download path and then status 0 if it succeeded, "0" to 6
+                        // and "1" to 5. Any other code sends nothing. runDownload finishes before
+                        // status 0 goes out.
                         if(result.equals("2")) {
                             runDownload(appId, result);
-                            sendMessage("DOWNLOAD_STATUS", 0);
+                            if(mDownloadSucceeded) {
+                                sendMessage("DOWNLOAD_STATUS", 0);
+                            }
 
                         } else if(result.equals("0")) {
                             sendMessage("DOWNLOAD_STATUS", 6);
@@ -231,6 +234,7 @@ public class UpdateCheckThread extends StubThread {
      */
     private void runDownload(String appId, String result) {
         Log.d(TAG, "runDownload");
+        mDownloadSucceeded = false;
         if(result.equals("2")) {
 
             /* Download */
@@ -298,6 +302,7 @@ public class UpdateCheckThread extends StubThread {
             server_url += "&pd=" + getPD();
 
             boolean checkSize = checkSize(server_url);
+            mDownloadSucceeded = checkSize;
             Log.e(TAG,"end StubDownload : "+checkSize);
             // Any false from checkSize, including after an exception, ends with status 6.
             if(checkSize == false) {
@@ -322,6 +327,7 @@ public class UpdateCheckThread extends StubThread {
         Log.d(TAG, "checkSize");
         boolean bResult = false;
         InputStream inStream = null;
+        HttpClient httpclient = null;
         try {
             String result = "";
             String appId = "";
@@ -329,7 +335,7 @@ public class UpdateCheckThread extends StubThread {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             URI url = new URI(urlString);
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpParams params = httpclient.getParams();
             HttpConnectionParams.setConnectionTimeout(params, 5000);
             HttpConnectionParams.setSoTimeout(params, 15000);
@@ -416,6 +422,9 @@ public class UpdateCheckThread extends StubThread {
                 } catch (Exception e) {
                     Log.d(TAG, "Exception " + e.toString());
                 }
+            }
+            if(httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
             }
         }
         return bResult;
