@@ -59,7 +59,9 @@ public class UpdateManager implements UpdateCheckThread.OnStubUpdateListener {
                 BuildConfig.BUILD_AS_PROD + " ; isWifiConnected() = " + SVFSettings.isWifiConnected(mContext) +
                 " ; isStubUpdateSupported = " + SVFSettings.isStubUpdateSupported());
         // Cleared on each check so that results from a previous check are not reported again.
-        availablePackages.clear();
+        synchronized (availablePackages) {
+            availablePackages.clear();
+        }
 
         // Checks run only on Wi-Fi and when stub updates are supported. Otherwise no thread starts
         // and no callback follows.
@@ -78,15 +80,19 @@ public class UpdateManager implements UpdateCheckThread.OnStubUpdateListener {
         Log.d(TAG,"sendDownloadStatus::packageName = " + packageName + ", status = "+ status);
         // Invoked from the worker threads. Only status 0 records the package. Every status,
         // failures included, still notifies whether any package currently has an update.
-        switch (status){
-            case 0:
-                availablePackages.add(packageName);
-                break;
+        boolean hasUpdate;
+        synchronized (availablePackages) {
+            switch (status){
+                case 0:
+                    availablePackages.add(packageName);
+                    break;
+            }
+            hasUpdate = !availablePackages.isEmpty();
         }
 
         // The voice client checks with the application context, which has no screen to tell.
         if (mContext instanceof OnStubUpdateAvailable) {
-            ((OnStubUpdateAvailable)mContext).onStubUpdateAvailable(!availablePackages.isEmpty());
+            ((OnStubUpdateAvailable)mContext).onStubUpdateAvailable(hasUpdate);
         }
     }
 
@@ -107,14 +113,18 @@ public class UpdateManager implements UpdateCheckThread.OnStubUpdateListener {
 
     public ArrayList<String> getAvailablePackages() {
         // A copy, so callers cannot change the tracked list.
-        return new ArrayList<>(availablePackages);
+        synchronized (availablePackages) {
+            return new ArrayList<>(availablePackages);
+        }
     }
 
     public void setDownloadSuccess (String packageName) {
         // Removes the first matching entry. Names not in the list are ignored.
-        if(availablePackages.indexOf(packageName) >= 0) {
-            //Remove from the ArrayList on download success
-            availablePackages.remove(availablePackages.get(availablePackages.indexOf(packageName)));
+        synchronized (availablePackages) {
+            if(availablePackages.indexOf(packageName) >= 0) {
+                //Remove from the ArrayList on download success
+                availablePackages.remove(availablePackages.get(availablePackages.indexOf(packageName)));
+            }
         }
     }
 }
