@@ -166,7 +166,7 @@ public class CMAClockManager implements DomainManager{
 
             // completeResponseMap is static and shared across requests, so RelTime is always
             // overwritten, with an empty string when absent, to keep a previous request's value
-            // out. Without a data object this reset is skipped.
+            // out. Without a data object it is reset to an empty string as well.
             if (data.has("reltime") && data.optJSONObject("reltime").optString("value").length()!=0)
             {
                 driverRequestMap.put("reltime", data.optJSONObject("reltime").optString("value"));
@@ -183,6 +183,8 @@ public class CMAClockManager implements DomainManager{
                 if(data.optJSONObject("provider").optString("value").length()!=0){
                 driverRequestMap.put("provider", data.optJSONObject("provider").optString("value"));}
             }
+        } else {
+            completeResponseMap.put("RelTime", "");
         }
 
         // Any relative key, including reltime alone, switches to relative query types.
