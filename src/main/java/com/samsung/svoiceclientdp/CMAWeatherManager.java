@@ -164,6 +164,8 @@ public class CMAWeatherManager implements DomainManager {
             }
         } catch (Exception e) {
             DataPortalSvoiceLogger.error("area cache: " + e.getMessage());
+        } finally {
+            areas.close();
         }
         return null;
     }
@@ -175,6 +177,8 @@ public class CMAWeatherManager implements DomainManager {
             areas.insertArea(city, areaId);
         } catch (Exception e) {
             DataPortalSvoiceLogger.error("area cache: " + e.getMessage());
+        } finally {
+            areas.close();
         }
     }
 

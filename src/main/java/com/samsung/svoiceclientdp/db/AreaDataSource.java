@@ -59,6 +59,10 @@ public class AreaDataSource {
 
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 
 	public void insertArea(String area_name, String area_id)
 			throws SQLException {
