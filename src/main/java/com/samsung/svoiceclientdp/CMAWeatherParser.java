@@ -284,7 +284,7 @@ public class CMAWeatherParser implements ParserMethods {
 						1)
 						.optJSONObject("current_conditions")
 						.optString(
-								"english_name_of_city").trim().length()<0)
+								"english_name_of_city").trim().length()>0)
 				{
 				CMAWeatherManager.completeResponseMap.put("City",
 						respArrayObj.optJSONObject(1)
@@ -453,11 +453,10 @@ public class CMAWeatherParser implements ParserMethods {
 		        CMAWeatherManager.completeResponseMap.put("sunSetTimeEpoch", sunSetEpoch);
 		        
 		        String targetFormate = "yyyy-MM-dd HH:mm";
-			    // "12" only adds the "a" marker. The hour still uses HH, so it stays in 24-hour
-			    // form. A null hourfmt throws here.
+			    // "12" switches the hour to hh and adds the "a" marker. A null hourfmt throws here.
 			    if(hourfmt.equals("12"))
 			    {
-			    	targetFormate = "yyyy-MM-dd HH:mm a"; 
+			    	targetFormate = "yyyy-MM-dd hh:mm a"; 
 			    }
 			    sunRiseTime= ClientDPUtil.convertToSpecifiedDateFormat(sunRiseTime, originalFormat, targetFormate, locale)+" "+temp;
 			    sunSetTime= ClientDPUtil.convertToSpecifiedDateFormat(sunSetTime, originalFormat, targetFormate, locale)+" "+temp;
@@ -634,7 +633,15 @@ public class CMAWeatherParser implements ParserMethods {
 							            
 							            String valueOfTemp = CMAWeatherManager.completeResponseMap
 										.get("CurrentTemperature");
-							                                if(unitSystem.equalsIgnoreCase("imperial")){
+							            String celsiusTemp = valueOfTemp;
+							            if(isInternationCity){
+							            	JSONObject firstForecast = respArrayObj.optJSONObject(1).optJSONObject("forecast").optJSONArray("forecasts_array").optJSONObject(0);
+							            	celsiusTemp = firstForecast.optString("temperature_of_daytime_degree_C");
+							            	if(celsiusTemp.length()==0){
+							            		celsiusTemp = firstForecast.optString("temperature_of_night_degree_C");
+							            	}
+							            }
+							                                if(unitSystem.equalsIgnoreCase("imperial") && !isInternationCity){
 							                                	valueOfTemp=ClientDPUtil.cTofConvertor(valueOfTemp);
 							                                }
 							        attr = doc.createAttribute("value");
@@ -662,9 +669,9 @@ public class CMAWeatherParser implements ParserMethods {
 							                                }
 												        			        			 FeelsLike.setAttributeNode(attr);
 							attr = doc.createAttribute("text");
-							// The feels-like band is computed from valueOfTemp as it stands after
-							// the imperial branch above.
-							attr.setValue(getVBTFeelsLike(valueOfTemp));
+							// The feels-like band is computed from the Celsius value, before any
+							// imperial conversion.
+							attr.setValue(getVBTFeelsLike(celsiusTemp));
 							            FeelsLike.setAttributeNode(attr);
 
 							            Element Pressure = doc.createElement("Pressure");
