@@ -77,7 +77,7 @@ public final class DPManager {
 
         try {
             setmDataListener(dataListener);
-            mContext = context;
+            mContext = context.getApplicationContext();
 
             DPException.registerListener(dataListener);
             // start time when D2 is entered
@@ -97,6 +97,10 @@ public final class DPManager {
         } catch (Exception e) {
             SemLog.d(TAG, "Exception " + e.toString());
             DataPortalSvoiceLogger.info("Caught exception in DPManager getData() method");
+            if (getmDataListener() != null) {
+                DPException error = e instanceof DPException ? (DPException) e : new DPException(DPException.CODE_DOMAIN);
+                getmDataListener().onDPResponseReceived(createErrorJSONResponse(DPException.createXMLResponse(error.getCode(), error.getMessage()), dataFromNLU));
+            }
         }
 
     }
