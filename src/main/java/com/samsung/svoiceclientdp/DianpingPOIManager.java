@@ -226,7 +226,7 @@ public class DianpingPOIManager implements DomainManager  {
                     localResponseMap.put(key, temp.get(key));
                 } else{
 
-                    completeResponseMap.put("1", localResponseMap.get("response"));
+                    completeResponseMap.put("1", temp.get("response"));
                 }
             }
         }

@@ -222,7 +222,7 @@ public class N66CalManager implements DomainManager {
 			if(!(entry.getKey().equals("response"))){
 		         requestParam.put(entry.getKey(), entry.getValue());
 	        }else{
-	              completeResponseMap.put("1", requestParam.get("response"));
+	              completeResponseMap.put("1", entry.getValue());
 	        }
 		}
 		return jsonString;
