@@ -941,12 +941,12 @@ public class CMAWeatherParser implements ParserMethods {
 
 							transformer.transform(source, result);
 
-							// The declaration is removed by exact text match, so it is only
-							// stripped if the transformer writes it in exactly this form.
+							// The XML declaration is removed whatever attributes it carries, such
+							// as standalone.
 							mResponseMap.put("response",
 									os.toString()
-									.replace(
-											"<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
+									.replaceFirst(
+											"<\\?xml[^>]*\\?>",
 											""));
 
 						}

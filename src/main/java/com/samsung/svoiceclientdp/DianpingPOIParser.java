@@ -278,9 +278,9 @@ public class DianpingPOIParser implements ParserMethods{
 						transformer.transform(source, result);
 						
 						if(innerArrayLength-1 == i){
-							// The declaration is removed by exact text, so only that form of it is
-							// stripped.
-							mResponseMap.put("response",os.toString().replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>",""));
+							// The XML declaration is removed whatever attributes it carries, such
+							// as standalone.
+							mResponseMap.put("response",os.toString().replaceFirst("<\\?xml[^>]*\\?>",""));
 						}
 	}
 

@@ -739,10 +739,10 @@ public class WNChinaWeatherParser implements ParserMethods {
 					OutputStream os = new ByteArrayOutputStream();
 					StreamResult result = new StreamResult(os);
 					transformer.transform(source, result);
-					// Only this exact declaration text is removed. The bytes are decoded with the
-					// platform default charset.
-					mResponseMap.put("response", os.toString().replace(
-							"<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""));
+					// The XML declaration is removed whatever attributes it carries. The bytes are
+					// decoded with the platform default charset.
+					mResponseMap.put("response", os.toString().replaceFirst(
+							"<\\?xml[^>]*\\?>", ""));
 
 				
 				
