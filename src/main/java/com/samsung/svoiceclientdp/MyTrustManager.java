@@ -1,8 +1,12 @@
 package com.samsung.svoiceclientdp;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class MyTrustManager implements X509TrustManager {
@@ -20,6 +24,7 @@ class MyTrustManager implements X509TrustManager {
      */
     public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
+        defaultTrustManager().checkServerTrusted(chain, authType);
         X509Certificate cert = chain[0];
         String name = cert.getIssuerDN().getName();
         if ((name.contains("CN=geo.weather.com.cn") && name.contains("OU=weather.com.cn") && name.contains("O=CMA"))
@@ -37,6 +42,21 @@ class MyTrustManager implements X509TrustManager {
      */
     public X509Certificate[] getAcceptedIssuers() {
         return null;
+    }
+
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager available");
     }
 
     /**
