@@ -165,6 +165,10 @@ public class N66CalManager implements DomainManager {
 				}
 				requestParam.put("urlType",
 						"calendar.getnextdatefromholiday_getprevdatefromholiday");
+			} else {
+				requestParam.put("querytype", "getnextdatefromholiday");
+				requestParam.put("urlType",
+						"calendar.getnextdatefromholiday_getprevdatefromholiday");
 			}
 		} else if (requestParam.containsKey("startdate")) {
 			if (requestParam.containsKey("enddate")) {
@@ -177,6 +181,10 @@ public class N66CalManager implements DomainManager {
 
 					requestParam.put("querytype", "getholidaywithdate");
 				}
+				requestParam.put("urlType",
+						"calendar.getnextholiday_getholidaywithdate");
+			} else {
+				requestParam.put("querytype", "getholidaywithdate");
 				requestParam.put("urlType",
 						"calendar.getnextholiday_getholidaywithdate");
 			}
