@@ -224,12 +224,12 @@ public class WNChinaWeatherManager implements DomainManager {
         			for (int j = 0; j < count; ++j) {
         				if((stateLocal.equalsIgnoreCase(cityArray.getJSONObject(j).getString("state_cn")) 
         						|| stateLocal.equalsIgnoreCase(cityArray.getJSONObject(j).getString("state_en")))
-        						&& (countryLocal != null) && countryLocal.equalsIgnoreCase(cityArray.getJSONObject(j).getString("cc"))) 
+        						&& (countryLocal == null || countryLocal.equalsIgnoreCase(cityArray.getJSONObject(j).getString("cc")))) 
         				{
         					lat = cityArray.getJSONObject(j).getString("lat");
         					lon = cityArray.getJSONObject(j).getString("lon");
-        					// The first entry whose state (Chinese or English name) and country
-        					// code both match wins.
+        					// The first entry whose state (Chinese or English name) matches, and
+        					// whose country code matches when a country is given, wins.
         					break;
         				}
         			}
