@@ -111,6 +111,7 @@ public class WNChinaWeatherParser implements ParserMethods {
 			String timeZone;
 			if (tmz.charAt(0) == '-') {
 				timeZone = "-";
+				tmz = tmz.substring(1);
 			} else {
 				timeZone = "+";
 			}
@@ -238,10 +239,9 @@ public class WNChinaWeatherParser implements ParserMethods {
 			String originalFormat = "yyyy-MM-dd HH:mm";
 			String targetFormat = "yyyy-MM-dd HH:mm";
 
-			// The 12-hour setting only appends the AM/PM marker; the hour digits still follow
-			// "HH".
+			// The 12-hour setting shows 12-hour digits ("hh") followed by the AM/PM marker.
 			if (hourfmt.equals("12")) {
-				targetFormat = "yyyy-MM-dd HH:mm a";
+				targetFormat = "yyyy-MM-dd hh:mm a";
 			}
 
 			if (sunRiseTime != null) {
@@ -437,7 +437,7 @@ public class WNChinaWeatherParser implements ParserMethods {
 		FeelsLike.setAttributeNode(attr);
 		
 		attr = doc.createAttribute("text");
-		attr.setValue(getVBTFeelsLike(temp));
+		attr.setValue(getVBTFeelsLike(WNChinaWeatherManager.completeResponseMap.get("CurrentTemperature")));
 		FeelsLike.setAttributeNode(attr);
 		
 		Element  Pressure = doc.createElement("Pressure");
@@ -787,13 +787,13 @@ public class WNChinaWeatherParser implements ParserMethods {
 		attr.setValue(lowTemp); 	
 		Forecast.setAttributeNode(attr);
 		
-		String feelhightext = getVBTFeelsLike(highTemp);
+		String feelhightext = getVBTFeelsLike(jsonArray.optJSONObject(i).optString("maxt"));
 
 		attr = doc.createAttribute("feelhightext");
 		attr.setValue(feelhightext); 
 		Forecast.setAttributeNode(attr);
 		
-		String feellowtext = getVBTFeelsLike(lowTemp);
+		String feellowtext = getVBTFeelsLike(jsonArray.optJSONObject(i).optString("mint"));
 		
 		attr = doc.createAttribute("feellowtext");
 		attr.setValue(feellowtext); 
