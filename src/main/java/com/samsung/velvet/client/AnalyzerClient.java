@@ -25,7 +25,7 @@ public class AnalyzerClient {
      * Shared by every caller of getInstance. Once it is set, the context passed to later
      * getInstance calls is ignored until close clears it.
      */
-    private static AnalyzerClient mAnalyzerClient;
+    private static volatile AnalyzerClient mAnalyzerClient;
     /**
      * Static, so each new AnalyzerClient replaces it, and close sets it to null for every holder
      * of an old instance as well.
@@ -106,6 +106,7 @@ public class AnalyzerClient {
             return;
         }
         analyzerServiceRequestManager.stopSession(mContext.getPackageName(), String.valueOf(System.currentTimeMillis()));
+        isSessionStarted = false;
     }
 
     /**
