@@ -160,7 +160,8 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 
 	/**
 	 * Runs on the handler thread. The result handler is created once per session because
-	 * disconnect() nulls it. The state stays 1 until onVoiceServiceConnected sets 2.
+	 * disconnect() nulls it. The state stays 1 until onVoiceServiceConnected sets 2, or returns to
+	 * 0 if binding fails.
 	 */
 	private int connect() {
 
@@ -198,6 +199,8 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 
 		// -1 means bindService returned false or threw. The handler ignores the return value.
 		if (!bind) {
+			mServiceConnectionState = 0;
+			mServiceConnection = null;
 			return -1;
 		}
 
@@ -571,9 +574,8 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 			try {
 				byte[] buffer = (byte[]) message.obj;
 
-				// The length sent is always the full array length, and true is always passed as
-				// the last argument.
-				mServiceBinder.setRecordedData(buffer, buffer.length, true);
+				// The length and the end-of-speech flag travel in arg1 and arg2.
+				mServiceBinder.setRecordedData(buffer, message.arg1, message.arg2 == 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -602,7 +604,6 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 				String domainActivityNameAUC = b.getString("domainActivityName");
 				ArrayList<String> commandsListUC = b.getStringArrayList("commandNames");
 
-				requestService(Message.obtain(mServiceHandler, 23, b));
 				mServiceBinder.unsetCommands(domainNameUC, domainActivityNameAUC, commandsListUC);
 			} else {
 				VILog.info(TAG, " handleServiceControl-> mServiceBinder is null");
@@ -822,9 +823,10 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 
 	}
 
-	/** Listener set/reset messages are never collapsed with pending ones */
+	/** Listener set/reset and recorded data messages are never collapsed with pending ones */
 	private boolean isNonEscapeMessage(Message msg) {
 		return msg.what == 6
+				|| msg.what == 12
 				|| msg.what == 91
 				|| msg.what == 7
 				|| msg.what == 92;
@@ -1020,10 +1022,10 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 		mServiceHandler.sendEmptyMessage(21);
 
 		// Kept for reconnects: requestService replays it as the init message after a disconnect.
-		globalInputConfig = initConfig;
 		Bundle b = new Bundle();
 		b.putBundle("recognitionConfig", initConfig);
 		b.putString("packageName", mContext.getPackageName());
+		globalInputConfig = b;
 		try {
 			requestService(Message.obtain(mServiceHandler, 0, b));
 
@@ -1433,7 +1435,7 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 			System.out.println("robin client :setRecordedData ");
 
 			// send the recorded data;
-			requestService(Message.obtain(mServiceHandler, 12, audioData));
+			requestService(Message.obtain(mServiceHandler, 12, audioDataLength, isEPD ? 1 : 0, audioData));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1503,8 +1505,11 @@ public class VoiceServiceRequestManager implements IConnectionCallBacks, IVoiceI
 			mServiceHandler.removeMessages(23);
 			mServiceHandler.removeMessages(24);
 			mServiceHandler.removeMessages(25);
+			mServiceHandler.removeMessages(26);
+			mServiceHandler.removeMessages(27);
 			mServiceHandler.removeMessages(91);
-			mServiceHandler.removeMessages(11);
+			mServiceHandler.removeMessages(92);
+			mServiceHandler.removeMessages(93);
 			mServiceHandler.removeMessages(95);
 			mServiceHandler.removeMessages(96);
 		}
