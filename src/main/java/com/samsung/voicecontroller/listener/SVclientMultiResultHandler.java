@@ -132,8 +132,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onBeginning(final int responseMessage) throws RemoteException {
 
         VILog.info(TAG, "onBeginning() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onBeginning() 2");
                     listener.onBeginning(responseMessage);
@@ -145,8 +146,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onBufferReceived(byte[] bufferData) throws RemoteException {
 
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     // The bytes are read as 16-bit samples in the device's native byte order, and
                     // an odd trailing byte is dropped. For example, 7 bytes give 3 shorts, and on
@@ -164,8 +166,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onCancel() throws RemoteException {
 
         VILog.info(TAG, "onCancel() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onCancel()  2");
                     listener.onCancel();
@@ -178,8 +181,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onEnd(final int responseMessage) throws RemoteException {
 
         VILog.info(TAG, "onEnd() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onEnd() 2");
                     listener.onEnd(responseMessage);
@@ -192,8 +196,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onEvent(final int eventType, final Bundle params) throws RemoteException{
 
         VILog.info(TAG, "onEvent() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onEvent() 2");
                     listener.onEvent(eventType,params);
@@ -206,8 +211,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onPartialResults(final SVResult results) throws RemoteException{
 
         VILog.info(TAG, "onPartialResults() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onPartialResults() 2");
                     listener.onPartialResults(results);
@@ -219,8 +225,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onReady(final int responseMessage) throws RemoteException {
         VILog.info(TAG, "onReady() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onReady() 2");
                     listener.onReady(responseMessage);
@@ -232,8 +239,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onResults(final SVResult results) throws RemoteException {
         VILog.info(TAG, "onResults() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onResults() 2");
                     listener.onResults(results);
@@ -246,8 +254,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     public void onRmsChanged(final float rmsDb) throws RemoteException {
 
         VILog.info(TAG, "onRmsChanged() 1");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onRmsChanged() 2");
                     listener.onRmsChanged(rmsDb);
@@ -259,8 +268,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onInitComplete(final int responseMessage) throws RemoteException {
         VILog.info(TAG, "onInitComplete() 1 ");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onInitComplete() 2 ");
                     listener.onInitComplete(responseMessage);
@@ -272,8 +282,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onSoftwareVoiceWakeupCommandRecognized(final String textOrUnitId, final int confidenceValue, final boolean isVoiceTrained) throws RemoteException {
         VILog.info(TAG, "onSoftwareVoiceWakeupCommandRecognized() ");
-        if (mResponseResultListenerList != null) {
-            for (ResponseResultListener listener : mResponseResultListenerList) {
+        CopyOnWriteArrayList<ResponseResultListener> responseResultListenerList = mResponseResultListenerList;
+        if (responseResultListenerList != null) {
+            for (ResponseResultListener listener : responseResultListenerList) {
                 if (listener != null) {
                     listener.onSoftwareVoiceWakeupCommandRecognized(textOrUnitId, confidenceValue, isVoiceTrained);
                 }
@@ -292,12 +303,15 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onError(final int errorMessage, final Bundle errorData) throws RemoteException{
         VILog.info(TAG, "onError() 1 = " + errorMessage);
-        if (mErrorResultListenerList != null) {
-            for (ErrorResultListener listener : mErrorResultListenerList) {
+        boolean clientCleanedUp = false;
+        CopyOnWriteArrayList<ErrorResultListener> errorResultListenerList = mErrorResultListenerList;
+        if (errorResultListenerList != null) {
+            for (ErrorResultListener listener : errorResultListenerList) {
                 if (listener != null) {
                     VILog.info(TAG, "onError() 2 = " + errorMessage);
                     // this error makes the client disconnect from the service
-                    if(errorMessage == 33) {
+                    if(errorMessage == 33 && !clientCleanedUp) {
+                        clientCleanedUp = true;
                         VILog.info(TAG, "inform client to disconnect");
                         if(voiceInterfaceCleanUpListener != null) {
                             voiceInterfaceCleanUpListener.removeHandlerMessages();
@@ -317,8 +331,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onUserDataSyncStarted(boolean status) throws RemoteException {
         VILog.info(TAG, "onUserDataSyncStarted()");
-        if (mUserDataChangeListenerList != null) {
-            for (UserDataChangeListener listener : mUserDataChangeListenerList) {
+        CopyOnWriteArrayList<UserDataChangeListener> userDataChangeListenerList = mUserDataChangeListenerList;
+        if (userDataChangeListenerList != null) {
+            for (UserDataChangeListener listener : userDataChangeListenerList) {
                 if (listener != null) {
                     listener.onUserDataSyncStarted(status);
                 }
@@ -329,8 +344,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onUserDataSyncEnded(boolean status) throws RemoteException {
         VILog.info(TAG, "onUserDataSyncEnded()");
-        if (mUserDataChangeListenerList != null) {
-            for (UserDataChangeListener listener : mUserDataChangeListenerList) {
+        CopyOnWriteArrayList<UserDataChangeListener> userDataChangeListenerList = mUserDataChangeListenerList;
+        if (userDataChangeListenerList != null) {
+            for (UserDataChangeListener listener : userDataChangeListenerList) {
                 if (listener != null) {
                     listener.onUserDataSyncEnded(status);
                 }
@@ -341,8 +357,9 @@ public class SVclientMultiResultHandler extends IVoiceServiceCallBack.Stub {
     @Override
     public void onUserDataWipe(boolean status) throws RemoteException {
         VILog.info(TAG, "onUserDataWipe()");
-        if (mUserDataChangeListenerList != null) {
-            for (UserDataChangeListener listener : mUserDataChangeListenerList) {
+        CopyOnWriteArrayList<UserDataChangeListener> userDataChangeListenerList = mUserDataChangeListenerList;
+        if (userDataChangeListenerList != null) {
+            for (UserDataChangeListener listener : userDataChangeListenerList) {
                 if (listener != null) {
                     listener.onUserDataWipe(status);
                 }
