@@ -157,7 +157,7 @@ public class StubThread extends Thread {
             final int mMaxBuffer = 20;
             byte [] mBuffer = new byte[mMaxBuffer];
             fis = new FileInputStream(mFile);
-            if(fis.read(mBuffer) == 0) {
+            if(fis.read(mBuffer) <= 0) {
                 value = new String("FAIL");
             }
             else {

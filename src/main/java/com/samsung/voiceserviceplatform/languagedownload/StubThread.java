@@ -818,7 +818,7 @@ public class StubThread extends Thread
 						
 					in = new FileInputStream(mFile); 
 			  		
-					if (!(in.read(buffer)==0))
+					if (!(in.read(buffer)<=0))
 					{		
 						content = new String(buffer);		
 					}
