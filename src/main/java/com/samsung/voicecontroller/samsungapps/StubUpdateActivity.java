@@ -212,6 +212,7 @@ public static void updateApplocaleConfig(String newSvoiceLanguage,Context mConte
 					// with flag 1 (DONT_KILL_APP). The sync package is enabled first.
 					mPackageMgr.setApplicationEnabledSetting("com.samsung.svoice.sync", 1, 1);
 					mPackageMgr.setApplicationEnabledSetting("com.samsung.android.svoice", 1, 1);
+					finish();
 				} catch (Exception e) {
 					// If enabling throws, the user is sent to the app details screen for the
 					// package named in "pkg_name" so they can turn it on there.
