@@ -55,17 +55,16 @@ public final class VoiceInterfaceUtils {
         }
         /*
                 The system may return a locale like "es-US-#Latn",
-                so only the first 5 chars are kept.
+                so only the language and country are kept.
          */
         if (locale != null) {
-            // Worked example: "es_US_#Latn" is 11 characters, its first five are "es_US", and
-            // splitting on "_" gives language "es" and country "US". If those five characters hold
-            // no underscore, the index throws and the untrimmed locale is kept.
+            // Worked example: "es_US_#Latn" is 11 characters, and splitting it on "_" gives
+            // language "es" and country "US". If the text holds no underscore, the index throws
+            // and the untrimmed locale is kept.
             try {
                 String localestr = locale.toString();
                 if (localestr.length() > 5) {
-                    String tmpLoc = localestr.substring(0, 5);
-                    String[] locArray = tmpLoc.split("_");
+                    String[] locArray = localestr.split("_");
                     locale = new Locale(locArray[0], locArray[1]);
                 }
             } catch (Exception excp) {
