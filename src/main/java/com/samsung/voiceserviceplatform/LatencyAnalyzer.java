@@ -17,7 +17,7 @@ public class LatencyAnalyzer {
 
     private static SharedPreferences sharedPreferences;
     private static AnalyzerClient analyzerClient;
-    private static LatencyAnalyzer latencyAnalyzer;
+    private static volatile LatencyAnalyzer latencyAnalyzer;
     private static Context context;
 
     private LatencyAnalyzer(Context context) {
@@ -33,12 +33,13 @@ public class LatencyAnalyzer {
             synchronized (LatencyAnalyzer.class) {
                 if (latencyAnalyzer == null) {
                     context = VoiceServicePlatformApp.getAppContext();
-                    latencyAnalyzer =
+                    LatencyAnalyzer instance =
                             new LatencyAnalyzer(context);
 
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
                     analyzerClient.initialize();
+                    latencyAnalyzer = instance;
                 }
             }
         }
