@@ -56,6 +56,9 @@ public class ParseJSON {
             Log.e(TAG, errorMessage);
         } else if (resultCode.equalsIgnoreCase(SUCCESS)) {
             JSONArray parent = response.optJSONArray(TERMS);
+            if (parent == null) {
+                return url;
+            }
             Log.i(TAG, "Complete JSON array is : " + parent.toString());
             for (int i = 0; i < parent.length(); i++) {
                 JSONObject details = parent.getJSONObject(i);
