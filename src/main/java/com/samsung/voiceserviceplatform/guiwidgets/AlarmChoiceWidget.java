@@ -425,7 +425,7 @@ public final class AlarmChoiceWidget extends WidgetCommon<AlarmListData> impleme
               // ignoring case. Unknown tokens are skipped.
               dayList = alarm.getDay().split(" ");
           } else {
-              dayList = null;
+              dayList = new String[0];
           }
 
           if (alarm.getDay() != null) {
@@ -560,7 +560,7 @@ public final class AlarmChoiceWidget extends WidgetCommon<AlarmListData> impleme
                  if (alarm.getDay() != null) {
                      dayList = alarm.getDay().split(" ");
                  } else {
-                     dayList = null;
+                     dayList = new String[0];
                  }
 
                  if ((alarm.getDay() != null) && (dayList != null)
