@@ -204,7 +204,7 @@ public final class AlarmWidget extends Widget<Object> {
         // A null time leaves visibility as set above; an empty time always hides the layout.
         if (alarmobject.getTime() != null) {
             if (alarmobject.getTime().isEmpty() ||
-                    alarmobject.getActionName().equalsIgnoreCase("Alarm - Do Not Save") ||
+                    "Alarm - Do Not Save".equalsIgnoreCase(alarmobject.getActionName()) ||
                     "Delete Alarm - Confirmed".equalsIgnoreCase(alarmobject.getActionName())) {
 
                 mAlarmMainLayout.setVisibility(View.GONE);
@@ -304,6 +304,7 @@ public final class AlarmWidget extends Widget<Object> {
             if (mHour_Min_Text != null)
                 mHour_Min_Text.setText(inter);
         }
+        mAlarmToggleButton.setOnCheckedChangeListener(null);
         // A null state skips the day, date and color handling entirely.
         if (alarmobject.getState() != null) {
             String[] dayList = null;
@@ -424,7 +425,7 @@ public final class AlarmWidget extends Widget<Object> {
                 }
             }
         }
-        // The listener is attached after the setChecked calls above, so on the first bind those
+        // The listener is detached before and attached after the setChecked calls above, so those
         // calls do not reach it. It reads alarmobject at toggle time, so it sees the state written
         // by setState below.
         mAlarmToggleButton
