@@ -106,6 +106,7 @@ public class ButtonWidget extends Widget<Object> implements View.OnClickListener
                     toast.show();
                 }
             } catch (ActivityNotFoundException e) {
+                SVoiceMainActivity.mLaunchActivityFromSVoice = false;
                 SemLog.d(TAG, "Exception " + e.toString());
             }
         }
@@ -129,9 +130,15 @@ public class ButtonWidget extends Widget<Object> implements View.OnClickListener
 
                     URL webUrl = new URL(urlValue);
 
-                    // Rebuild through URI so that illegal characters get escaped
-                    URI webUri = new URI(webUrl.getProtocol(), webUrl.getUserInfo(),
-                            webUrl.getHost(), webUrl.getPort(), webUrl.getPath(), webUrl.getQuery(), webUrl.getRef());
+                    // Text that is not already a valid URI is rebuilt through URI so that illegal
+                    // characters get escaped
+                    URI webUri;
+                    try {
+                        webUri = new URI(urlValue);
+                    } catch (URISyntaxException e) {
+                        webUri = new URI(webUrl.getProtocol(), webUrl.getUserInfo(),
+                                webUrl.getHost(), webUrl.getPort(), webUrl.getPath(), webUrl.getQuery(), webUrl.getRef());
+                    }
 
                     // A path such as "/a b" comes back as "/a%20b". A missing port is -1 from
                     // getPort, which the URI constructor treats as undefined.

@@ -99,9 +99,14 @@ public class WolframWebViewWidget extends Widget<Object> implements View.OnClick
                 if (URLUtil.isValidUrl(urlString)) {
                     URL input = new URL(urlString);
 
-                    //encoding to allow weird characters
-                    URI uri = new URI(input.getProtocol(), input.getUserInfo(), input.getHost(),
-                            input.getPort(), input.getPath(), input.getQuery(), input.getRef());
+                    //encoding to allow weird characters in text that is not already a valid URI
+                    URI uri;
+                    try {
+                        uri = new URI(urlString);
+                    } catch (URISyntaxException e) {
+                        uri = new URI(input.getProtocol(), input.getUserInfo(), input.getHost(),
+                                input.getPort(), input.getPath(), input.getQuery(), input.getRef());
+                    }
                     input = uri.toURL();
 
                     Intent launchUrl =
