@@ -544,7 +544,8 @@ public class CalendarItemChoiceWidget extends WidgetCommon<CalendarData> impleme
                 mViewHolder.time.setVisibility(View.GONE);
             }
 
-            mViewHolder.position = position;
+            // Task rows sit below the shown event rows in the container, so their position follows them.
+            mViewHolder.position = position + (eventListAdapter != null ? eventListAdapter.getCount() : 0);
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
