@@ -62,7 +62,7 @@ public class CircleAngleAnimation {
         stopTimerTask();
     }
 
-    public void stopTimerTask() {
+    public synchronized void stopTimerTask() {
         if (timer != null) {
             timer.cancel();
             timer = null;
