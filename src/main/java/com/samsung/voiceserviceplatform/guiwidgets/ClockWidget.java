@@ -254,7 +254,8 @@ public class ClockWidget extends Widget<ClockData> {
                 Log.d("Mira", "time hours in device :" + device_timezone_min);
                 int diff_hours, diff_minutes;
 
-                if (device_timezone_hours > timezone_24_hours) {
+                if (device_timezone_hours > timezone_24_hours
+                        || (device_timezone_hours == timezone_24_hours && device_timezone_min > timezone_24_min)) {
                     difference.setVisibility(View.VISIBLE);
                     diff_minutes = 0;
                     diff_hours = device_timezone_hours - timezone_24_hours;
@@ -263,7 +264,7 @@ public class ClockWidget extends Widget<ClockData> {
                         diff_minutes = device_timezone_min;
                     }
                     if (timezone_24_min > device_timezone_min) {
-                        diff_minutes = timezone_24_min - device_timezone_min;
+                        diff_minutes = 60 - (timezone_24_min - device_timezone_min);
                         diff_hours -= 1;
                     }
                     if (device_timezone_min > timezone_24_min) {
@@ -291,7 +292,8 @@ public class ClockWidget extends Widget<ClockData> {
                         }
                     }
                 }
-                if (device_timezone_hours < timezone_24_hours) {
+                if (device_timezone_hours < timezone_24_hours
+                        || (device_timezone_hours == timezone_24_hours && timezone_24_min > device_timezone_min)) {
                     difference.setVisibility(View.VISIBLE);
                     diff_minutes = 0;
                     diff_hours = timezone_24_hours - device_timezone_hours;
@@ -300,7 +302,7 @@ public class ClockWidget extends Widget<ClockData> {
                         diff_minutes = timezone_24_min;
                     }
                     if (device_timezone_min > timezone_24_min) {
-                        diff_minutes = device_timezone_min - timezone_24_min;
+                        diff_minutes = 60 - (device_timezone_min - timezone_24_min);
                         diff_hours = diff_hours - 1;
                     }
                     if (timezone_24_min > device_timezone_min) {
@@ -397,7 +399,7 @@ public class ClockWidget extends Widget<ClockData> {
         if (clockInnerData.getDST()) {
             Drawable sunDrawable = mContext.getResources().getDrawable(R.drawable.clock_worldclock_weather_ic, null);
             sunDrawable.setAlpha(50);
-            difference.setCompoundDrawables(null, null, sunDrawable, null);
+            difference.setCompoundDrawablesWithIntrinsicBounds(null, null, sunDrawable, null);
             difference.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             difference.setCompoundDrawables(null, null, null, null);
