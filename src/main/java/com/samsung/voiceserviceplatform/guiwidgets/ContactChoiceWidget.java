@@ -273,6 +273,7 @@ public class ContactChoiceWidget extends WidgetCommon<Object> implements Adapter
                 // The page index is not taken for "Recent Calls From One Caller". Any earlier
                 // currentCount stays in place.
                 if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0
+                        && mContactData.getNavigationData().get(0) != null
                         && !mContactData.getAction().equalsIgnoreCase("Recent Calls From One Caller")) {
                     currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 }
@@ -650,10 +651,13 @@ public class ContactChoiceWidget extends WidgetCommon<Object> implements Adapter
                 if (position < contacts.size()) {
                     ch = contacts.get(position);
                 }
+                stared = 0;
                 if (contacts.get(position).getStar() != null && !contacts.get(position).getStar().isEmpty()) {
                     if (contacts.get(position).getStar().equalsIgnoreCase("false")
                             || contacts.get(position).getStar().equalsIgnoreCase("0")) {
                         stared = 0;
+                    } else {
+                        stared = 1;
                     }
                 }
 
@@ -728,10 +732,10 @@ public class ContactChoiceWidget extends WidgetCommon<Object> implements Adapter
                         viewHolder.qcb.setImageBitmap(BitmapUtility.getClip(mContext, src));
                     } finally {
                         try {
-                            // Runs after both the photo lookup and the fallback. A null id or one
-                            // starting with "unkn" has its title and initial hidden and always
-                            // shows DEFAULT_IMG[1].
-                            if (lookUpId == null || lookUpId == "" || lookUpId.startsWith("unkn")
+                            // Runs after both the photo lookup and the fallback. A null or empty id
+                            // or one starting with "unkn" has its title and initial hidden and
+                            // always shows DEFAULT_IMG[1].
+                            if (lookUpId == null || lookUpId.isEmpty() || lookUpId.startsWith("unkn")
                                     || lookUpId.equals(null)) {
                                 viewHolder.title.setVisibility(View.GONE);
                                 viewHolder.textContactDetail.setVisibility(View.GONE);
