@@ -605,7 +605,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                                         } else if (TOSUtils
                                                 .isChineseDevice()) {
                                             String url = "http://api.map.baidu.com/place/search?query="
-                                                    + numberString
+                                                    + URLEncoder.encode(numberString)
                                                     + "&output=html";
                                             Intent browserIntent = new Intent(
                                                     Intent.ACTION_VIEW);
@@ -703,8 +703,12 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
     private void editInNativeSmsApp(String address) {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "smsto", address, null));
-        SVoiceMainActivity.mLaunchActivityFromSVoice = true;
-        getContext().startActivity(sendIntent);
+        try {
+            getContext().startActivity(sendIntent);
+            SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+        } catch (ActivityNotFoundException e) {
+            SemLog.d(TAG, "ActivityNotFoundException " + e.toString());
+        }
     }
 
     private void launchEMAIL(String email) {
@@ -712,8 +716,12 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
       final Intent i = new Intent(Intent.ACTION_SENDTO);
       i.setType("text/plain");
       i.setData(Uri.parse("mailto:" + email));
-      SVoiceMainActivity.mLaunchActivityFromSVoice = true;
-      mContext.startActivity(i);
+      try {
+          mContext.startActivity(i);
+          SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+      } catch (ActivityNotFoundException e) {
+          SemLog.d(TAG, "ActivityNotFoundException " + e.toString());
+      }
     }
 
     /**
@@ -737,7 +745,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                 if (eventDate != null) {
                   // case for no year. setting default year to the next one.
                   if (eventDate.startsWith("-")) { // example of eventDate -07-18
-                    eventDate = eventDate.replaceFirst("-", Integer.toString(cal.get(Calendar.YEAR) + 1) );
+                    eventDate = eventDate.replaceFirst("-", Integer.toString(cal.get(Calendar.YEAR) + 1) + "-");
                   }
                   // Dates are read as year-month-day. "-07-18" first becomes next year's date,
                   // then month 7 is set as Calendar index 6 and the day as 18. The time of day
