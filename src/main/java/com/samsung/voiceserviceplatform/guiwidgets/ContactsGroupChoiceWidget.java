@@ -57,7 +57,7 @@ public void initialize(Object data, WidgetDecorator decor,
 
     // totalCount comes from the first navigation item's list count; with no navigation items it
     // keeps its previous value.
-    if(mContactData.getNavigationData() != null && mContactData.getNavigationData().size()> 0)
+    if(mContactData != null && mContactData.getNavigationData() != null && mContactData.getNavigationData().size()> 0)
         totalCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getListCount();
     SVoiceLog.info("ContactsGroupChoiceWidget:initialize", "totalCount :" + totalCount);
 
