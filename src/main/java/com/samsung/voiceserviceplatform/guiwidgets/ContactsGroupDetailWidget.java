@@ -314,6 +314,7 @@ public class ContactsGroupDetailWidget extends WidgetCommon<Object> {
                 if (position < contacts.size()) {
                     contact = contacts.get(position);
                 }
+                stared = 0;
                 if ((contacts.get(position).getStar() != null && !contacts.get(position).getStar().isEmpty())) {
                     // The star value must be numeric; anything else throws NumberFormatException
                     // out of getView.
