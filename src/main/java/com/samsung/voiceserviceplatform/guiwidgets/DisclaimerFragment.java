@@ -89,7 +89,8 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
         // Starting only when an activity resolves avoids an ActivityNotFoundException. Otherwise
         // the launch is just logged.
         if (VoiceServicePlatformApp.getAppContext().getPackageManager().queryIntentActivities(i, 0).size() > 0) {
-            startActivity(i);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            VoiceServicePlatformApp.getAppContext().startActivity(i);
 
         } else
             SVoiceLog.info(TAG, "Activity not found");
@@ -175,7 +176,7 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
                 nextBtn.setBackground(getResources().getDrawable(R.drawable.voice_talk_list_focused));
             }
         } else if (keyCode == KeyEvent.KEYCODE_ENTER && isAgreeBtnChecked && flag) {
-            afterTOSAccepted();
+            rightBtnText.performClick();
         } else if (nextBtn != null && nextBtn.isEnabled()) {
             flag = false;
             nextBtn.setBackground(null);
@@ -233,6 +234,8 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
                 if (AppUtility.checkForChineseModel()) {
                     Intent chinesePolicyLink = new Intent(Intent.ACTION_VIEW, Uri.parse(tosprivacyLinkChinese));
                     startActivity(chinesePolicyLink);
+                    tosPrivacyLink.setEnabled(true);
+                    tosPrivacyLink.setClickable(true);
                 } else {
                     dialog.show();
                 }
@@ -257,6 +260,7 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
                     instance.setOptionalCondtionAccepted(radioYes.isChecked(), context);
 
                     screenWhenConfirmed();
+                    afterTOSAccepted();
 
                 }
 
