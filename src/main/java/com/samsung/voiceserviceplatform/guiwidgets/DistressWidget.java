@@ -169,11 +169,7 @@ public class DistressWidget extends Widget<Object>
 		        url = "http://" + url;
 			intent = new Intent(Intent.ACTION_VIEW);
 			// NEW_TASK lets the start succeed when mContext is not an Activity.
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-					Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			// This is set before the start, so it is already true when no activity handles the
-			// URL.
-			SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(url));
 
 			try
