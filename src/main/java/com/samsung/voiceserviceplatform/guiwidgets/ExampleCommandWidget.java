@@ -173,10 +173,11 @@ public class ExampleCommandWidget extends Widget implements
 	public void onFinishInflate() {
 		super.onFinishInflate();
 		lv = (LinearLayout) findViewById(R.id.wycs_top_list);
-		// Any failure is swallowed. Rows are then built from whatever items exist, possibly none.
+		// Any failure is logged. Rows are then built from whatever items exist, possibly none.
 		try {
 			wcisData.addItems(mContext);
 		} catch (final Exception e) {
+			Log.e(TAG, "Failed to load help items", e);
 		}
 		setAddView();
 	}
@@ -506,13 +507,16 @@ public class ExampleCommandWidget extends Widget implements
 
 	/**
 	 * Collapses the open row through its own click handler, which also clears expandedView. Haptic
-	 * and sound feedback stay disabled on that row afterwards.
+	 * and sound feedback are re-enabled on that row afterwards.
 	 */
 	public void resetExpandableItem() {
 		if (expandedView != null) {
-			expandedView.setHapticFeedbackEnabled(false);
-			expandedView.setSoundEffectsEnabled(false);
-			expandedView.performClick();
+			final View collapsed = expandedView;
+			collapsed.setHapticFeedbackEnabled(false);
+			collapsed.setSoundEffectsEnabled(false);
+			collapsed.performClick();
+			collapsed.setHapticFeedbackEnabled(true);
+			collapsed.setSoundEffectsEnabled(true);
 		}
 	}
 }
