@@ -485,7 +485,11 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
                 // of the type may open.
                 viewIntent.setPackage(defaultSms);
             }
-            mContext.startActivity(viewIntent);
+            try {
+                mContext.startActivity(viewIntent);
+            } catch (ActivityNotFoundException exception) {
+                Log.d(TAG,"ActivityNotFoundException "+exception.toString());
+            }
         }
         else if(mData.getAction().equalsIgnoreCase("Add New Contact"))
         {
