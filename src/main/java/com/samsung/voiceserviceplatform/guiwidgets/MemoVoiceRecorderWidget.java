@@ -224,6 +224,9 @@ public class MemoVoiceRecorderWidget extends Widget<ArrayList<MemoData>>
 	}
 
 	private void setTimer(int time) {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new CountDownTimer(time, TIMER_INTERVAL) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -309,6 +312,9 @@ public class MemoVoiceRecorderWidget extends Widget<ArrayList<MemoData>>
 		AppSessionManager.getInstance().unregisterAppStateListener(this);
 
 		// Clearing the reference lets a later updateMemoRecordingState create a new encoder.
+		if (mAMREncoder != null) {
+			mAMREncoder.stopEncode();
+		}
 		mAMREncoder = null;
 
 	}
