@@ -126,10 +126,10 @@ public class MemoWidget extends Widget<ArrayList<MemoData>> implements View.OnCl
     public void launcVoiceRecorderApp() {
         try {
             SVoiceLog.info("jdoe", "in intent");
-            // Swaps mCtx for the application context. The swap is permanent, so every later use of
-            // mCtx in this widget, including the click handler, gets the application context.
-            mCtx = N66_CommonHandler.getApplicationContext();
-            Intent voiceRecorderAppIntent = mCtx.getPackageManager().getLaunchIntentForPackage(
+            // Uses the application context for this launch only; mCtx keeps the widget's own
+            // context for later uses such as the click handler.
+            Context appCtx = N66_CommonHandler.getApplicationContext();
+            Intent voiceRecorderAppIntent = appCtx.getPackageManager().getLaunchIntentForPackage(
                     "com.sec.android.app.voicenote");
 
             if (voiceRecorderAppIntent != null) {
@@ -142,8 +142,8 @@ public class MemoWidget extends Widget<ArrayList<MemoData>> implements View.OnCl
 
                 // An activity is started only if one resolves for the intent, so a missing
                 // recorder is skipped quietly.
-                if (mCtx.getPackageManager().queryIntentActivities(voiceRecorderAppIntent, 0).size() > 0) {
-                    mCtx.startActivity(voiceRecorderAppIntent);
+                if (appCtx.getPackageManager().queryIntentActivities(voiceRecorderAppIntent, 0).size() > 0) {
+                    appCtx.startActivity(voiceRecorderAppIntent);
                 }
             } 
         } catch (ActivityNotFoundException e) {
@@ -249,14 +249,14 @@ public class MemoWidget extends Widget<ArrayList<MemoData>> implements View.OnCl
 
                 // With ID 0 and any other action, the method skips the early-return check below
                 // and goes straight on to the visibility rules.
-                if (((memoDesc.getId() == 0) || memoDesc.getActionName().equalsIgnoreCase("Save Memo"))) {
-                    if (memoDesc.getActionName().equalsIgnoreCase("Save Memo"))
+                if (((memoDesc.getId() == 0) || "Save Memo".equalsIgnoreCase(memoDesc.getActionName()))) {
+                    if ("Save Memo".equalsIgnoreCase(memoDesc.getActionName()))
                         mMemoLayout.setVisibility(View.GONE);
-                } else if (memoDesc.getActionName().equalsIgnoreCase("Get Content")
-                        || memoDesc.getActionName().equalsIgnoreCase("Get Title")
-                        || memoDesc.getActionName().equalsIgnoreCase("Confirm Get Content")
-                        || memoDesc.getActionName().equalsIgnoreCase("Get Additional Content")
-                        || memoDesc.getActionName().equalsIgnoreCase("Confirm Voice Memo Record")) {
+                } else if ("Get Content".equalsIgnoreCase(memoDesc.getActionName())
+                        || "Get Title".equalsIgnoreCase(memoDesc.getActionName())
+                        || "Confirm Get Content".equalsIgnoreCase(memoDesc.getActionName())
+                        || "Get Additional Content".equalsIgnoreCase(memoDesc.getActionName())
+                        || "Confirm Voice Memo Record".equalsIgnoreCase(memoDesc.getActionName())) {
                     // These actions hide the widget and return before the title and content are
                     // filled in. They also skip the 207 report.
                     mMemoLayout.setVisibility(View.GONE);
@@ -270,10 +270,10 @@ public class MemoWidget extends Widget<ArrayList<MemoData>> implements View.OnCl
 
                 // "Locked Memo" and "Delete Memo" hide the layout, yet the views are still filled
                 // in and the list is still reported.
-                if (!memoDesc.getActionName().equalsIgnoreCase("Get Content")
-                        && !memoDesc.getActionName().equalsIgnoreCase("Get Title")
-                        && !memoDesc.getActionName().equalsIgnoreCase("Locked Memo")
-                        && !memoDesc.getActionName().equalsIgnoreCase("Delete Memo")) {
+                if (!"Get Content".equalsIgnoreCase(memoDesc.getActionName())
+                        && !"Get Title".equalsIgnoreCase(memoDesc.getActionName())
+                        && !"Locked Memo".equalsIgnoreCase(memoDesc.getActionName())
+                        && !"Delete Memo".equalsIgnoreCase(memoDesc.getActionName())) {
                     mMemoTitle.setVisibility(TextView.VISIBLE);
                     mMemoContent.setVisibility(TextView.VISIBLE);
                     mMemoTitle2.setVisibility(TextView.VISIBLE);
