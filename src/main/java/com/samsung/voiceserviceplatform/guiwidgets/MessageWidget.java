@@ -283,7 +283,7 @@ public class MessageWidget extends Widget<ContactData> {
         filter = null;
 
         if (messageTextWatcher != null) {
-            mBtnEdit.removeTextChangedListener(messageTextWatcher);
+            mMsgBody.removeTextChangedListener(messageTextWatcher);
         }
         unregisterEditListener();
         super.onDetachedFromWindow();
@@ -302,7 +302,7 @@ public class MessageWidget extends Widget<ContactData> {
             // listener would pass a null filter.
             mContext.registerReceiver(mSoftKeyBoardListener, filter);
         }
-        mBtnEdit.addTextChangedListener(messageTextWatcher);
+        mMsgBody.addTextChangedListener(messageTextWatcher);
         if (getContext() instanceof MessageEditListener) {
             registerEditListener((MessageEditListener) getContext());
         }
@@ -503,7 +503,7 @@ public class MessageWidget extends Widget<ContactData> {
             msg.remove(0);
             msg.add(body);
             mMessageData.setMessages(msg);
-        } else if (body.isEmpty()) {
+        } else if (body != null && body.isEmpty()) {
             body = " ";
             ArrayList<String> msg = mMessageData.getMessages();
             msg.remove(0);
@@ -519,7 +519,8 @@ public class MessageWidget extends Widget<ContactData> {
 
         // The recipient line starts with the first entry's name. If that name is empty, "Unknown"
         // or the placeholder, its first phone number is used instead.
-        StringBuilder fullName = new StringBuilder(mMessageData.getEntries().get(0).getFullName());
+        StringBuilder fullName = new StringBuilder(mMessageData.getEntries().get(0).getFullName() == null
+                ? "" : mMessageData.getEntries().get(0).getFullName());
         if (fullName == null || fullName.toString().isEmpty()
                 || fullName.toString().contains("Unknown")
                 || fullName.toString().contains("{unknownPhoneNumber}")) {
@@ -652,7 +653,7 @@ public class MessageWidget extends Widget<ContactData> {
         }
 
         if (messageTextWatcher != null) {
-            mBtnEdit.removeTextChangedListener(messageTextWatcher);
+            mMsgBody.removeTextChangedListener(messageTextWatcher);
         }
 
         unregisterEditListener();
@@ -713,12 +714,18 @@ public class MessageWidget extends Widget<ContactData> {
     private void editInNativeSmsApp() {
         int size = mMessageData.getEntries().size();
         if (mMessageTo != null && mMsgBody != null)  {
-            // Group sends address the native app with the displayed recipient text.
+            // Group sends address the native app with each entry's first phone number.
             // Multi-recipient sends join the numbers with ";", for example "111;222;". Only a
             // single recipient gets the body prefilled as "sms_body".
             if (actionName.equalsIgnoreCase("Send Group SMS Confirmed")) {
+                StringBuffer recipients = new StringBuffer();
+                for (int i = 0; i < size; i++) {
+                    recipients.append(mMessageData.getEntries().get(i).getPhoneNumbers().get(0)
+                            .getValue());
+                    recipients.append(";");
+                }
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
-                        "smsto", mMessageTo.getText().toString(), null));
+                        "smsto", recipients.toString(), null));
                 // The flag is set before each launch, so the activity knows this start came from
                 // here.
                 SVoiceMainActivity.mLaunchActivityFromSVoice = true;
