@@ -499,8 +499,8 @@ public class MusicWidget extends Widget<MusicData> implements
         } else if (aAction.equalsIgnoreCase("Resume")) {
             msgId = 9;
         } else if (aAction.equalsIgnoreCase("Resume - No Music")) {
-            // Unlike the other "- No Music" variants, this one still posts a message.
-            msgId = 9;
+            // Like the other "- No Music" variants, this one posts no message.
+            msgId = -1;
         } else if (aAction.equalsIgnoreCase("Repeat Play Album")) {
             msgId = 35;
         } else if (aAction.equalsIgnoreCase("Repeat Play Artist")) {
