@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists up to six local search results as rows in local_list_container. The More button opens the
- * shared moreUrl in a viewer.
+ * Lists up to six local search results as rows in local_list_container. The More button opens
+ * this widget's moreUrl in a viewer.
  */
 public final class NaverLocalChoiceWidget extends Widget<NaverData> implements View.OnClickListener {
 
@@ -37,10 +37,9 @@ public final class NaverLocalChoiceWidget extends Widget<NaverData> implements V
     // UI
     private Button mButtonMore;
     /**
-     * Static, so every instance shares it, and the most recent initialize decides where More leads
-     * in all of them.
+     * Per instance, so each widget's More leads to the URL set by its own initialize.
      */
-    private static String moreUrl;
+    private String moreUrl;
     private LinearLayout layoutContainer;
     private int mAppId;
 
@@ -199,10 +198,8 @@ public final class NaverLocalChoiceWidget extends Widget<NaverData> implements V
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            // With six rows, getCount() - 6 is 0, so the first row loses its divider. With fewer
-            // rows that value is negative, and row indices stop at getCount() - 1, so no row
-            // matches.
-            if (position == getCount() || position == getCount() - 6) {
+            // The last row, at getCount() - 1, loses its divider.
+            if (position == getCount() - 1) {
                 convertView.findViewById(R.id.local_list_divider).setVisibility(View.GONE);
             }
             NaverData.NaverLocalData naverLocalData = naverLocalDataList.get(position);
@@ -261,9 +258,9 @@ public final class NaverLocalChoiceWidget extends Widget<NaverData> implements V
 
             @Override
             public void onClick(View v) {
-                // Spaces become '+' before the tel: URI is built, so "02 123 4567" gives
-                // "tel:02+123+4567".
-                phoneNumber = phoneNumber.replaceAll(" ", "+");
+                // Spaces are removed before the tel: URI is built, so "02 123 4567" gives
+                // "tel:021234567".
+                phoneNumber = phoneNumber.replaceAll(" ", "");
                 String uri = "tel:"+phoneNumber.trim();
                 intent = new Intent(Intent.ACTION_CALL);
 

@@ -137,9 +137,9 @@ public final class NaverLocalSingleWidget extends Widget<NaverData> implements V
             @Override
             public void onClick(View v) {
 
-                // The phone number must be non-null when this is tapped. Spaces become '+' as in
+                // The phone number must be non-null when this is tapped. Spaces are removed as in
                 // the choice widget's call handler.
-                String PhoneNumber = naverLocalData.getPhoneNumber().replaceAll(" ", "+");
+                String PhoneNumber = naverLocalData.getPhoneNumber().replaceAll(" ", "");
                 String uri = "tel:"+PhoneNumber.trim();
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(uri));
