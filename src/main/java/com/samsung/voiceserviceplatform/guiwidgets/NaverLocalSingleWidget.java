@@ -103,8 +103,9 @@ public final class NaverLocalSingleWidget extends Widget<NaverData> implements V
             ratingBar.setRating((float) rate);
         }
 
-        // A null count shows as "(null)". Unlike the choice widget, nothing here substitutes 0.
-        reviewCount.setText("(" + naverLocalData.getReviewCount() + ")");
+        // A null count shows as "(0)", as in the choice widget.
+        reviewCount.setText("(" + (naverLocalData.getReviewCount() != null
+                ? naverLocalData.getReviewCount() : "0") + ")");
 
         // getmapImage() must be non-null here, or this line throws.
         String mapImageString = naverLocalData.getmapImage().replace("defaul&","default&");
@@ -143,8 +144,10 @@ public final class NaverLocalSingleWidget extends Widget<NaverData> implements V
                 String uri = "tel:"+PhoneNumber.trim();
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(uri));
-                mContext.startActivity(intent);
-                SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+                if (intent.resolveActivity(mContext.getPackageManager()) != null) {
+                    mContext.startActivity(intent);
+                    SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+                }
             }
         });
 
