@@ -116,6 +116,9 @@ public final class NaverMovieChoiceWidget extends Widget<NaverData> implements V
 
             @Override
             public void onClick(View v) {
+                if (moreUrl == null) {
+                    return;
+                }
                 Intent launchWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(moreUrl));
                 mContext.startActivity(launchWeb);
                 SVoiceMainActivity.mLaunchActivityFromSVoice = true;
@@ -383,10 +386,11 @@ public final class NaverMovieChoiceWidget extends Widget<NaverData> implements V
         }
 
         private Bitmap download_image(String url) {
+            HttpURLConnection httpCon = null;
             try {
                 final URL imageUrl = new URL(url);
 
-                final HttpURLConnection httpCon = (HttpURLConnection) imageUrl.openConnection();
+                httpCon = (HttpURLConnection) imageUrl.openConnection();
 
                 // A non-200 response is only logged; reading still proceeds. An IOException leaves
                 // bm null.
@@ -396,9 +400,12 @@ public final class NaverMovieChoiceWidget extends Widget<NaverData> implements V
                 final InputStream is = httpCon.getInputStream();
                 bm = BitmapFactory.decodeStream(is);
                 is.close();
-                httpCon.disconnect();
             } catch (final IOException e) {
                 Log.d("NaverMovieChoiceWidget", "IOException " + e.toString());
+            } finally {
+                if (httpCon != null) {
+                    httpCon.disconnect();
+                }
             }
             return bm;
         }
