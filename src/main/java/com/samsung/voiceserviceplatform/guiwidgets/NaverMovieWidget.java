@@ -51,6 +51,8 @@ public final class NaverMovieWidget extends Widget<NaverData> {
     private Context mcontext;
     private Bitmap mPosterImage;
     private int appID;
+    /** Number of the latest poster request; older results are ignored by the handler. */
+    private int mPosterRequest;
     /**
      * The handler binds to the looper of the thread that builds the widget, so poster messages are
      * handled on the thread that owns the views.
@@ -88,22 +90,24 @@ public final class NaverMovieWidget extends Widget<NaverData> {
         appID = appId;
         setTag(appID);
         // The poster is fetched off the calling thread because network I/O on Android's main
-        // thread throws. The worker only stores the bitmap in mPosterImage; views are touched in
+        // thread throws. The worker only passes the bitmap to the handler; views are touched in
         // the handler.
+        final int request = ++mPosterRequest;
         new Thread(new Runnable() {
             public void run() {
                 URL picURL = null;
                 InputStream input = null;
+                Bitmap poster = null;
                 try {
                     picURL = new URL(mNaverData.getNaverMovieSingleData().getPoster());
                     input = picURL.openStream();
-                    mPosterImage = BitmapFactory.decodeStream(input);
-                    mHandler.sendEmptyMessage(0);
+                    poster = BitmapFactory.decodeStream(input);
+                    mHandler.obtainMessage(0, request, 0, poster).sendToTarget();
                     input.close();
                 } catch (Exception e) {
                     // A message is sent on failure too, so the cover view is still hidden and the
-                    // poster view shown, with whatever bitmap mPosterImage already holds.
-                    mHandler.sendEmptyMessage(0);
+                    // poster view shown, without an earlier movie's poster.
+                    mHandler.obtainMessage(0, request, 0, poster).sendToTarget();
                     SemLog.d(TAG, "Exception " + e.toString());
                 } finally {
                     if ((picURL != null) && (input != null)) {
@@ -223,7 +227,7 @@ public final class NaverMovieWidget extends Widget<NaverData> {
             public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = movieData.getBookingUrl();
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 intent.setData(Uri.parse(url));
@@ -236,7 +240,7 @@ public final class NaverMovieWidget extends Widget<NaverData> {
             public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = movieData.getDetailUrl();
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 intent.setData(Uri.parse(url));
@@ -249,7 +253,7 @@ public final class NaverMovieWidget extends Widget<NaverData> {
             public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = movieData.getSamenamesUrl();
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 intent.setData(Uri.parse(url));
@@ -269,18 +273,20 @@ public final class NaverMovieWidget extends Widget<NaverData> {
     @Override
     public View onUpdateWidget(Object data) {
         final NaverData mNaverData = (NaverData) data;
+        final int request = ++mPosterRequest;
         new Thread(new Runnable() {
             public void run() {
                 URL picURL = null;
                 InputStream input = null;
+                Bitmap poster = null;
                 try {
                     picURL = new URL(mNaverData.getNaverMovieSingleData().getPoster());
                     input = picURL.openStream();
-                    mPosterImage = BitmapFactory.decodeStream(input);
-                    mHandler.sendEmptyMessage(0);
+                    poster = BitmapFactory.decodeStream(input);
+                    mHandler.obtainMessage(0, request, 0, poster).sendToTarget();
                     input.close();
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.obtainMessage(0, request, 0, poster).sendToTarget();
                     SemLog.d(TAG, "Exception " + e.toString());
                 } finally {
                     if ((picURL != null) && (input != null)) {
@@ -334,10 +340,16 @@ public final class NaverMovieWidget extends Widget<NaverData> {
         public void handleMessage(final Message msg) {
             NaverMovieWidget o = this.outer.get();
             if (o != null) {
-                // A null bitmap leaves the previous image, but the poster is still revealed and
+                if (msg.arg1 != o.mPosterRequest)
+                    return;
+                // A null bitmap clears an earlier poster, but the poster is still revealed and
                 // the cover hidden.
-                if (o.mPosterImage != null)
-                    o.mMoviePoster.setImageBitmap(o.mPosterImage);
+                Bitmap poster = (Bitmap) msg.obj;
+                if (poster != null)
+                    o.mMoviePoster.setImageBitmap(poster);
+                else if (o.mPosterImage != null)
+                    o.mMoviePoster.setImageDrawable(null);
+                o.mPosterImage = poster;
                 o.mMoviePoster.setVisibility(View.VISIBLE);
                 o.findViewById(R.id.text_Movie_Poster_Cover).setVisibility(View.GONE);
                 o.mMoviePoster.invalidate();
