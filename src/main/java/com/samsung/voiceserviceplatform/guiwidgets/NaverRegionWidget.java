@@ -90,11 +90,13 @@ public final class NaverRegionWidget extends Widget<NaverData> {
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lParams.setMargins(50, 0, 0, 0);
 
-        // The zip layout is only ever made visible here. An empty zip code leaves it as it was
-        // before.
+        // The zip layout is shown for a non-empty zip code and hidden for an empty one.
         if (!regionData.getZipCode().isEmpty()) {
             zipCodeLayout.setVisibility(View.VISIBLE);
             zipCode.setText(regionData.getZipCode());
+        } else {
+            zipCodeLayout.setVisibility(View.GONE);
+            zipCode.setText("");
         }
 
 
@@ -104,7 +106,7 @@ public final class NaverRegionWidget extends Widget<NaverData> {
 
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = regionData.getRoute();
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 intent.setData(Uri.parse(url));
@@ -119,7 +121,7 @@ public final class NaverRegionWidget extends Widget<NaverData> {
 
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = regionData.getMoreUrl();
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 intent.setData(Uri.parse(url));
