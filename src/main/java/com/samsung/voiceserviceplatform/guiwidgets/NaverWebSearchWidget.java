@@ -66,6 +66,10 @@ public final class NaverWebSearchWidget extends Widget<Object> {
 
     public void launchBrowser(NaverData.NaverUrlData naverUrlData) {
         String urlString = naverUrlData.getUrl();
+        if (urlString == null) {
+            SemLog.d(TAG, "URL is null, browser not launched");
+            return;
+        }
         if (urlString != null && !urlString.startsWith("http://") && !urlString.startsWith("https://")) {
             urlString = "http://" + urlString;
         }
