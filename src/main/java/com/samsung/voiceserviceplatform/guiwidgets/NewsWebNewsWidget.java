@@ -116,7 +116,7 @@ public class NewsWebNewsWidget extends Widget<Object> {
                             }
                             case "News by Keyword": {
                                 data = "qqnews://article_9527?chlid=news_search&search_keyword=" +
-                                        searchTerm;
+                                        Uri.encode(searchTerm);
                                 break;
                             }
                             default : {
@@ -134,7 +134,7 @@ public class NewsWebNewsWidget extends Widget<Object> {
                             }
                             case "News by Keyword": {
                                 data = "http://op.inews.qq.com/opsearch/r?wd=@wd@&refer=openapi_for_samsungsvoice";
-                                data = data.replace("@wd@", searchTerm);
+                                data = data.replace("@wd@", Uri.encode(searchTerm));
                                 break;
                             }
                             default : {
@@ -151,10 +151,11 @@ public class NewsWebNewsWidget extends Widget<Object> {
                         // front.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         // Raised before startActivity, so it is already set when the launch
-                        // begins. It is not cleared here, even if startActivity throws.
+                        // begins. It is cleared again if startActivity throws.
                         SVoiceMainActivity.mLaunchActivityFromSVoice = true;
                         mContext.startActivity(i);
-                    } catch (NullPointerException ex) {
+                    } catch (NullPointerException | ActivityNotFoundException ex) {
+                        SVoiceMainActivity.mLaunchActivityFromSVoice = false;
                         Log.d(TAG,"Exception "+ ex.toString());
                     }
                 }
@@ -206,6 +207,7 @@ public class NewsWebNewsWidget extends Widget<Object> {
                         }
                     } catch (ActivityNotFoundException ex) {
                         // A missing handler is only logged, and the user sees no toast.
+                        SVoiceMainActivity.mLaunchActivityFromSVoice = false;
                         Log.d(TAG, "Exception " + ex.toString());
                     } catch (MalformedURLException ex) {
                         Toast toast = Toast.makeText(mContext, "Invalid URL",
