@@ -56,9 +56,8 @@ public class PermissionRequestPage extends Activity
             int[] grantResults) {
         // Handle the result of SVOICE permissions
         if (requestCode == REQUEST_SVOICE) {
-            // With an empty grantResults the loop does not run and this stays true, so the granted
-            // branch is taken.
-            boolean is_all_permission_granted = true;
+            // An empty grantResults means the request was interrupted, so it counts as not granted.
+            boolean is_all_permission_granted = grantResults.length > 0;
             SVoiceLog.debug(TAG, "onRequestPermissionsResult()::GrantResults.length" + grantResults.length);
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -85,7 +84,6 @@ public class PermissionRequestPage extends Activity
                 SVoiceLog.debug(TAG, "onRequestPermissionsResult():: start svoice app" + grantResults.length);
                 startSvoice();
                 finish();
-                startSvoice();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -102,7 +100,9 @@ public class PermissionRequestPage extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if(isPermissionDialogAlreadyShown) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_page);
