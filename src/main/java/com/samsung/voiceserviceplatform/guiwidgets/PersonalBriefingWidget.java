@@ -179,6 +179,9 @@ public class PersonalBriefingWidget extends Widget<ScheduleEventData> {
 
     void setSchedule() {
         // eventList must be non-empty, since get(size - 1) throws on an empty list.
+        if (eventList.isEmpty()) {
+            return;
+        }
         long maxVal = eventList.get(eventList.size() - 1).getMill();
         ScheduleEventData maxtmp = null;
         int maxind;
@@ -221,6 +224,10 @@ public class PersonalBriefingWidget extends Widget<ScheduleEventData> {
     public void setAddView(ScheduleEventData scheduleEventData) {
         eventList = scheduleEventData.getScheduleData();
         list1 = scheduleEventData.getBirthdayData();
+        bdayEvents = 0;
+        scheduledEvents = 0;
+        bcount = 0;
+        scount = 0;
 
         birthdayLinearLayout.removeAllViews();
         scheduleLinearLayout.removeAllViews();
