@@ -262,7 +262,7 @@ public final class SamsungFlightCitySearchWidget extends Widget<FlightData> {
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		} else  {
 			for (int i = 0; i < 5; i++) {
 				View listItem = listAdapter.getView(i, null, listView);
