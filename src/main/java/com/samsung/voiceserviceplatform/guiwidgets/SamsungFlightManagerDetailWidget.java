@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows only the first flight item of a FlightData, with state, times, gates and a progress bar.
@@ -86,7 +87,7 @@ public class SamsungFlightManagerDetailWidget extends Widget<FlightData> {
 
 	private void setData(FlightData object) {
 		final ArrayList<FlightData.FlightItems> data = object.getmFlightItems();
-		if (data == null) {
+		if (data == null || data.isEmpty()) {
 			Log.e(TAG, "object.getmFlightItems() return null");
 			return;
 		} else {
@@ -221,12 +222,13 @@ public class SamsungFlightManagerDetailWidget extends Widget<FlightData> {
 		if (stateCode.equalsIgnoreCase("QF")) {
 			Seekbar.setThumb(img);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String now = df.format(new Date());
 			// "GMT+8" becomes "+8", which Float.parseFloat reads as 8.0.
 			float depTimeZone = Float.parseFloat(items.getDepCityTimeZone().replace("GMT", ""));
 			float arrTimeZone = Float.parseFloat(items.getArrCityTimeZone().replace("GMT", ""));			
 			// Elapsed time from departure to now. The offset for now is depTimeZone - 8, so "now"
-			// is the device clock formatted without a zone.
+			// is the current time formatted in GMT+8.
 			long temp = items.getdeltaT(items.getdepDisplayTime(), now, depTimeZone - 8);
 			long DistanceTime = items.getdeltaT(items.getdepDisplayTime(), items.getarrDisplayTime(), depTimeZone - arrTimeZone);;
 			// Multiplying by 100 before dividing keeps the integer percentage. For example, 90
