@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SamsungFlightStopWidget extends Widget<FlightData> {
 	private ListView listView;
@@ -227,6 +228,7 @@ public class SamsungFlightStopWidget extends Widget<FlightData> {
 		if(stateCode.equalsIgnoreCase("QF")){
 			seekBar.setThumb(img);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String now = df.format(new Date());
 			// Strips "GMT" and parses the rest, e.g. "GMT+8" gives 8.0. Any other format throws
 			// NumberFormatException.
