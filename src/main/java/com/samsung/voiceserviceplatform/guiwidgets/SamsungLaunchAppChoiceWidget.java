@@ -253,18 +253,18 @@ public class SamsungLaunchAppChoiceWidget extends WidgetCommon<AppInfoData> impl
 
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             Drawable localDrawable2 = localDrawable;
-            // density is truncated before multiplying. 1.5 gives 33 px and 2.625 gives 66 px.
-            int h = (int) metrics.density * 33;
-            int w = (int) metrics.density * 33;
+            // density is multiplied before truncating, so 1.5 gives 49 px and 2.625 gives 86 px.
+            int h = (int) (metrics.density * 33);
+            int w = (int) (metrics.density * 33);
             // localDrawable2 is the same object as localDrawable. setCompoundDrawables needs
             // bounds set first or the icon is not drawn.
             localDrawable2.setBounds(0, 0, w, h);
             holder.appName.setCompoundDrawables(localDrawable, null, null, null);
             holder.position = position;
 
-            // With a single item, position 0 takes the top background and its divider stays
-            // visible.
-            if (position == 0) {
+            // With a single item, position 0 takes the bottom background and its divider is
+            // hidden.
+            if (position == 0 && getCount() > 1) {
                 convertView.setBackgroundResource(R.drawable.ripple_list_top);
             } else if (position < getCount() - 1) {
                 convertView.setBackgroundResource(R.drawable.ripple_list_middle);
