@@ -61,6 +61,10 @@ public class SamsungLaunchAppWidget extends Widget<AppInfoData> {
     public void initialize(final AppInfoData appObject,
                            WidgetDecorator decor, WidgetActionListener listener, final int AppID) {
 
+        if (waitingForCoverOpened && mCoverManager != null) {
+            mCoverManager.unregisterListener(mCoverStateListener);
+        }
+
         // The listener captures this call's appObject and AppID, so the deferred launch uses the
         // same data as the original request.
         mCoverStateListener = new ScoverManager.StateListener() {
