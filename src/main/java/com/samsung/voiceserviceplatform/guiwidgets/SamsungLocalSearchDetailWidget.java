@@ -199,8 +199,8 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
         localSearchDataObject = object;
         String actionName = localSearchDataObject.getActionName();
         HashMap<String, String> methodsHolder = new HashMap<String, String>();
-        methodsHolder.put("Time To Destination Request", "unSupportedPopUp_Time/Distance To Destination");
-        methodsHolder.put("Distance To Destination Request", "unSupportedPopUp_Time/Distance To Destination");
+        methodsHolder.put("Time To Destination Request".toLowerCase(), "unSupportedPopUp_Time/Distance To Destination");
+        methodsHolder.put("Distance To Destination Request".toLowerCase(), "unSupportedPopUp_Time/Distance To Destination");
         // Keys from here on are lower-cased because the lookup below lower-cases the action name
         // before containsKey. A key only matches when it is stored in lower case.
         methodsHolder.put("Cancel Route".toLowerCase(), "unSupportedPopUp_Cancel Route");
@@ -439,9 +439,10 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                         ratingTextView.setText("("+reviewCount+")");                        
                     }
                     else{ratingTextView.setText("(0)");}                    
+                }
                     
-                    // These listeners are attached inside the rating check, so an item with a
-                    // blank rating gets no call, map, navigate or web action.
+                    // These listeners are attached whatever the rating, so an item with a
+                    // blank rating still gets call, map, navigate and web actions.
                     if (items.getPhoneNumber() != null) {
                         buttonCall.setOnClickListener(new CallClickListener(items.getPhoneNumber()));
                         buttonCall.setBackgroundResource(R.drawable.ripple_help_choice_widget);
@@ -458,7 +459,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                             encodedAddr=items.getCity()+","+items.getState()+","+encodedAddr ;                             
                          }
                         else{
-                            encodedAddr=encodedAddr+items.getCity()+","+items.getState()+","+items.getCountry();
+                            encodedAddr=encodedAddr+","+items.getCity()+","+items.getState()+","+items.getCountry();
                             }
                         buttonNavigate.setOnClickListener(new NavigateClickListener(encodedAddr));
                         buttonNavigate.setBackgroundResource(R.drawable.ripple_help_choice_widget);
@@ -467,7 +468,6 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                         buttonWeb.setOnClickListener(new WebClickListener(items.getBusinessURL()));
                         buttonWeb.setBackgroundResource(R.drawable.ripple_help_choice_widget);
                     }
-                }
             }
     }
     /**
@@ -547,7 +547,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                    if(!localSearchDataObject.getmPoiItems().get(0).getState().isEmpty()){finalAddress=finalAddress+","+localSearchDataObject.getmPoiItems().get(0).getState();}
                    intentToLaunch = new Intent();
                     intentToLaunch.setClassName("com.skt.skaf.l001mtm091","com.skt.tmap.activity.TmapIntroActivity");
-                    intentToLaunch.setData(Uri.parse(String.valueOf("tmap://search?name="+finalAddress)));
+                    intentToLaunch.setData(Uri.parse(String.valueOf("tmap://search?name="+Uri.encode(finalAddress))));
                     intentToLaunch.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     try{
                         // mLaunchActivityFromSVoice is set only when startActivity returns. On
@@ -644,7 +644,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                     // Otherwise the app link is used.
                     if (!isPackageExisted(PACKAGE)&&!isPackageExisted(PACKAGE_H_DEVICES) && !isPackageExisted(PACKAGE_TABLETS)) {
                         url = "http://api.map.baidu.com/geocoder?address="
-                                + finalAddress + "&output=html&src=samsung&coord_type=wgs84";
+                                + Uri.encode(finalAddress) + "&output=html&src=samsung&coord_type=wgs84";
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                     }
@@ -652,7 +652,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                         // Intent.getIntent parses the URI string into an intent. On
                         // URISyntaxException, intent stays null.
                         intent = Intent.getIntent("bdapp://map/place/search?query="
-                                + finalAddress);
+                                + Uri.encode(finalAddress));
                         if (intent != null) {
                             intent.setClassName(PACKAGE, "com.baidu.baidumaps.WelcomeScreen");
                         }
@@ -669,8 +669,8 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
             }
             
             else {
-                // Spaces become '+'. Other characters go into the query unencoded.
-                url = "https://maps.google.com?q="+ finalAddress.replaceAll(" ", "+");
+                // The address is percent-encoded into the query.
+                url = "https://maps.google.com?q="+ Uri.encode(finalAddress);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW); 
                 intent1.setData(Uri.parse(url)); 
                 intent1.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -695,11 +695,10 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                 // and a null part appears as the text "null".
                 url = "http://api.map.baidu.com/direction?origin="+  localSearchDataObject.getSource()
                         + "&destination=" + localSearchDataObject.getRequestedCity()
-                        + "&output=html&smode=driving&region=北京rc=samsung&coord_type=wgs84";
+                        + "&output=html&smode=driving&region=北京&src=samsung&coord_type=wgs84";
                 Log.d(TAG, "Get Directions between Location" + url);
                 intent = new Intent(Intent.ACTION_VIEW);                 
                 intent.setData(Uri.parse(url));  
-                intent.setClassName("com.baidu.BaiduMap", "com.baidu.baidumaps.WelcomeScreen");
             }
             catch(Exception e){
               e.printStackTrace();  
@@ -845,16 +844,16 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
             try {
                 // Null strings such as originAddress or navigateType are concatenated as the text
                 // "null".
-                url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84";
+                url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84";
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84");
+                intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84");
                 intent.setData(Uri.parse(url)); 
                  }
             catch(Exception e){ e.printStackTrace(); }
          }
         else {
             try {Log.d(TAG, "Launching URL through Baidu App");
-              url="http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84";
+              url="http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84";
                 SVoiceLog.info(TAG, "final generated URL is "+url);
                 intent = new Intent(Intent.ACTION_VIEW); 
                 intent.setData(Uri.parse(url));  
@@ -941,16 +940,16 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
         if (!isPackageExisted(PACKAGE)&&!isPackageExisted(PACKAGE_H_DEVICES) && !isPackageExisted(PACKAGE_TABLETS)) {
             Log.d(TAG, "Launching URL through Baidu Web API");
             try {
-                url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84";
+                url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84";
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84");
+                intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84");
                 intent.setData(Uri.parse(url));       
                 }
             catch(Exception e){ e.printStackTrace(); }
          }
         else {
             try {Log.d(TAG, "Launching URL through Baidu App");
-                url="http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+finalAddress+"&output=html&mode="+navigateType+"&region="+ city_name+"&src=samsung&coord_type=wgs84";
+                url="http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(finalAddress)+"&output=html&mode="+navigateType+"&region="+Uri.encode(city_name)+"&src=samsung&coord_type=wgs84";
                 SVoiceLog.info(TAG, "final generated URL is "+url);
                 intent = new Intent(Intent.ACTION_VIEW); 
                 intent.setData(Uri.parse(url));  
@@ -1102,16 +1101,16 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
             if (!isPackageExisted(PACKAGE)&&!isPackageExisted(PACKAGE_H_DEVICES) && !isPackageExisted(PACKAGE_TABLETS)) {
                 Log.d(TAG, "Launching URL through Baidu Web API");
                 try {
-                    url= "http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+originAddress+"&destination="+destinationCity+"&mode=driving&region="+ city_name+"&output=html&src=samsung&coord_type=wgs84";
+                    url= "http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+Uri.encode(originAddress)+"&destination="+destinationCity+"&mode=driving&region="+Uri.encode(city_name)+"&output=html&src=samsung&coord_type=wgs84";
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+originAddress+"&destination="+destinationCity+"&mode=driving&region="+ city_name+"&output=html&src=samsung&coord_type=wgs84");
+                    intent.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+Uri.encode(originAddress)+"&destination="+destinationCity+"&mode=driving&region="+Uri.encode(city_name)+"&output=html&src=samsung&coord_type=wgs84");
                     intent.setData(Uri.parse(url)); 
                     }
                 catch(Exception e){ e.printStackTrace(); }
             } 
             else {
                 try {Log.d(TAG, "Launching URL through Baidu App");
-                url="http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+originAddress+"&destination="+destinationCity+"&mode=driving&region="+ city_name+"&output=html&src=samsung&coord_type=wgs84";
+                url="http://api.map.baidu.com/direction?origin=latlng:"+orLatitude+","+orLongitude+"|name:"+Uri.encode(originAddress)+"&destination="+destinationCity+"&mode=driving&region="+Uri.encode(city_name)+"&output=html&src=samsung&coord_type=wgs84";
                 SVoiceLog.info(TAG, "final generated URL is "+url);
                 intent = new Intent(Intent.ACTION_VIEW); 
                 intent.setData(Uri.parse(url));
@@ -1282,7 +1281,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                   else if(flag_TMap){
                       intentToLaunch = new Intent();
                       intentToLaunch.setClassName("com.skt.skaf.l001mtm091","com.skt.tmap.activity.TmapIntroActivity");
-                      intentToLaunch.setData(Uri.parse(String.valueOf("tmap://search?name="+finalAddress)));
+                      intentToLaunch.setData(Uri.parse(String.valueOf("tmap://search?name="+Uri.encode(finalAddress))));
                       intentToLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                       try{
                           mcontext.startActivity(intentToLaunch);SVoiceMainActivity.mLaunchActivityFromSVoice=true;
@@ -1337,7 +1336,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                   }
                   else { 
                       // finalAddress is concatenated unencoded. A null address appears as "null".
-                      url = "http://maps.google.com/maps?q="+finalAddress;
+                      url = "http://maps.google.com/maps?q="+Uri.encode(finalAddress);
                       Intent intent = new Intent(Intent.ACTION_VIEW);
                       intent.setData(Uri.parse(url));
                       try{
@@ -1369,9 +1368,9 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
         SVoiceLog.info(TAG, "Action name is " + localSearchDataObject.getActionName());
         if(localSearchDataObject.getmPoiItems().get(0).getPhoneNumber() !=null && !localSearchDataObject.getmPoiItems().get(0).getPhoneNumber().isEmpty()){
             mScrollView.setVisibility(ScrollView.GONE);
-            // Spaces become '+'. For example, "555 1234" gives "tel:555+1234".
+            // Spaces are removed. For example, "555 1234" gives "tel:5551234".
             String phoneNumber = localSearchDataObject.getmPoiItems().get(0).getPhoneNumber()
-            .replaceAll(" ", "+");
+            .replaceAll(" ", "");
             final String uri = "tel:" + (phoneNumber.trim());
 
             AudioManager audioManager = (AudioManager)mcontext.getSystemService(Context.AUDIO_SERVICE);
@@ -1577,7 +1576,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
 
         @Override
         public void onClick(View v) {
-            String encodedAddr=address.replaceAll(" ", "+");
+            String encodedAddr=Uri.encode(address);
             Log.d(TAG,"Map Click Listener"+encodedAddr);
             String locale =  SVoiceAppUtils.getAppUtilsLocale();
             // Both the "zh_CN" and "zh-CN" forms are accepted, and any Chinese model takes this
@@ -1603,7 +1602,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                 }
                 }
             } else {
-                    // Spaces are already '+'. "geo:0,0?q=" asks for a search by name.
+                    // Already percent-encoded. "geo:0,0?q=" asks for a search by name.
                     String url = "geo:0,0?q=" + encodedAddr;
                     this.intent = new Intent(Intent.ACTION_VIEW);
                     this.intent.setData(Uri.parse(url)); 
@@ -1708,8 +1707,8 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                             coord_type="wgs84"; 
                             try{
                                 Log.d(TAG,"No Baidu app,launching through web API");
-                              url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+address+"&mode=driving&region="+city_name+"&output=html&src=samsung&coord_type="+coord_type;
-                              intenttolaunch.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+originAddress+"&destination="+address+"&mode=driving&region="+ city_name+"&output=html&src=samsung&coord_type="+coord_type);
+                              url= "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(address)+"&mode=driving&region="+Uri.encode(city_name)+"&output=html&src=samsung&coord_type="+coord_type;
+                              intenttolaunch.putExtra("urladdress", "http://api.map.baidu.com/direction?origin=latlng:"+lattitude+","+longitude+"|name:"+Uri.encode(originAddress)+"&destination="+Uri.encode(address)+"&mode=driving&region="+Uri.encode(city_name)+"&output=html&src=samsung&coord_type="+coord_type);
                               intenttolaunch.setData(Uri.parse(url)); 
                              }
                             catch(Exception e) { e.printStackTrace(); }
@@ -1718,7 +1717,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
 
                                 // With the app installed, the navi URL takes only the destination.
                                 // The origin found above is not used.
-                                url = "http://api.map.baidu.com/navi?query="+address+"&src=samsung&coord_type=wgs84";
+                                url = "http://api.map.baidu.com/navi?query="+Uri.encode(address)+"&src=samsung&coord_type=wgs84";
                                 intenttolaunch.setData(Uri.parse(url));
                                 intenttolaunch.setClassName(PACKAGE, "com.baidu.baidumaps.WelcomeScreen");
                                 SVoiceLog.info(TAG, "final generated URL is "+url);
@@ -1753,8 +1752,7 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                 isWiredHeadSetused = audioManager.isWiredHeadsetOn();
                 boolean turnSpeakerOn = SVFSettings.getInstance().isAutoStartSpeakerEnabled();
 
-                // The number is percent-encoded here, where callPOIConfirmed replaces spaces with
-                // '+'.
+                // The number is percent-encoded here, where callPOIConfirmed removes spaces.
                 Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
                 if (!isWiredHeadSetused && !BluetoothManager.getInstance().isBTHeadsetConnected() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     dialIntent.putExtra("android.telecom.extra.START_CALL_WITH_SPEAKERPHONE", turnSpeakerOn);
