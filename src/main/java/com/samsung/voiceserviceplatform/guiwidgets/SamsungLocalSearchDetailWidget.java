@@ -604,9 +604,9 @@ public final class SamsungLocalSearchDetailWidget extends Widget<LocalSearchData
                   }
                 }
                else{
-                   // Spaces become '+'. For example, "1 Main St" gives
-                   // "google.navigation:q=1+Main+St".
-                   String arg="google.navigation:q="+finalAddress.replaceAll(" ", "+"); 
+                   // The address is percent-encoded. For example, "1 Main St" gives
+                   // "google.navigation:q=1%20Main%20St".
+                   String arg="google.navigation:q="+Uri.encode(finalAddress); 
                    Intent intent = new Intent(Intent.ACTION_VIEW); 
                    intent.setData(Uri.parse(arg));
                    intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

@@ -471,7 +471,7 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
                     } else if (flag_TMap) {
                         intent = new Intent();
                         intent.setClassName("com.skt.skaf.l001mtm091", "com.skt.tmap.activity.TmapIntroActivity");
-                        intent.setData(Uri.parse(String.valueOf("tmap://search?name=" + loc)));
+                        intent.setData(Uri.parse(String.valueOf("tmap://search?name=" + Uri.encode(loc))));
                         // Resolving first means startActivity is only called when some activity
                         // matches, so no ActivityNotFoundException reaches this code.
                         if (mContext.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -481,7 +481,7 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
                         }
                     } else {
                         if (!flag_U_Navi && !flag_Uplus_Navi) {
-                            String uri = "google.navigation:q=" + loc;
+                            String uri = "google.navigation:q=" + Uri.encode(loc);
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(uri));
                             if (mContext.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -512,6 +512,7 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
                                 SVoiceLog.info(TAG, "Final intent is  " + intent);
                             } else if (versionCode > 1) {
                                 intent = new Intent("com.mnsoft.mappy.MAPPYSMART_EXTERNAL_SERVICE");
+                                intent.setPackage(U_Navi_Package_Name);
                                 intent.putExtra("com.mnsoft.mappy.action.REQUEST_TO_MAPPYSMART",
                                         65536);
                                 intent.putExtra("com.mnsoft.mappy.extra.EXTRA_KIND", "poi");
@@ -520,12 +521,14 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
                                 intent = new Intent();
                                 intent.setClassName(U_Navi_Package_Name, "com.mnsoft.offboardnavi.DispatcherActivity");
                             }
-                            // Delivery is picked by flag_U_Navi alone, not by which intent was
-                            // built above. If both navigation packages are installed, the
-                            // "com.lguplus.navi" intent goes through startService rather than a
-                            // broadcast.
+                            // The activity intent built above is started as an activity; otherwise
+                            // delivery is picked by flag_U_Navi. If both navigation packages are
+                            // installed, the "com.lguplus.navi" intent goes through startService
+                            // rather than a broadcast.
                             try {
-                                if (flag_U_Navi) {
+                                if (!flag_Uplus_Navi && versionCode <= 1) {
+                                    mContext.startActivity(intent);
+                                } else if (flag_U_Navi) {
                                     SVoiceLog.info(TAG, "launching uNavi service");
                                     mContext.startService(intent);
                                 } else {
@@ -538,7 +541,7 @@ public final class SamsungLocalSearchWidget extends Widget<LocalSearchData> {
                         }
                     }
                 } else {
-                    String uri = "google.navigation:q=" + loc;
+                    String uri = "google.navigation:q=" + Uri.encode(loc);
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uri));
                     if (mContext.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {

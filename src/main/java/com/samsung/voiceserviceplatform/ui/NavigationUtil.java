@@ -374,7 +374,7 @@ public class NavigationUtil {
 				SVoiceLog.info(TAG, "before convertImplicitToExplicit");
 				// For U Navi the intent has to be converted into an
 				// explicit call
-				if (flag_U_Navi) {
+				if (flag_U_Navi && version > 1) {
 					// Android 5.0 and later reject implicit intents passed to startService, so the
 					// U Navi intent must be made explicit before the service is started.
 					intentToLaunch = MemoS5Util.convertImplicitToExplicit(mContext,
@@ -382,7 +382,9 @@ public class NavigationUtil {
 					SVoiceLog.info(TAG, "after convertImplicitToExplicit");
 				}
 
-				if (flag_U_Navi) {
+				if (flag_U_Navi && version <= 1) {
+					mContext.startActivity(intentToLaunch);
+				} else if (flag_U_Navi) {
 					SVoiceLog.info(TAG, "launching uNavi service");
 					mContext.startService(intentToLaunch);
 				} else {
