@@ -49,8 +49,7 @@ public class ScheduleEventDataHandler {
 			Events.ACCESS_LEVEL, Events.ALL_DAY };
 
 	/**
-	 * These hold the last formatted start and end hour; line 212 compares them to spot all-day
-	 * instances.
+	 * These hold the last formatted start and end hour.
 	 */
 	int Hours, Hours1;
 	int alldayCount, normalScheduleCount;
@@ -239,7 +238,7 @@ public class ScheduleEventDataHandler {
 						// the next midnight, is shown as all day. This happens only when the start
 						// falls on today's weekday; otherwise no start date is set. An instance
 						// with identical start and end falls through to the time range.
-						if ((Hours == Hours1)
+						if ((cal.get(Calendar.HOUR_OF_DAY) == cal1.get(Calendar.HOUR_OF_DAY))
 								&& minutes.equalsIgnoreCase(minutes1)
 								&& (cal1.getTimeInMillis() != cal
 										.getTimeInMillis())) {
