@@ -640,6 +640,8 @@ public class SettingWidget extends Widget<SettingsData> implements AdapterView.O
                     registerNFCReceiver();
                 }
             } else if (mData.getActionName().equalsIgnoreCase("NFC Already On")) {
+                oldTileName = QUICKPANEL_TILE_NFC;
+                previousState = true;
                 // For "Already On" the adapter is left alone except for "KR", which still switches
                 // to card mode.
                 if (COUNTRY_CODE.equalsIgnoreCase("CN") || COUNTRY_CODE.equalsIgnoreCase("FR")) {
@@ -1533,7 +1535,7 @@ public class SettingWidget extends Widget<SettingsData> implements AdapterView.O
 
             Log.d(TAG, "Broadcast received :" + intent.getAction() + ", state = " + state);
 
-            if (switchBar != null) {
+            if (switchBar != null && QUICKPANEL_TILE_NFC.equalsIgnoreCase(oldTileName)) {
                 switch (state) {
                 case 1:   // off
                 case 11:  // locked
