@@ -282,11 +282,9 @@ public class ShowIncomingMessageWidget extends Widget<ContactData> {
             View v = choiceAdapter.getView(i, null, null);
             mMsgList.addView(v, p);
         }
-        // isMultiple is only ever set to true. It chooses the click labels sent by the Call and
-        // Reply buttons.
-        if (mContactData.getEntries().get(0).getMessageCount() > 1) {
-            isMultiple = true;
-        }
+        // isMultiple is recomputed on every update. It chooses the click labels sent by the Call
+        // and Reply buttons.
+        isMultiple = mContactData.getEntries().get(0).getMessageCount() > 1;
         SVoiceLog.debug(TAG, "Message list height is :" + mMsgList.getHeight());
     }
 
