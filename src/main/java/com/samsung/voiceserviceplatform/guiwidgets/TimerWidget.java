@@ -969,6 +969,10 @@ public class TimerWidget extends Widget<TimerData> implements View.OnClickListen
                     long currentTime = SystemClock.elapsedRealtime();
                     TimerManager.remainMillis = remainTime
                             - (currentTime - sendTime);
+                    if (mTimerWidget != null)
+                    {
+                        mTimerWidget.initTimerView();
+                    }
                     initTimeView();
 
                     if (action.equals(ACTION_TIMER_START))
