@@ -126,7 +126,8 @@ public class WeatherOneDayWidget extends Widget<WeatherData> implements
     @Override
     public View onUpdateWidget(Object data) {
         super.cancelRetire();
-        setData((WeatherData) data);
+        this.data = (WeatherData) data;
+        setData(this.data);
 
         return null;
     }
@@ -189,9 +190,9 @@ public class WeatherOneDayWidget extends Widget<WeatherData> implements
                 || "Forecast Day - Weather".equalsIgnoreCase(data
                         .getCommandName())) {
 
-            // Only the chosen layout is made visible. Neither layout is set GONE here, so the
-            // other one keeps its inflated visibility.
+            // The chosen layout is made visible and the other one is set GONE.
             mTodayLayout.setVisibility(View.VISIBLE);
+            mOtherDayLayout.setVisibility(View.GONE);
             mCurrentTemp.setText(data.getTemperature());
             mMaxTempToday
                     .setText((DEFAULT_TEMPERATURE).equals(max) ? "N/A" : max);
@@ -217,6 +218,7 @@ public class WeatherOneDayWidget extends Widget<WeatherData> implements
                 int width = tempGraph.getIntrinsicWidth();
                 int height = tempGraph.getIntrinsicHeight();
                 tempGraph.setBounds(0, -resourceId, width, height - resourceId);
+                mMaxTempToday.setCompoundDrawables(tempGraph, null, null, null);
             }
 
             String temperatureMode = data.getTemperatureMode();
@@ -234,6 +236,7 @@ public class WeatherOneDayWidget extends Widget<WeatherData> implements
 
         } else {
             mOtherDayLayout.setVisibility(View.VISIBLE);
+            mTodayLayout.setVisibility(View.GONE);
             mMaxTempOther.setText((DEFAULT_TEMPERATURE).equals(max) ? "N/A" : max);
             mMinTempOther.setText((DEFAULT_TEMPERATURE).equals(min) ? "N/A" : min);
             String descMaxTempOther = mMaxTempOther.getText().toString()+ " " +getResources().getString(R.string.widget_weather_single_degree);
@@ -263,8 +266,7 @@ public class WeatherOneDayWidget extends Widget<WeatherData> implements
         // Clicks on any other view are ignored.
         switch (v.getId()) {
         case R.id.widget_citi:
-            // Reads the field set in initialize. onUpdateWidget passes its data straight to
-            // setData and does not replace this field.
+            // Reads the field set in initialize and replaced by onUpdateWidget.
             String url = data.getMobileLink();
             openAccuWeatherWeb(url);
             break;
