@@ -174,9 +174,11 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
 
     @Override
     public void onClick(View v) {
-        // Clicks read day entries 0..6, so with fewer than seven entries every click is ignored,
-        // including the AccuWeather logo.
-        if (data.getDayTime().size() >= 7) {
+        // Strip cell clicks read day entries 0..6, so with fewer than seven entries those clicks
+        // are ignored.
+        if (data.getDayTime().size() >= 7 || v.getId() == R.id.accu_weather
+                || (v.getId() == R.id.widget_citi && !data.getDayTime().isEmpty())) {
+            int first = AppUtility.isChineseDevice() ? 0 : 1;
             switch (v.getId()) {
                 case R.id.widget_citi:
                     openAccuWeatherWeb(data.getDayTime().get(0).getMobileLink());
@@ -185,23 +187,23 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
                     openAccuWeatherWeb(ACCUWEATHER_LINK);
                     break;
                 case R.id.child_weekday1:
-                    // Strip cell N opens the link of day entry N.
-                    openAccuWeatherWeb(data.getDayTime().get(1).getMobileLink());
+                    // Each strip cell opens the link of the day entry it shows.
+                    openAccuWeatherWeb(data.getDayTime().get(first).getMobileLink());
                     break;
                 case R.id.child_weekday2:
-                    openAccuWeatherWeb(data.getDayTime().get(2).getMobileLink());
+                    openAccuWeatherWeb(data.getDayTime().get(first + 1).getMobileLink());
                     break;
                 case R.id.child_weekday3:
-                    openAccuWeatherWeb(data.getDayTime().get(3).getMobileLink());
+                    openAccuWeatherWeb(data.getDayTime().get(first + 2).getMobileLink());
                     break;
                 case R.id.child_weekday4:
-                    openAccuWeatherWeb(data.getDayTime().get(4).getMobileLink());
+                    openAccuWeatherWeb(data.getDayTime().get(first + 3).getMobileLink());
                     break;
                 case R.id.child_weekday5:
-                    openAccuWeatherWeb(data.getDayTime().get(5).getMobileLink());
+                    openAccuWeatherWeb(data.getDayTime().get(first + 4).getMobileLink());
                     break;
                 case R.id.child_weekday6:
-                    openAccuWeatherWeb(data.getDayTime().get(6).getMobileLink());
+                    openAccuWeatherWeb(data.getDayTime().get(first + 5).getMobileLink());
                     break;
             }
         }
@@ -211,6 +213,7 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
     public View onUpdateWidget(Object data) {
         // The existing views are refreshed in place, so no new view is returned.
         super.cancelRetire();
+        this.data = (WeatherData) data;
         setData((WeatherData) data);
         return null;
     }
@@ -260,10 +263,11 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
         mCitiName.setText(response.getPlaceName());
 
         String temperatureMode = data.getTemperatureMode();
-        // The action string picks the layout. Only the chosen layout is made visible here; the
-        // other is left as inflated.
+        // The action string picks the layout. The chosen layout is made visible here and the
+        // other is hidden.
         if ("Forecast For Weekend".equals(response.getAction())) {
             mWeekendLayout.setVisibility(View.VISIBLE);
+            mWeekdaysLayout.setVisibility(View.GONE);
             if (temperatureMode != null) {
                 if (temperatureMode.equals(getResources().getString(R.string.characterF))) {
                     mDegreeImageWeekEnd.setImageDrawable(getResources().getDrawable(
@@ -277,6 +281,7 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
             fillWidgetFields(response);
         } else {
             mWeekdaysLayout.setVisibility(View.VISIBLE);
+            mWeekendLayout.setVisibility(View.GONE);
 
             // Needs at least one day entry; entry 0 is today.
             String max = String.valueOf(response.getDayTime().get(0).getDayHigh());
@@ -343,8 +348,8 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
      * @param response
      */
     public void fillWidgetFields(WeatherData response) {
-        // Every entry is visited, and each strip index must stay within the six cells. That allows
-        // at most seven entries, or six on Chinese devices where index equals i.
+        // Every entry is visited; an entry whose strip index falls beyond the six cells is not
+        // shown.
         int size = response.getDayTime().size();
         for (int i = 0; i < size; i++) {
             String day = response.getDayTime().get(i).getDayName();
@@ -423,6 +428,9 @@ public class WeatherSevenDayWidget extends Widget<WeatherData>
         else
         {
             index = i - 1;
+        }
+        if (index >= weekday.size()) {
+            return;
         }
 
         Calendar cal = Calendar.getInstance();
