@@ -32,11 +32,11 @@ public class WebPageWidget extends Widget<WebPageData> {
         urlData=object.getAddress();
         urlData=urlData.trim();
         // This is a substring test anywhere in the address, so "a.community" counts as having
-        // ".com". Addresses with none of these get ".com" appended, e.g. "example" becomes
+        // ".com". Addresses with no dot at all get ".com" appended, e.g. "example" becomes
         // "example.com".
         if(!urlData.contains(".com")&&!urlData.contains(".org")&&!urlData.contains(".edu")
             &&!urlData.contains(".gov")&&!urlData.contains(".net")&&
-            !urlData.contains(".mil")&&!urlData.contains(".biz")){
+            !urlData.contains(".mil")&&!urlData.contains(".biz")&&!urlData.contains(".")){
             urlData = urlData.concat(".com");
             urlData=urlData.trim();
         }
