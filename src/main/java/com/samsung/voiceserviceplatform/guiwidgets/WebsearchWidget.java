@@ -55,6 +55,11 @@ public class WebsearchWidget extends Widget<Object> {
     public void initialize(Object data, WidgetDecorator decor,
             WidgetActionListener listener, int AppID) {
         if (data != null) {
+            if (waitingForCoverOpened && mCoverManager != null) {
+                mHandler.removeMessages(MSG_WAITING_FOR_COVER_OPENED);
+                mCoverManager.unregisterListener(mCoverStateListener);
+                waitingForCoverOpened = false;
+            }
             // The listener keeps `data` so it can launch later. It launches only while a wait is
             // pending, and it ends that wait itself.
             mCoverStateListener = new ScoverManager.StateListener() {
