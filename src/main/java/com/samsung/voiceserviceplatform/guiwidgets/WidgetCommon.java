@@ -370,8 +370,8 @@ public abstract class WidgetCommon<Type> extends Widget<Type> {
     }
 
     /**
-     * Messages 1 (next) and 2 (previous) are timeouts and are handled the same way: show the list
-     * and hide the progress container.
+     * Messages 1 (next) and 2 (previous) are timeouts and are handled the same way: show the list,
+     * hide the progress container and restore the arrows.
      */
     public class EventScrollHandler extends Handler {
         private final WeakReference<SVoiceMainActivity> mSVoiceMainActivity;
@@ -386,10 +386,12 @@ public abstract class WidgetCommon<Type> extends Widget<Type> {
                 case 1:
                     layoutContainer.setVisibility(View.VISIBLE);
                     layoutContainerProgress.setVisibility(View.GONE);
+                    updateProgressState();
                     break;
                 case 2:
                     layoutContainer.setVisibility(View.VISIBLE);
                     layoutContainerProgress.setVisibility(View.GONE);
+                    updateProgressState();
                     break;
                 default:
                     break;
