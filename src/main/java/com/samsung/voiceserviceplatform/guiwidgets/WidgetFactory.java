@@ -118,7 +118,9 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_contact_choice, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                if (mWidget != null) {
+                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                }
                 break;
 
             case 205:
@@ -328,13 +330,17 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.news_web_news_widget, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                if (mWidget != null) {
+                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                }
                 break;
             case 250:
                 if (widgetId == 4) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_s_assistant, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                if (mWidget != null) {
+                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                }
                 break;
 
             case 248:
@@ -391,7 +397,9 @@ public class WidgetFactory {
                             null);
                 }
 
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                if (mWidget != null) {
+                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                }
                 break;
             case 249:
                 // Only these three action groups produce a flight layout, and each of the four
