@@ -27,6 +27,7 @@ public class ApplicationManager {
 	private int mSessionId = -1;
 	private OnInstalledPackaged onInstalledPackaged;
 	private OnPackageDeleted onPackageDeleted;
+	private boolean mWriteFailed = false;
 
 	/**
 	 * Each instance creates one install session. If createSession fails, mSessionId stays -1 and
@@ -36,8 +37,9 @@ public class ApplicationManager {
 			NoSuchMethodException {
 		this.mContext = context;
 		mPackageInstaller = mContext.getPackageManager().getPackageInstaller();
+		PackageInstallSessionCallBack sessionCallBack = new PackageInstallSessionCallBack();
 		mPackageInstaller
-				.registerSessionCallback(new PackageInstallSessionCallBack());
+				.registerSessionCallback(sessionCallBack);
 		PackageInstaller.SessionParams ssParams = new PackageInstaller.SessionParams(
 				PackageInstaller.SessionParams.MODE_FULL_INSTALL);
 		ssParams.setInstallLocation(PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY);
@@ -45,6 +47,7 @@ public class ApplicationManager {
 			mSessionId = mPackageInstaller.createSession(ssParams);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPackageInstaller.unregisterSessionCallback(sessionCallBack);
 		}
 
 	}
@@ -70,7 +73,9 @@ public class ApplicationManager {
 			// The APK bytes must be written and synced before commit, because commit installs
 			// whatever the session holds.
 			writeSession(apkFile);
-			commitSession();
+			if (!mWriteFailed) {
+				commitSession();
+			}
 		}
 
 		Log.w(TAG, "installPackage end!!");
@@ -106,6 +111,10 @@ public class ApplicationManager {
 		@Override
 		public void onFinished(int sessionId, boolean success) {
 			Log.d(TAG, "onFinished >> " + sessionId + ", success : " + success);
+			if (sessionId != mSessionId) {
+				return;
+			}
+			mPackageInstaller.unregisterSessionCallback(this);
 			if (success == true) {
 				// 1 reports success and -2 reports failure. The value travels through the
 				// returncode field and is read in the handler.
@@ -162,10 +171,12 @@ public class ApplicationManager {
 	private void writeSession(File apkFile) {
 		Log.i(TAG, "writeSession");
 		OutputStream out = null;
+		InputStream in = null;
+		PackageInstaller.Session session = null;
 		long siezeBytes = apkFile.length();
 		try {
-			PackageInstaller.Session session = mPackageInstaller.openSession(mSessionId);
-			InputStream in = new FileInputStream(apkFile);
+			session = mPackageInstaller.openSession(mSessionId);
+			in = new FileInputStream(apkFile);
 			// The declared length is the file size, so the session expects exactly that many bytes
 			// under the stream name "abcd".
 			out = session.openWrite("abcd", 0, siezeBytes);
@@ -181,11 +192,31 @@ public class ApplicationManager {
 			// fsync ensures the written bytes are persisted before the session is closed and
 			// committed.
 			session.fsync(out);
-			out.close();
-			in.close();
-			session.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mWriteFailed = true;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (session != null) {
+				if (mWriteFailed) {
+					session.abandon();
+				} else {
+					session.close();
+				}
+			}
 		}
 	}
 
