@@ -80,7 +80,9 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	public void addViewToMap(String locale, View view) {
 		Log.e("LanguageDownloadScreen", "Adding view to map : key = " + locale + " ; view = " + view);
 		// Registering a locale again replaces its entry and resets its status to 0.
-		viewMap.put(locale, new LocaleStatus(view, 0));
+		synchronized (viewMap) {
+			viewMap.put(locale, new LocaleStatus(view, 0));
+		}
 	}
 
 	/**
@@ -89,8 +91,14 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	 * none is).
 	 */
 	private View getView(String locale) {
-		LocaleStatus localeStatus = viewMap.get(locale);
+		LocaleStatus localeStatus = getLocaleStatus(locale);
 		return localeStatus == null ? null : localeStatus.getView();
+	}
+
+	private static LocaleStatus getLocaleStatus(String locale) {
+		synchronized (viewMap) {
+			return viewMap.get(locale);
+		}
 	}
 
 	private void post(final Runnable r) {
@@ -105,7 +113,7 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 
 	@Override
 	public void sendDownloadStatus(final String locale, final int status) {
-		LocaleStatus localeStatus = viewMap.get(locale);
+		LocaleStatus localeStatus = getLocaleStatus(locale);
 		if (localeStatus != null) {
 			localeStatus.setStatus(status);
 		}
@@ -127,7 +135,9 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 
 	@Override
 	public void sendDownloadException(final String locale, final int exception) {
-		downloaderMap.remove(locale);
+		synchronized (downloaderMap) {
+			downloaderMap.remove(locale);
+		}
 		post(new Runnable() {
 			public void run() {
 				languageDownloadListener.sendDownloadException(locale, getView(locale), exception);
@@ -184,7 +194,9 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	public void startDownload(String locale) {
 		// Every call creates a new downloader, kept so that cancelDownload can stop it.
 		LanguageDownloader downloader = new LanguageDownloader(mContext, mHandler, locale,this);
-		downloaderMap.put(locale, downloader);
+		synchronized (downloaderMap) {
+			downloaderMap.put(locale, downloader);
+		}
 		downloader.startDownload();
 	}
 	
@@ -197,14 +209,17 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 	}
 
     public void cancelDownload(String locale) {
-        LanguageDownloader downloader = downloaderMap.get(locale);
+        LanguageDownloader downloader;
+        synchronized (downloaderMap) {
+            downloader = downloaderMap.get(locale);
+        }
         if (downloader != null) {
             downloader.cancelDownload();
         }
         // The cancel callback fires even when no downloader is found. viewMap must hold the
         // locale, or getView() is called on null.
         languageDownloadListener.sendDownloadCancel(locale,
-                viewMap.get(locale).getView());
+                getLocaleStatus(locale).getView());
     }
 
 	@Override
@@ -227,8 +242,10 @@ public class LanguageDownloadManager implements OnLanguageDownloadListener{
 
 	@Override
 	public void sendLangaugeInstalled(final String locale, final int status) {
-		downloaderMap.remove(locale);
-		LocaleStatus localeStatus = viewMap.get(locale);
+		synchronized (downloaderMap) {
+			downloaderMap.remove(locale);
+		}
+		LocaleStatus localeStatus = getLocaleStatus(locale);
 		if (localeStatus != null) {
 			localeStatus.setStatus(status);
 		}
