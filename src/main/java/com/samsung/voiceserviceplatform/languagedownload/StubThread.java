@@ -527,11 +527,22 @@ public class StubThread extends Thread
 
 				httpget.setURI(tmpURI);
 				HttpResponse response = httpclient.execute(httpget);
+				int status = response.getStatusLine().getStatusCode();
+				if(status != 200 && status != 206) {
+					Log.e(TAG, "downloadApk status - " + status);
+					sendMessageExceptionDownload();
+					return bRet;
+				}
+				int fileMode = Context.MODE_APPEND;
+				if(status == 200) {
+					sizeDownload = 0;
+					fileMode = Context.MODE_PRIVATE;
+				}
 			
 				is_download = response.getEntity().getContent();
 				sizeTotal = sizeDownload + response.getEntity().getContentLength();
 			
-				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), Context.MODE_APPEND);
+				fos_download = mContext.openFileOutput(_HFileUtil.getFileName(), fileMode);
 
 				byte[] buf_download = new byte[1024];
 			
