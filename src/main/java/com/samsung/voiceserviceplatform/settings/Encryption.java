@@ -54,7 +54,7 @@ public class Encryption {
     /**
      * The second argument is the output file path; the cipher key comes from the constructor. An
      * empty input creates the output file if missing but writes nothing to it. Errors are logged,
-     * not thrown; only close() can throw.
+     * then thrown as an IOException.
      */
     public void encrypt(File inFile, String key) throws IOException {
         File encryptedfile = new File(key);
@@ -77,8 +77,10 @@ public class Encryption {
             }
         } catch (IOException e) {
             SemLog.d(TAG, "IOException " + e.toString());
+            throw e;
         } catch (Exception e) {
             SemLog.d(TAG, "Exception " + e.toString());
+            throw new IOException(e);
         } finally {
             if (fisencryptpreference != null) {
                 fisencryptpreference.close();
