@@ -35,7 +35,7 @@ public class SettingsBackupRestoreReceiver extends BroadcastReceiver {
     private int result = 1;
     private int req_size = 0;
 
-    private Thread mBackupThread = null;
+    private static Thread mBackupThread = null;
     private Thread mRestoreThread = null;
 
     private static final String[] permissions = new String[] //
@@ -78,7 +78,7 @@ public class SettingsBackupRestoreReceiver extends BroadcastReceiver {
                 SemLog.d(TAG, "CANCEL_ACTION");
                 if (mBackupThread != null && mBackupThread.isAlive()) {
                     SemLog.d(TAG, "CANCEL_ACTION 1");
-                    mBackupThread.stop();
+                    mBackupThread.interrupt();
                 }
             } else {
                 if (permissionCheck(context) == false) {
@@ -229,8 +229,10 @@ public class SettingsBackupRestoreReceiver extends BroadcastReceiver {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 in.close();
