@@ -114,6 +114,9 @@ public class SettingsValueDB extends ContentProvider {
         SVoiceLog.debug(TAG, " match for uri : " + uri + " is : " + match);
         switch (match) {
             case LANGUAGE_ID:
+                if (c != null) {
+                    c.close();
+                }
                 c = getSVoiceLocale();
                 break;
         }
