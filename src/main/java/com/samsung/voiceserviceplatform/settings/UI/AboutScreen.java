@@ -150,6 +150,7 @@ public class AboutScreen extends Activity implements OnStubUpdateAvailable {
     protected void onStop() {
 
         super.onStop();
+        mIsinforground = false;
         mSVoiceIconImageView.setImageDrawable(null);
     }
 
