@@ -90,8 +90,6 @@ public class AboutScreenFragment extends SettingsFragment implements SettingsDat
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
-
         rootView = inflater.inflate(R.layout.help_about, container, false);
         titleVersionNo = (TextView) rootView.findViewById(R.id.title_text_version);
         int pixelGapSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58f,
@@ -158,7 +156,8 @@ public class AboutScreenFragment extends SettingsFragment implements SettingsDat
     }
 
     private void toggleDebugMode() {
-        debugsettingEnabled = !debugsettingEnabled;
+        debugsettingEnabled = !PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getBoolean(ENABLE_DEBUG, false);
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putBoolean(ENABLE_DEBUG, debugsettingEnabled)
                 .putBoolean("enable_all_languages", debugsettingEnabled).apply();
