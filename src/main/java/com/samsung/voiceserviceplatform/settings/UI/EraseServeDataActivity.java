@@ -226,9 +226,12 @@ public class EraseServeDataActivity extends Activity implements
 	 * Asks the voice service to erase the user's server data; the answer comes to onUserDataWipe.
 	 */
 	private void wipeUserData() {
+		if (deleteInProgress)
+			return;
+		deleteInProgress = true;
+		mHandler.sendEmptyMessage(0);
 		VoiceEngine.getVoiceEngineInstance().setUserDataChangeListener(this);
 		VoiceEngine.getVoiceEngineInstance().wipeUserData();
-		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
