@@ -345,6 +345,15 @@ public class LocationActivityChina extends FragmentActivity implements View.OnCl
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.removeUpdates(mMyLocationListenner);
+            mLocClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void configureActionBar() {
         int layout = R.layout.custom_actionbar_done_cancel;
         mActionBar = getActionBar();
