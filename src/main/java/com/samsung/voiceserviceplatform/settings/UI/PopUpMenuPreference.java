@@ -34,10 +34,10 @@ public class PopUpMenuPreference extends Preference implements View.OnClickListe
 	private static int optionSelected = 1;
 	private View v;
 	/**
-	 * Static, so the menu callback updates the most recently bound summary view. It is null until
-	 * onBindView has run.
+	 * The menu callback updates the summary view most recently bound to this preference. It is null
+	 * until onBindView has run.
 	 */
-	private static TextView mSummary;
+	private TextView mSummary;
 
 	public PopUpMenuPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,7 +57,7 @@ public class PopUpMenuPreference extends Preference implements View.OnClickListe
 				.getString(R.string.KEY_VOICE_FEEDBACK_ALWAYS)))
 			optionSelected = 1;
 		else if(mPrefereceValue.equalsIgnoreCase(VoiceServicePlatformApp.getAppContext().getResources()
-				.getString(R.string.KEY_VOICE_FEEDBACK_NOT_USED)))
+				.getString(R.string.KEY_VOICE_FEEDBACK_HANDS_FREE)))
 			optionSelected = 2;
 		else
 			optionSelected = 3;
