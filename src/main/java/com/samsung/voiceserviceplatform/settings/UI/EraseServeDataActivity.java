@@ -145,10 +145,10 @@ public class EraseServeDataActivity extends Activity implements
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				final NetworkInfo wifi = cManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				// The offline dialog appears only when both network types are reported and neither
-				// is connected. A device with no mobile or no Wi-Fi entry (null) never sees it.
-				if (wifi != null && mobile != null && !wifi.isConnected()
-						&& !mobile.isConnected()) {
+				// The offline dialog appears when neither network type is connected. A device with
+				// no mobile or no Wi-Fi entry (null) counts that entry as not connected.
+				if ((wifi == null || !wifi.isConnected())
+						&& (mobile == null || !mobile.isConnected())) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							v.getContext());
 					builder.setTitle(EraseServeDataActivity.this
@@ -190,8 +190,8 @@ public class EraseServeDataActivity extends Activity implements
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				final NetworkInfo wifi = cManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (wifi != null && mobile != null && !wifi.isConnected()
-						&& !mobile.isConnected()) {
+				if ((wifi == null || !wifi.isConnected())
+						&& (mobile == null || !mobile.isConnected())) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							v.getContext());
 					builder.setTitle(EraseServeDataActivity.this

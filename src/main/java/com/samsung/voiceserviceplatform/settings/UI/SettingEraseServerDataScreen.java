@@ -91,10 +91,10 @@ public class SettingEraseServerDataScreen extends Activity implements
                 NetworkInfo mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                // The dialog appears only when both network types are reported and neither is
-                // connected. If either NetworkInfo is null, for example a wifi-only device with no
-                // mobile entry, the wipe goes ahead without a connectivity check.
-                if (null != wifi && null != mobile && !wifi.isConnected() && !mobile.isConnected()) {
+                // The dialog appears when neither network type is connected. A missing
+                // NetworkInfo, for example on a wifi-only device with no mobile entry, counts as
+                // not connected.
+                if ((null == wifi || !wifi.isConnected()) && (null == mobile || !mobile.isConnected())) {
                     AlertDialog.Builder dialog_networkunavailable = new AlertDialog.Builder(
                             v.getContext());
                     dialog_networkunavailable
@@ -156,6 +156,13 @@ public class SettingEraseServerDataScreen extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
         // After this, onUserDataWipe posts nothing, because it checks mHandler before sending.
         mHandler = null;
         VoiceEngine.getVoiceEngineInstance().unsetUserDataChangeListener(this);

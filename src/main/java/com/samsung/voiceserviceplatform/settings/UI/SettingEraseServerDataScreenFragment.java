@@ -101,9 +101,9 @@ public class SettingEraseServerDataScreenFragment extends SettingsFragment
                 NetworkInfo mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                // Same rule as the activity: the wipe is blocked only when both network types are
-                // reported and neither is connected. A null NetworkInfo lets it proceed.
-                if (null != wifi && null != mobile && !wifi.isConnected() && !mobile.isConnected()) {
+                // Same rule as the activity: the wipe is blocked when neither network type is
+                // connected. A missing NetworkInfo counts as not connected.
+                if ((null == wifi || !wifi.isConnected()) && (null == mobile || !mobile.isConnected())) {
                     AlertDialog.Builder dialog_networkunavailable = new AlertDialog.Builder(
                             v.getContext());
                     dialog_networkunavailable
