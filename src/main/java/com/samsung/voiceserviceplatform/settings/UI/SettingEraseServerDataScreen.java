@@ -120,12 +120,6 @@ public class SettingEraseServerDataScreen extends Activity implements
                 } else {
 
                     SVoiceLog.info("SettingEraseServerDataScreen", " PLM ::  perform pds wipe All");
-                    // The listener is registered before wipeUserData so that a result reported
-                    // during that call still reaches this screen.
-                    VoiceEngine.getVoiceEngineInstance()
-                            .setUserDataChangeListener(
-                                    SettingEraseServerDataScreen.this);
-                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
                     // Message 0 shows the progress dialog. It is handled on the main thread after
                     // this click handler returns.
                     mHandler.sendEmptyMessage(0);
@@ -138,6 +132,12 @@ public class SettingEraseServerDataScreen extends Activity implements
                     msg.obj = getApplicationContext().getResources().getString(
                             R.string.wipe_failed);
                     mHandler.sendMessageDelayed(msg, 30000);
+                    // The listener is registered before wipeUserData so that a result reported
+                    // during that call still reaches this screen.
+                    VoiceEngine.getVoiceEngineInstance()
+                            .setUserDataChangeListener(
+                                    SettingEraseServerDataScreen.this);
+                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
 
                     PreloadAppLogging.insertLog(
                             VoiceServicePlatformApp.getAppContext(),

@@ -127,10 +127,6 @@ public class SettingEraseServerDataScreenFragment extends SettingsFragment
                     dialog_networkunavailable.create().show();
                 } else {
                     SVoiceLog.info("SettingEraseServerDataScreen", " PLM ::  perform pds wipe All");
-                    // The listener is registered before wipeUserData so that a result reported
-                    // during that call is not lost.
-                    VoiceEngine.getVoiceEngineInstance().setUserDataChangeListener(SettingEraseServerDataScreenFragment.this);
-                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
                     // mHandler is created at the end of onCreateView, so it exists before any
                     // click can arrive.
                     mHandler.sendEmptyMessage(0);
@@ -143,6 +139,10 @@ public class SettingEraseServerDataScreenFragment extends SettingsFragment
                     // If no result arrives within 30000 ms (30 s), this message dismisses the
                     // progress dialog.
                     mHandler.sendMessageDelayed(msg, 30000);
+                    // The listener is registered before wipeUserData so that a result reported
+                    // during that call is not lost.
+                    VoiceEngine.getVoiceEngineInstance().setUserDataChangeListener(SettingEraseServerDataScreenFragment.this);
+                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
                 }
 
             }
@@ -201,6 +201,13 @@ public class SettingEraseServerDataScreenFragment extends SettingsFragment
         // The engine stops calling back into this fragment once it is destroyed.
         VoiceEngine.getVoiceEngineInstance()
                 .unsetUserDataChangeListener(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
     }
 
     class ProgressHandler extends Handler {
