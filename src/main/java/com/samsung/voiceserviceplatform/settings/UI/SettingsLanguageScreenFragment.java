@@ -142,7 +142,7 @@ public class SettingsLanguageScreenFragment extends SettingsFragment implements
     }
 
     protected void setActivityResult(boolean shouldFinishActivity) {
-        Intent data = new Intent();
+        Intent data = isFromCarmode ? intent : new Intent();
         data.putExtra("newsvl", svoicelanguage);
         getActivity().setResult(Activity.RESULT_OK, data);
         if (shouldFinishActivity) {
@@ -169,6 +169,7 @@ public class SettingsLanguageScreenFragment extends SettingsFragment implements
             }, 200);
         } else if (isFromCarmode) {
             // For car mode the result is the launching intent itself, with voice_language added.
+            svoicelanguage = locale;
             intent.putExtra(VOICE_LANGUAGE, locale);
             getActivity().setResult(Activity.RESULT_OK, intent);
         } else {
