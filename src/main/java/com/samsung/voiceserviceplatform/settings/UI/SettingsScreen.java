@@ -622,9 +622,9 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
     @Override
     protected void onStart() {
         super.onStart();
-        // onCreate has already run init, which assigns the static m_custom_wake_up. So whenever
-        // both preferences are present in the XML, the wake-up category is removed at every start.
-        if (m_custom_wake_up != null) {
+        // onCreate has already run init, which assigns the static m_custom_wake_up. The wake-up
+        // category is removed at start only when the wake-up app is not installed.
+        if (m_custom_wake_up != null && !SvoiceUIutils.isAppInstalled("com.samsung.android.voicewakeup")) {
             wakeup_pc = (PreferenceCategory)findPreference("wakeup_settings");
 
             if (wakeup_pc != null) {
@@ -930,8 +930,8 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1, getIntent());
+        super.onBackPressed();
         // onDestroy reads this together with isFromSVoiceSettings.
         backPressed = true;
     }
@@ -985,6 +985,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
                 SVoiceLog.info("SettingsScreen", "Check for isFromSVoiceSettings and launching svoice screen");
                 Intent SVoiceIntent = new Intent(getApplicationContext(), SVoiceMainActivity.class);
                 SVoiceIntent.setAction("settings_screen");
+                startActivity(SVoiceIntent);
                 isFromSVoiceSettings = false;
             }
         }
