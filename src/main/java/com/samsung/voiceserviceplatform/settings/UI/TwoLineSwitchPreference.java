@@ -23,10 +23,10 @@ public class TwoLineSwitchPreference extends SwitchPreference {
         // Only the one-argument constructor runs this reflective call. Each listed failure is just
         // logged, so construction still completes.
         try {
-            Class loggingClass = Class.forName("android.preference");
+            Class loggingClass = Class.forName("android.preference.SwitchPreference");
             Method mIsUserLoggedin = loggingClass.getMethod("setForceRecycleLayout",
-                    Boolean.class);
-            mIsUserLoggedin.invoke(context, true);
+                    boolean.class);
+            mIsUserLoggedin.invoke(this, true);
         } catch (ClassNotFoundException e) {
             SemLog.d(TAG, "ClassNotFoundException " + e.toString());
         } catch (NoSuchMethodException e) {
