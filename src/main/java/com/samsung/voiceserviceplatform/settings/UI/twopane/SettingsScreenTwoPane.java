@@ -55,6 +55,7 @@ public class SettingsScreenTwoPane extends Activity implements SettingsHeaderFra
     private Preference m_about;
     private TwoLinePreference m_carModeHomeAddress;
     private View mSplitBarView;
+    private int mHeaderDefaultWidth, mContentsDefaultWidth;
     public static String TAG="SettingsScreenTwoPane";
     /**
      * Headline positions. They must match the order in SettingsHeaderFragment.loadCategory.
@@ -82,6 +83,8 @@ public class SettingsScreenTwoPane extends Activity implements SettingsHeaderFra
 		mSplitBarView_param = (android.widget.FrameLayout.LayoutParams) mSplitBarView.getLayoutParams();
 		header_param = (android.widget.LinearLayout.LayoutParams) settings_header_ll.getLayoutParams();
 		contents_param = (android.widget.LinearLayout.LayoutParams) settings_contents_ll.getLayoutParams();
+		mHeaderDefaultWidth = header_param.width;
+		mContentsDefaultWidth = contents_param.width;
 		  // Portrait splits the panes by weight 6:4. Landscape uses fixed widths from integer
 		  // resources.
 		  if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -138,15 +141,25 @@ public class SettingsScreenTwoPane extends Activity implements SettingsHeaderFra
    	super.onConfigurationChanged(newConfig);
 
 
-       // On rotation only the weights change: 6:4 in portrait, 7:3 in landscape.
+       // On rotation the weights change (6:4 in portrait, 7:3 in landscape) along with the
+       // pane widths and split bar margin for the new orientation.
        if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
           header_param.weight=6;
           contents_param.weight=4;
+          header_param.width=mHeaderDefaultWidth;
+          contents_param.width=mContentsDefaultWidth;
+          mSplitBarView_param.leftMargin = getResources().getInteger(R.integer.splitbar_leftmargin_potrait);
        } 
        else if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
     	  header_param.weight=7;
           contents_param.weight=3;
+          header_param.width=getResources().getInteger(R.integer.left_pane_width);
+          contents_param.width=getResources().getInteger(R.integer.right_pane_width);
+          mSplitBarView_param.leftMargin = getResources().getInteger(R.integer.splitbar_leftmargin_landscape);
        }
+       settings_header_ll.setLayoutParams(header_param);
+       settings_contents_ll.setLayoutParams(contents_param);
+       mSplitBarView.setLayoutParams(mSplitBarView_param);
    }
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
