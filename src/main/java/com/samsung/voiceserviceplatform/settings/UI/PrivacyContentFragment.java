@@ -38,10 +38,10 @@ public class PrivacyContentFragment extends SettingsFragment implements
     ParseJSON parseJSON = new ParseJSON();
     View rootView;
     /**
-     * This is static because the static MyBrowser class reads it directly. It always refers to the
-     * bar from the most recently created view.
+     * MyBrowser reads it directly. It always refers to the bar from this fragment's most recently
+     * created view.
      */
-    private static ProgressBar mProgressBar = null;
+    private ProgressBar mProgressBar = null;
     private Context mContext = null;
 
     @Override
@@ -144,7 +144,7 @@ public class PrivacyContentFragment extends SettingsFragment implements
         mAlertDialog.show();
     }
 
-    private static class MyBrowser extends WebViewClient {
+    private class MyBrowser extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -366,6 +366,9 @@ public class PrivacyContentActivity extends Activity {
         // don't carry over to the next launch.
         WebTosActivity.mIsFromOneWordCall = false;
         WebTosActivity.isLaunchedFromExternalApp = false;
+        if (mProgressBar == findViewById(R.id.terms_loading_view)) {
+            mProgressBar = null;
+        }
     }
 
     /**
@@ -452,7 +455,9 @@ public class PrivacyContentActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             // Runs on every page finish, including later navigations. It hides whichever bar the
             // static field holds.
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+            }
             super.onPageFinished(view, url);
         }
     }
@@ -513,7 +518,9 @@ public class PrivacyContentActivity extends Activity {
                     finish();
                 }
             });
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+            }
             mAlertDialog.show();
         }
     }
