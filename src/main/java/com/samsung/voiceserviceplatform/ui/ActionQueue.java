@@ -57,7 +57,7 @@ public class ActionQueue implements ResponseHandler.ProcessedSVActionListener {
     }
 
     static public int pendingQueue() {
-        return mSVResultQueue.size();
+        return mSVResultQueue != null ? mSVResultQueue.size() : 0;
     }
 
     /**
