@@ -26,6 +26,11 @@ public class AppSessionManager {
      * it.
      */
     private int mCurrentAppState = AppListeners.AppStateListener.APP_STATE_IDLE;
+    /**
+     * Last state passed to updateAppState, ERROR stored as IDLE as the handler does, which may not
+     * have been applied yet.
+     */
+    private volatile int mRequestedAppState = AppListeners.AppStateListener.APP_STATE_IDLE;
     private ArrayList<AppListeners.AppStateListener> mAppStateListenerList;
     private ArrayList<AppListeners.AppResultListener> mAppResultListenerList;
     /**
@@ -118,12 +123,14 @@ public class AppSessionManager {
      * */
     public void updateAppState(int state) {
 
-        // Compared with the last applied state, not the last requested one. Two equal requests
-        // made before the first is handled are both posted.
-        if (state == mCurrentAppState) {
+        // Compared with the last requested state, not the last applied one, so requests made
+        // before earlier ones are handled are checked against those requests.
+        if (state == mRequestedAppState) {
             SVoiceLog.info(TAG, "Current App State is same as previous, so ignoring mCurrentAppState = " + mCurrentAppState);
         } else {
             SVoiceLog.info(TAG, "new state = " + state);
+            mRequestedAppState = state == AppListeners.AppStateListener.APP_STATE_ERROR
+                    ? AppListeners.AppStateListener.APP_STATE_IDLE : state;
             // The state code itself is the message what. Handling and storing happen on
             // mMainHandler's looper thread.
             mMainHandler.sendEmptyMessage(state);
