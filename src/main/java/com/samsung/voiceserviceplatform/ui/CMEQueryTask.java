@@ -31,12 +31,14 @@ public class CMEQueryTask extends AsyncTask<SVoiceMainActivity.NOTI_READ_MODULE,
         Log.d("Test", "Querying for Notification");
         btMsg = CheckPhoneEvents.getInstance(mContext).check();
         // For any module but EAR_PHONE, polls every 10 ms until Bluetooth SCO is connected. There
-        // is no time limit, and an interrupt is only logged.
+        // is no time limit, and an interrupt ends the wait.
         while (moduleCalled != SVoiceMainActivity.NOTI_READ_MODULE.EAR_PHONE && !BluetoothManager.getInstance().isSCOConnected()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Log.d(TAG, "InterruptedException " + e.toString());
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return null;
