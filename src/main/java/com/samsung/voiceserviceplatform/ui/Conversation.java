@@ -554,7 +554,7 @@ public class Conversation extends LinearLayout implements OnEditListener {
 			}
 			// Changed text is sent to the engine as a new query, and this bubble then reverts to
 			// its original text.
-			if (!this.text.equals(bubbleUserText.getText().toString())) {
+			if (!bubbleUserText.getText().toString().equals(this.text == null ? "" : this.text)) {
 				VoiceEngine.getVoiceEngineInstance().processText(
 						bubbleUserText.getText().toString());
 				bubbleUserText.setText(this.text);
