@@ -371,6 +371,9 @@ public class DebugMenuHelper {
             case R.id.owc_enable:
                 enableOwc();
                 break;
+            case R.id.securityenablemenu:
+                toggleSecurityCheck();
+                break;
             default:
                 break;
         }
