@@ -195,8 +195,10 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
     @Override
     protected void onResume() {
         SVoiceLog.info(TAG, "Edit onResume()");
-        initFragments();
-        initHelpResources();
+        if (mHelpKeypadLayout == null) {
+            initFragments();
+            initHelpResources();
+        }
         super.onResume();
     }
 
@@ -245,6 +247,7 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
             tts.stop();
             tts.shutdown();
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
         SVoiceLog.info(TAG, "Edit OnDestroy End");
 
@@ -342,11 +345,11 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
                     if (bubbleUserText.isSuggestionsEnabled()) {
                         SVoiceLog.info(TAG, "Edit AdjustHelpPosition() calculated margin first block");
                         headerParams.setMargins(headerParams.leftMargin, headerParams.topMargin, headerParams.rightMargin,
-                                (295 * (int) dm.density));
+                                (int) (295 * dm.density));
                     } else {
                         SVoiceLog.info(TAG, "Edit AdjustHelpPosition() calculated margin second block");
                         headerParams.setMargins(headerParams.leftMargin, headerParams.topMargin, headerParams.rightMargin,
-                                (291 * (int) dm.density));
+                                (int) (291 * dm.density));
                     }
 
                 } else {
@@ -611,6 +614,7 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
         if (status == TextToSpeech.SUCCESS) {
             // 1.0 is the normal speech rate.
             tts.setSpeechRate((float) 1.0);
+            locale = getResources().getConfiguration().locale;
             tts.setLanguage(locale);
         }
     }
@@ -627,7 +631,7 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         // Replaces any earlier listener each time the prompt is played. Audio focus is given back
-        // only from onDone.
+        // from onDone or onError, and when the activity is destroyed.
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
             @Override
@@ -637,7 +641,7 @@ public class EditWhatYouSaidHelpActivity extends Activity implements OnEditListe
 
             @Override
             public void onError(String utteranceId) {
-
+                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
             }
 
             @Override
