@@ -62,7 +62,7 @@ public class ErrorSVResultGenerator {
                 break;
 
             case 18:
-                if (errorData == null) {
+                if (errorData == null || errorData.getString("server_err_msg") == null) {
                     errorMessageArr = mContext.getResources().getStringArray(
                             R.array.connection_fail_exception);
                 }
