@@ -291,7 +291,9 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                     // cancelled instead of replacing it.
                     if ("Beginning of List".equalsIgnoreCase(actionName) || "End of List".equalsIgnoreCase(actionName)) {
                         Log.i(TAG, "skip create new widget and show previous widget");
-                        (currentActiveWidget).cancelRetire();
+                        if (currentActiveWidget != null) {
+                            (currentActiveWidget).cancelRetire();
+                        }
                     } else {
                         currentActiveWidget = new WidgetFactory().createWidget(appID, widgetID, data, mCtx);
                     }
@@ -889,8 +891,8 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                             // for the listed apps: for 223 unless the action is n-Best, and for
                             // 201 only for "Directions to Contact".
                             playCoverTTS = false;
-                            if (SVFSettings.getInstance().isCoverMode()) {
-                                int appId = nextSVAction.getBundleData().getInt("appID");
+                            if (SVFSettings.getInstance().isCoverMode() && data != null) {
+                                int appId = data.getInt("appID");
                                 if (appId == 239
                                         || appId == 223
                                         || appId == 232
