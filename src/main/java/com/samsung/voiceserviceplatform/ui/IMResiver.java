@@ -19,7 +19,7 @@ public class IMResiver {
 
 
     String TAG = IMResiver.class.getSimpleName();
-    private static IMResiver mIMResiver = null;
+    private static volatile IMResiver mIMResiver = null;
     private IMResiver() {
 
 
