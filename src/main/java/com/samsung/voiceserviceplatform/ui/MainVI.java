@@ -626,7 +626,7 @@ public class MainVI extends RelativeLayout implements View.OnClickListener, View
             case R.id.settings_touch_area:
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(VoiceServicePlatformApp.getAppContext());
                 // The debug screen opens only when the enable_debug preference is true.
-                if(sharedPref.getBoolean("enable_debug",false)) {
+                if(mContext != null && sharedPref.getBoolean("enable_debug",false)) {
                     Intent dialogClick = new Intent();
                     dialogClick.setAction("com.samsung.voiceserviceframework.DEBUG_MODE");
                     ((SVoiceMainActivity) mContext).startActivity(dialogClick);
