@@ -48,8 +48,8 @@ public class NavigationUtil {
 	 */
 	private static String url;
 	/**
-	 * Static and shared across calls: the cached-AMap branch never sets it, so it keeps whatever
-	 * an earlier call left, gcj02 or wgs84.
+	 * Static and shared across calls: each location branch sets it to match the coordinates it
+	 * reads, gcj02 or wgs84.
 	 */
 	private static String coord_type = "gcj02";
 	private static NavigationUtil mNavigationUtil = null;
@@ -138,6 +138,7 @@ public class NavigationUtil {
 			originAddress = originLoc.getAddress();
 			latitude = originLoc.getLatitude();
 			longitude = originLoc.getLongitude();
+			coord_type = "gcj02";
 			SVoiceLog
 					.info(TAG,
 							"Got the address from Amap last known location: "
@@ -204,12 +205,12 @@ public class NavigationUtil {
 			Log.d(TAG, "Launching URL through Baidu Web API");
 
 			try {
-				// The values are concatenated as given, without encoding; originAddress may be
+				// The values are encoded before concatenation; originAddress may be
 				// null here and then appears as "null".
 				url = "http://api.map.baidu.com/direction?origin=latlng:"
-						+ latitude + "," + longitude + "|name:" + originAddress
-						+ "&destination=" + finalAddress
-						+ "&mode=driving&region=" + city_name
+						+ latitude + "," + longitude + "|name:" + Uri.encode(originAddress)
+						+ "&destination=" + Uri.encode(finalAddress)
+						+ "&mode=driving&region=" + Uri.encode(city_name)
 						+ "&output=html&src=samsung&coord_type=" + coord_type;
 
 				intent = new Intent(Intent.ACTION_VIEW);
@@ -218,9 +219,9 @@ public class NavigationUtil {
 						"urladdress",
 						"http://api.map.baidu.com/direction?origin=latlng:"
 								+ latitude + "," + longitude + "|name:"
-								+ originAddress + "&destination="
-								+ finalAddress + "&mode=driving&region="
-								+ city_name + "&output=html&src=samsung&coord_type="
+								+ Uri.encode(originAddress) + "&destination="
+								+ Uri.encode(finalAddress) + "&mode=driving&region="
+								+ Uri.encode(city_name) + "&output=html&src=samsung&coord_type="
 								+ coord_type);
 				intent.setData(Uri.parse(url));
 			} catch (Exception e) {
@@ -232,18 +233,19 @@ public class NavigationUtil {
 
 				Log.d(TAG, "Launching URL through Baidu App");
 				url = "http://api.map.baidu.com/direction?origin=latlng:"
-						+ latitude + "," + longitude + "|name:" + originAddress
-						+ "&destination=" + finalAddress
-						+ "&output=html&mode=driving&region=" + city_name
+						+ latitude + "," + longitude + "|name:" + Uri.encode(originAddress)
+						+ "&destination=" + Uri.encode(finalAddress)
+						+ "&output=html&mode=driving&region=" + Uri.encode(city_name)
 						+ "&src=samsung&coord_type=" + coord_type;
 				SVoiceLog.info(TAG, "final generated URL is " + url);
 				intent = new Intent(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 
-				// The component is always set on PACKAGE, even when only the device or tablet
-				// Baidu package was found; if PACKAGE itself is absent, startActivity throws
-				// ActivityNotFoundException, which is caught below.
-				intent.setClassName(PACKAGE,
+				// The component is set on the installed Baidu package, preferring PACKAGE, then the
+				// device and tablet packages; a failed start throws ActivityNotFoundException,
+				// which is caught below.
+				intent.setClassName(isPackageExisted(PACKAGE) ? PACKAGE
+						: isPackageExisted(PACKAGE_H_DEVICES) ? PACKAGE_H_DEVICES : PACKAGE_TABLETS,
 						"com.baidu.baidumaps.WelcomeScreen");
 			} catch (Exception e) {
 				Log.d(TAG, "Exception " + e.toString());
@@ -309,7 +311,7 @@ public class NavigationUtil {
 					"com.skt.tmap.activity.TmapIntroActivity");
 			intentToLaunch.addFlags(0x00008000);
 			intentToLaunch.setData(Uri.parse(String.valueOf("tmap://search?name="
-					+ FinalAddress)));
+					+ Uri.encode(FinalAddress))));
 			try {
 				mContext.startActivity(intentToLaunch);
 				SVoiceMainActivity.mLaunchActivityFromSVoice = true;
@@ -333,7 +335,7 @@ public class NavigationUtil {
 			Intent intentToLaunch;
 
 			// Intent Format for Uplus Navi
-			if (flag_Uplus_Navi) {
+			if (!flag_U_Navi) {
 				intentToLaunch = new Intent();
 				intentToLaunch.setPackage("com.lguplus.navi");
 				intentToLaunch.addFlags(0x00000020);
@@ -400,8 +402,8 @@ public class NavigationUtil {
 					+ "and address passed is : " + FinalAddress);
 		} else {
 
-			// arg is the URI prefix; spaces become '+' so the address reads as one query value.
-			String s = arg + FinalAddress.replaceAll(" ", "+");
+			// arg is the URI prefix; the address is encoded so it reads as one query value.
+			String s = arg + Uri.encode(FinalAddress);
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 
 			intent.setData(Uri.parse(s));
@@ -431,9 +433,9 @@ public class NavigationUtil {
 	 */
 	public static void setDataForNavigation(String arg, String address,
 			Context mContext) {
-		// Same formatting as the Google branch of setDataForkoKR: arg is the URI prefix and spaces
-		// become '+'.
-		String s = arg + address.replace(" ", "+");
+		// Same formatting as the Google branch of setDataForkoKR: arg is the URI prefix and the
+		// address is encoded.
+		String s = arg + Uri.encode(address);
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 
 		intent.setData(Uri.parse(s));
@@ -490,6 +492,7 @@ public class NavigationUtil {
 						// Set before startActivity, so the flag is raised even if the settings
 						// screen fails to open.
 						SVoiceMainActivity.mLaunchActivityFromSVoice = true;
+						myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ctx.startActivity(myIntent);
 					}
 				});
