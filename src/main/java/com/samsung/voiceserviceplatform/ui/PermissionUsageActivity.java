@@ -120,6 +120,8 @@ public class PermissionUsageActivity extends Activity {
             // The first row shows only its description.
             if (position == 0) {
                 mHolder.permissionHeader.setVisibility(View.GONE);
+            } else {
+                mHolder.permissionHeader.setVisibility(View.VISIBLE);
             }
             mHolder.permissionHeader.setText(getResources().getStringArray(R.array.permission_list_header)[position]);
             mHolder.permissionDescription.setText(getResources().getStringArray(R.array.permission_list_desc)[position]);
