@@ -1739,7 +1739,6 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
             // Otherwise cover mode is false. The cover type is stored whenever a state was
             // returned.
             if (mDeviceSupportCoverSDK && mCoverManager != null) {
-                mCoverManager.registerListener(mCoverStateListener);
                 mScoverState = mCoverManager.getCoverState();
                 if (mScoverState != null && !mScoverState.getSwitchState()) {
                     Log.d("SVoiceMainActivity", "SCoverView ON CREATE LAUNCH COVER");
@@ -1760,6 +1759,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                             mScoverState.getType());
                     }
                 }
+                if (mCoverStateListener == null) {
                 mCoverStateListener = new ScoverManager.StateListener() {
 
                     @Override
@@ -1774,6 +1774,8 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                         }
                     }
                 };
+                mCoverManager.registerListener(mCoverStateListener);
+                }
             }
 
             // When the remote side holds UI focus, this activity drops its own focus listener,
@@ -1984,7 +1986,6 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
 
         if (mDeviceSupportCoverSDK && mCoverManager != null) {
             Log.d("herecall", "" + mCoverManager);
-            mCoverManager.registerListener(mCoverStateListener);
             mScoverState = mCoverManager.getCoverState();
             if (mScoverState != null && !mScoverState.getSwitchState()) {
                 Log.d("SVoiceMainActivity", "SCoverView ON CREATE LAUNCH COVER");
@@ -2004,6 +2005,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                             mScoverState.getType());
                 }
             }
+            if (mCoverStateListener == null) {
             mCoverStateListener = new ScoverManager.StateListener() {
 
                 @Override
@@ -2015,6 +2017,8 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                     }
                 }
             };
+            mCoverManager.registerListener(mCoverStateListener);
+            }
         }
         SVoiceLog.debug("SKIP", "onStart After");
         SVoiceLog.info("SVoiceMainActivity", "onStart()");
@@ -2561,6 +2565,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
         boolean isVoiceCommand = GUIController.getGuiControllerInstance().isVoiceCommand();
         SVoiceLog.info("SVoiceMainActivity", "onThinking : isVoiceCommand:" + isVoiceCommand);
         mHandler.removeMessages(4);
+        long listeningElapsed = System.currentTimeMillis() - listeningStart;
         listeningStart = 0;
 
         // A command that is not a voice command moves the app state to 5. A voice command asks for
@@ -2571,7 +2576,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
         } else {
             AudioFocusManager.getInstance().requestAudioFocus();
 
-            if (((System.currentTimeMillis() - listeningStart) > 1000L)) {
+            if (listeningElapsed > 1000L) {
 
                 SVoiceLog.info("SVoiceMainActivity", "Start playing thinking animation");
                 mHandler.sendEmptyMessage(1003);
@@ -2778,6 +2783,10 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
 		
 		if (mScrnUnlockRcvr != null) {
 			unregisterReceiver(mScrnUnlockRcvr);
+		}
+		if (mScreenOnRcvr != null) {
+			unregisterReceiver(mScreenOnRcvr);
+			mScreenOnRcvr = null;
 		}
 		SPlannerNativeDataHandler.hasParticipants = false;
 		if(mDebugMenu != null) {
@@ -3524,7 +3533,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
 		if(!SVFSettings.getInstance().isAllTOSAccepted(VoiceServicePlatformApp.getAppContext()) && mDeviceSupportCoverSDK){
 			// Finishes only when terms are not accepted, the cover SDK is supported and the cover
 			// is closed.
-			if(mCoverManager!= null && !mCoverManager.getCoverState().getSwitchState()){
+			if(mCoverManager!= null && mCoverManager.getCoverState() != null && !mCoverManager.getCoverState().getSwitchState()){
 				SVoiceLog.info("SVoiceMainActivity", "S Cover state - CLOSE and TOS Not Accpted--> killing activity");
 				finish();
 			}
@@ -4024,6 +4033,9 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (scrollLayout == null) {
+                    return;
+                }
                 int childCount = scrollLayout.getChildCount();
                 if (childCount > 0) {
                     View view;
@@ -4245,7 +4257,7 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
         String versionNumber = null;
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionNumber = "false" + info.versionName;
+            versionNumber = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("SVoiceMainActivity", "NameNotFoundException " + e.toString());
         }
@@ -4815,9 +4827,9 @@ public class SVoiceMainActivity extends Activity implements GUIListener,
                 } else {
                     mScrollView.setPadding(0, 0, 0, 0);
                     mScrollView.scrollBy(0, 0);
+                    mScrollView.setPadding(0, 0, 0, 52);
+                    mScrollView.scrollBy(0, 52);
                 }
-                mScrollView.setPadding(0, 0, 0, 52);
-                mScrollView.scrollBy(0, 52);
 
             }
         }
