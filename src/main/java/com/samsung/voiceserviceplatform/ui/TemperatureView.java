@@ -122,7 +122,7 @@ public class TemperatureView extends View {
     }
 
     public float getMaxValue() {
-        float maxValue = Float.MIN_VALUE;
+        float maxValue = -Float.MAX_VALUE;
         List<Float> array = new ArrayList<Float>();
         for (int i = 0, len = tempypoints.length; i < len; i++) {
             array.add(tempypoints[i]);
@@ -169,11 +169,11 @@ public class TemperatureView extends View {
         float maxYVal, minYVal;
 
         int width = getWidth();
-        // Each point is centred in one sixth of the width. For example, width 600 gives left+50,
-        // +150, ... +550.
+        // Each point is centred in one sixth of the width. For example, width 600 gives 50,
+        // 150, ... 550.
         int oneSixth = width / 6;
 
-        xpoints[0] = getLeft() + (oneSixth / 2);
+        xpoints[0] = (oneSixth / 2);
         xpoints[1] = xpoints[0] + oneSixth;
         xpoints[2] = xpoints[1] + oneSixth;
         xpoints[3] = xpoints[2] + oneSixth;
@@ -182,6 +182,8 @@ public class TemperatureView extends View {
 
         maxYVal = getMaxValue();
         minYVal = getMinValue();
+        linepaint.setStrokeWidth(getContext().getResources().getInteger
+                (R.integer.temperatureview_set_color_linepaint_stroke));
 
         // The label shows the unshifted value truncated to int, drawn drawTextOffsetValue pixels
         // above the point.
