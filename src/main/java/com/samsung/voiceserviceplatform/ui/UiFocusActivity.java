@@ -59,6 +59,7 @@ public class UiFocusActivity extends Activity implements View.OnClickListener {
                 mN66FocusListener = new N66UiFocusChangeListenerImpl();
             }
         /* Idle State */
+            mContinueBtn.setEnabled(true);
             N66UiFocusManger.getInstance().waitForUiFocus(mN66FocusListener);
         } else {
             finish();
@@ -87,6 +88,7 @@ public class UiFocusActivity extends Activity implements View.OnClickListener {
         // any late callback.
         if (mN66FocusListener != null) {
             mN66FocusListener = null;
+            VoiceServicePlatformApp.updateSVoiceGUIForgoundState(false);
             N66UiFocusManger.getInstance().abandonUiFocus();
         }
     }
@@ -133,6 +135,7 @@ public class UiFocusActivity extends Activity implements View.OnClickListener {
                         break;
                     case 0: // UI focus lost
                         Log.d("SVoiceMainActivity", "Focus UI: UIFOCUS_LOSS");
+                        mContinueBtn.setEnabled(true);
                         break;
                 }
             }
