@@ -40,6 +40,7 @@ public class VoiceWaveTextView extends TextView {
     }
 
     public void registerListener(OnASRTextChangeListener listener) {
+        if (mListListeners == null) mListListeners = new ArrayList<OnASRTextChangeListener>();
         mListListeners.add(listener);
     }
 
