@@ -215,8 +215,8 @@ public class VoiceWaveVI extends FrameLayout implements VoiceWaveTextView.OnASRT
                                                 mWaveGap);
             mEffectShadow.setLayoutParams(rLParams);
             mEffectShadow.setItemColor(getContext().getColor(R.color.wave_point_bg_color));
-            // Integer division runs before Math.ceil, so 9 units give 4 visible steps.
-            mEffectShadow.setVisibileStep((int) Math.ceil(mWaveNumUnits / 2));
+            // The division is in float before Math.ceil, so 9 units give 5 visible steps.
+            mEffectShadow.setVisibileStep((int) Math.ceil(mWaveNumUnits / 2.0f));
             mEffectShadow.setSteps(1, 5);
             mEffectShadow.setGain(20);
             addView(mEffectShadow);
@@ -226,7 +226,7 @@ public class VoiceWaveVI extends FrameLayout implements VoiceWaveTextView.OnASRT
                                           mWaveRadius,
                                           mWaveGap);
             mEffect.setLayoutParams(rLParams);
-            mEffect.setVisibileStep((int) Math.ceil(mWaveNumUnits / 2));
+            mEffect.setVisibileStep((int) Math.ceil(mWaveNumUnits / 2.0f));
             mEffect.setSteps(1, 5);
             mEffect.setGain(10);
             addView(mEffect);
@@ -236,14 +236,14 @@ public class VoiceWaveVI extends FrameLayout implements VoiceWaveTextView.OnASRT
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                         int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    mEffect.start();
+                    ((VoiceWaveEffect) v).start();
                 }
             });
             mEffectShadow.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    mEffectShadow.start();
+                    ((VoiceWaveEffect) v).start();
                 }
             });
             // Taps on the main effect are forwarded as this view's click, and the effect makes no
