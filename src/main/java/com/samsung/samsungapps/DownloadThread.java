@@ -3,6 +3,7 @@ package com.samsung.samsungapps;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public class DownloadThread extends StubThread {
         // Values are appended unencoded, in a fixed order.
         server_url = server_url + "?appId=" + this.mPackageName;
         server_url = server_url + "&encImei=" + getIMEI();
-        server_url = server_url + "&deviceId=" + szModel;
+        server_url = server_url + "&deviceId=" + Uri.encode(szModel);
         server_url = server_url + "&mcc=" + szMCC;
         server_url = server_url + "&mnc=" + szMNC;
         server_url = server_url + "&csc=" + getCSC();

@@ -3,6 +3,7 @@ package com.samsung.samsungapps;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -110,7 +111,7 @@ public class UpdateCheckThread extends StubThread {
         // Values are concatenated as they are, without URL encoding.
         server_url += "?appId=" + mPackageName;
         server_url += "&versionCode=" + getVersionCode();
-        server_url += "&deviceId=" + szDeviceId;
+        server_url += "&deviceId=" + Uri.encode(szDeviceId);
         server_url += "&mcc=" + szMCC;
         server_url += "&mnc=" + szMNC;
         server_url += "&csc=" + getCSC();
@@ -294,7 +295,7 @@ public class UpdateCheckThread extends StubThread {
             server_url += "?appId=" + mPackageName;
             // The download request sends getIMEI where the update check sent versionCode.
             server_url += "&encImei=" + getIMEI();
-            server_url += "&deviceId=" + szDeviceId;
+            server_url += "&deviceId=" + Uri.encode(szDeviceId);
             server_url += "&mcc=" + szMCC;
             server_url += "&mnc=" + szMNC;
             server_url += "&csc=" + getCSC();

@@ -3,6 +3,7 @@ package com.samsung.voiceserviceplatform.languagedownload;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class DownloadThread extends StubThread {
 		// Values are appended without URL encoding, in this fixed order.
 		server_url += "?appId=" + localePackage;
 		server_url += "&encImei=" + getIMEI();
-		server_url += "&deviceId=" + szModel;
+		server_url += "&deviceId=" + Uri.encode(szModel);
 		server_url += "&mcc=" + szMCC;
 		server_url += "&mnc=" + szMNC;
 		server_url += "&csc=" + getCSC();

@@ -3,6 +3,7 @@ package com.samsung.voiceserviceplatform.languagedownload;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class LanguageDownloader {
 			String url = getStoreUrl("/stub/stubUpdateCheck.as")
 					+ "?appId=" + localePackage
 					+ "&versionCode=" + getVersionCode()
-					+ "&deviceId=" + szModel
+					+ "&deviceId=" + Uri.encode(szModel)
 					+ "&mcc=" + szMCC
 					+ "&mnc=" + szMNC
 					+ "&csc=" + getCSC()

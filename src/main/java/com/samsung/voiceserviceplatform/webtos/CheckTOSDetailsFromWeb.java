@@ -1,6 +1,7 @@
 package com.samsung.voiceserviceplatform.webtos;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -213,11 +214,11 @@ class CheckTOSDetailsFromWeb extends AsyncTask<Void, Void, Void> {
         String serviceCode = "YOUR_SERVICE_CODE";
 
         // With country "US" the query is
-        // countryCode=US&cultureCode=en-US&deviceModel=<Build.MODEL>&serviceCode=..., with '_' in
+        // countryCode=US&cultureCode=en-US&deviceModel=<encoded Build.MODEL>&serviceCode=..., with '_' in
         // the culture code turned into '-'.
-        String urlString = TOSUtils.getTermsServer() + "getTermsVersion?countryCode=" + countryCode + "&cultureCode="
-                + cultureCode.replace("_", "-") + "&deviceModel=" + deviceModel + "&serviceCode="
-                + serviceCode;
+        String urlString = TOSUtils.getTermsServer() + "getTermsVersion?countryCode=" + Uri.encode(countryCode)
+                + "&cultureCode=" + Uri.encode(cultureCode.replace("_", "-")) + "&deviceModel="
+                + Uri.encode(deviceModel) + "&serviceCode=" + Uri.encode(serviceCode);
         return urlString;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -165,7 +166,7 @@ public final class TOSUtils {
 		String urlString = getTermsServer() + "getTermsVersion?"
 				+ "countryCode=" + countryCode + "&cultureCode="
 				+ cultureCode.replace("_", "-") + "&deviceModel="
-				+ deviceModel + "&serviceCode=" + serviceCode;
+				+ Uri.encode(deviceModel) + "&serviceCode=" + serviceCode;
 
 		Log.d("WebTOS", "Web TOS countryCode : "+countryCode+" cultureCode : "+cultureCode);
 		return urlString;
