@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -98,6 +99,12 @@ public class DisclaimerFragment extends Fragment {
         mainContent.setText(getStringTOSContentBasedOnCountry());
         mMainScroll = (ScrollView) root_container.findViewById(R.id.main_scroll_disclaimer);
         mAgree = (CheckBox) root_container.findViewById(R.id.agree_checkbox_ok);
+        mAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mMainScroll.requestLayout();
+            }
+        });
         LinearLayout buttonLayout = (LinearLayout) root_container.findViewById(R.id.button_layout);
         LinearLayout buttonLayoutDivider = (LinearLayout) root_container.findViewById(R.id.button_layout_divider);
         // The checkbox and button bar are shown outside setup wizard. Inside setup wizard, they
@@ -197,11 +204,11 @@ public class DisclaimerFragment extends Fragment {
                 if(v.getTag().equals(MORE)){
 
                     // If at least one more viewport height of content lies below the visible area,
-                    // the view jumps to scrollY equal to its own bottom. Otherwise it scrolls to
+                    // the view scrolls down by its own bottom. Otherwise it scrolls to
                     // the end. For example, layout bottom 3000, scrollY 0 and viewport bottom 1000
                     // leave 2000 below, which is at least 1000, so scrollY becomes 1000.
                     if (((mDisclaimerTOSLayout.getBottom() - (mMainScroll.getScrollY() + mMainScroll.getBottom())) >= mMainScroll.getBottom())) {
-                        mMainScroll.scrollTo(0, mMainScroll.getBottom());
+                        mMainScroll.scrollTo(0, mMainScroll.getScrollY() + mMainScroll.getBottom());
                     }
                     else {
                         mMainScroll.fullScroll(View.FOCUS_DOWN);
