@@ -207,9 +207,9 @@ public class FetchDetailsFromWeb extends AsyncTask<Void, Void, ArrayList<TOSDeta
     @Override
     protected void onPostExecute(ArrayList<TOSDetails> result) {
         Log.i(TAG, "onPostExecute");
-        // The closing dialog is shown for a null or empty list, but the rest of this method still
-        // runs. It adds no rows and hides the loading view.
-        if(result == null || result.isEmpty()) {
+        // The closing dialog is shown for a null or empty list while the activity is not finishing,
+        // but the rest of this method still runs. It adds no rows and hides the loading view.
+        if((result == null || result.isEmpty()) && !mFragmentActivity.isFinishing()) {
             finishActivityDialog();
         }
 
