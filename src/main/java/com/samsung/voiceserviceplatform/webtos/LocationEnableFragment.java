@@ -147,7 +147,9 @@ public class LocationEnableFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().getActionBar().show();
+                if (getActivity() != null) {
+                    getActivity().getActionBar().show();
+                }
             }
         }, 200);
     }
