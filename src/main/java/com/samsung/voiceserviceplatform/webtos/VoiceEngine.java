@@ -54,10 +54,10 @@ public class VoiceEngine{
             if (mVoiceEngine == null) {
                 mVoiceEngine = new VoiceEngine(VoiceServicePlatformApp.getAppContext());
             }
+            // Read under the lock. Once deinitialize has cleared the field, the next call builds a
+            // fresh engine with a new SVClient.
+            return mVoiceEngine;
         }
-        // Read outside the lock. Once deinitialize has cleared the field, the next call builds a
-        // fresh engine with a new SVClient.
-        return mVoiceEngine;
     }
 
     /**
@@ -150,9 +150,11 @@ public class VoiceEngine{
         // Order matters here. Shut the client down before dropping the references. Afterwards any
         // call on this same instance dereferences a null client and throws NullPointerException,
         // so callers must fetch a new instance through getVoiceEngineInstance.
-        mSvClient.deinitialize();
-        mSvClient = null;
-        mVoiceEngine = null;
+        synchronized (VoiceEngine.class) {
+            mSvClient.deinitialize();
+            mSvClient = null;
+            mVoiceEngine = null;
+        }
         return 0;
     }
 
