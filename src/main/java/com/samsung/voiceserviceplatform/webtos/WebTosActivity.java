@@ -201,8 +201,9 @@ public class WebTosActivity extends FragmentActivity implements FragmentChangeLi
 
     private void externalAppCheck() {
         Intent intent = getIntent();
-        // Cleared first because the static value may still hold a previous instance's launch.
+        // Cleared first because the static values may still hold a previous instance's launch.
         mIsFromOneWordCall = false;
+        isLaunchedFromExternalApp = false;
         if (intent != null && intent.getAction() != null) {
             // Actions are compared case-insensitively. The one-word-call action marks an external
             // launch but leaves isLaunchedFromExternalApp untouched.
