@@ -60,9 +60,8 @@ public final class FlightData {
 
     /**
      * Expects "yyyy-MM-dd" and stores the date re-formatted with the device locale's best pattern
-     * for weekday, full month name and day. Null or empty input keeps the previous value, which is
-     * null right after construction. If parsing fails, tempTime keeps new Date(), so the current
-     * date is stored.
+     * for weekday, full month name and day. Null or empty input, or input that fails to parse,
+     * keeps the previous value, which is null right after construction.
      */
     public void setFlightDate(String date) {
         //Convert Date format
@@ -75,6 +74,7 @@ public final class FlightData {
             tempTime = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         String mDisplayPattern = "EEEMMMMd";
         Locale mCurrentLocale = Locale.getDefault();
@@ -489,15 +489,15 @@ public final class FlightData {
         }
 
         /**
-         * Converts "GMT+8" to 8.0 and "GMT+5:30" to 5.5 by stripping the prefix and turning ":00"
-         * and ":30" into decimals. parseFloat accepts the leading sign. Any other minute suffix,
+         * Converts "GMT+8" to 8.0 and "GMT+5:30" to 5.5 by stripping the prefix and turning ":00",
+         * ":30" and ":45" into decimals. parseFloat accepts the leading sign. Any other minute suffix,
          * or text that is not such an offset, makes parseFloat throw NumberFormatException. A null
          * zone throws NullPointerException at the first replace.
          */
         public float TransferZone(String TimeZone) {
             String temp1 = TimeZone.replace("GMT", "");
             String temp2 = temp1.replace(":00", ".0");
-            String temp3 = temp2.replace(":30", ".5");
+            String temp3 = temp2.replace(":30", ".5").replace(":45", ".75");
             if (temp3 == null)
                 return 8;
             return Float.parseFloat(temp3);
@@ -532,7 +532,7 @@ public final class FlightData {
 
         /**
          * Returns the "HH:mm" part of a "yyyy-MM-dd HH:mm:ss" time, or "" for null. On a parse
-         * failure the current time is formatted instead.
+         * failure "" is returned.
          */
         public String getTimeHM(String time) {
             String s;
@@ -545,6 +545,7 @@ public final class FlightData {
                     t = sdf.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return "";
                 }
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
                 s = sdf1.format(t);
@@ -566,6 +567,7 @@ public final class FlightData {
                     t = sdf.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return "";
                 }
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
                 s = sdf1.format(t);
