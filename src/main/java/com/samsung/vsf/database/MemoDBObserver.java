@@ -148,6 +148,8 @@ public class MemoDBObserver {
         } else if(AppUtility.isNote6MemoInstalled(mCtx)){
             contentUri = Uri.parse("content://com.samsung.android.app.notes/sdoc");
         }
+        if (contentUri == null)
+            return;
 
         // A new observer is created after every unregisterObserver, because that method clears
         // this field.
