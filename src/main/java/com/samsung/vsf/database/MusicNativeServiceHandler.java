@@ -450,6 +450,7 @@ public class MusicNativeServiceHandler {
 					musicIntent = getPlayIntent(typeStr, songName);
 					SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 					N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+					musicRepeatOn();
 				}
 			} catch (RemoteException e) {
 				SemLog.d(TAG,"RemoteException "+e.toString());
@@ -490,6 +491,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, albumName);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			} catch (RemoteException e) {
@@ -509,6 +511,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, artistName);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			} catch (RemoteException e) {
@@ -527,6 +530,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, songName);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			} catch (RemoteException e) {
@@ -545,6 +549,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, playlistName);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			}catch (RemoteException e) {
@@ -565,6 +570,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, album);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			}catch (ActivityNotFoundException e) {
@@ -581,6 +587,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, artist);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			}catch (ActivityNotFoundException e) {
@@ -597,6 +604,7 @@ public class MusicNativeServiceHandler {
 						musicIntent = getPlayIntent(typeStr, title);
 						SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 						N66_CommonHandler.getApplicationContext().sendBroadcast(musicIntent);
+						musicRepeatOn();
 					}
 				}
 			}catch (ActivityNotFoundException e) {
@@ -807,7 +815,8 @@ public class MusicNativeServiceHandler {
 					SVoiceLog.debug(TAG, "Music player intent!  Action:"+musicIntent.getAction());
 					N66_CommonHandler.getApplicationContext().startActivity(musicIntent);
 					//updateUI
-					mMusicPlayerCallbacks.onShuffleStateChanged(false);
+					if(mMusicPlayerCallbacks != null)
+						mMusicPlayerCallbacks.onShuffleStateChanged(false);
 				}
 			} catch (ActivityNotFoundException e) {
 				SemLog.d(TAG, "ActivityNotFoundException "+e.toString());
@@ -1118,17 +1127,17 @@ public class MusicNativeServiceHandler {
 		}
 
 		/**
-		 * Each message runs on a fresh HandlerExtension, not on this one, so the musicIntent field
-		 * starts as an empty Intent for every command and nothing a handler stores in it carries
-		 * over to the next message. The fresh instance is also a Handler on the current thread's
-		 * looper, so sendEmptyMessageDelayed calls inside the mapped methods post to that instance
-		 * and are handled there. removeMessages on mHandler does not reach them.
+		 * Each message runs on this handler with the musicIntent field reset to an empty Intent
+		 * first, so nothing a handler stores in it carries over to the next message.
+		 * sendEmptyMessageDelayed calls inside the mapped methods post to this handler, so
+		 * removeMessages on mHandler reaches them.
 		 */
 		@Override
 		public void handleMessage(Message msg) {
 			try
 			{
-				HandlerExtension handler = new HandlerExtension();
+				HandlerExtension handler = this;
+				musicIntent = new Intent();
 				try
 				{
 					// The name is looked up with no parameter types, so every target in
