@@ -16,7 +16,7 @@ public class NLUWorkerThread extends Thread {
 	private static final String TAG = "NLUWorkerThread";
 	private static final String THREAD_NAME = TAG;
 	private static final int PROCESS_NLU_OPERATION = 1;
-	private Handler NLUWorkerThreadHandler;
+	private volatile Handler NLUWorkerThreadHandler;
 
 	public NLUWorkerThread() {
 		setName(THREAD_NAME);
@@ -48,7 +48,8 @@ public class NLUWorkerThread extends Thread {
 		Message msg = Message.obtain();
 		msg.obj = svAction;
 		msg.what = PROCESS_NLU_OPERATION;
-		while (null == NLUWorkerThreadHandler) {
+		Handler handler;
+		while (null == (handler = NLUWorkerThreadHandler)) {
 			System.out.println("NLUWorkerThreadHandler is null wait");
 			try {
 				// An interrupt is only logged; the wait continues.
@@ -58,7 +59,7 @@ public class NLUWorkerThread extends Thread {
 			}
 			// Wait for NLUWorkerThreadHandler to get created.
 		}
-		NLUWorkerThreadHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	public void stopNLUWorkerThread() {
@@ -73,7 +74,10 @@ public class NLUWorkerThread extends Thread {
 	public void processNLU(SVResult svAction) {
 		// Requests queued after this one are discarded, so a burst is reduced to the one now being
 		// processed.
-		NLUWorkerThreadHandler.removeMessages(PROCESS_NLU_OPERATION);
+		Handler handler = NLUWorkerThreadHandler;
+		if (handler != null) {
+			handler.removeMessages(PROCESS_NLU_OPERATION);
+		}
 		try {
 
 			svAction = NLUResponseHandler.getInstance()
