@@ -171,6 +171,7 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
                 result = invokingMethod.invoke(this);
             } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException
                     | InvocationTargetException e) {
+                SemLog.d(TAG, "Exception " + e.toString());
             }
         }
 
@@ -890,6 +891,8 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
                         else {
                             hasParticipantValue = "False";
                         }
+                    } else if (eventParticipantsCursor != null) {
+                        eventParticipantsCursor.close();
                     }
 
                     setRecurrenceParameters(recurrenceType, startDateTime);
@@ -977,7 +980,7 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
             cal.setTimeInMillis(startDateTimeInMillis);
             recurrenceMonthList = cal.get(Calendar.MONTH) + "";
             recurrenceWeekDayList = cal.get(Calendar.DAY_OF_WEEK) + "";
-            recurrenceOrdinals = cal.get(Calendar.DAY_OF_WEEK) + "";
+            recurrenceOrdinals = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH) + "";
         }
         else {
             recurrenceMonthList = "";
@@ -1154,9 +1157,9 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
                     mStartMillis = System.currentTimeMillis();
 
                     // Date-less lookups extend the window end by 30 days (2,592,000,000 ms),
-                    // counted from whatever value it already holds.
+                    // counted from now.
                     if ((mAction.equals("Calendar Item Lookup Request")) == true) {
-                        mEndMillis += 2592000000L;
+                        mEndMillis = mStartMillis + 2592000000L;
 
                         whereClause += " AND (( begin BETWEEN " + mStartMillis
                                 + " AND "
@@ -1171,7 +1174,7 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
 
                     else {
 
-                        mEndMillis += 2592000000L;
+                        mEndMillis = mStartMillis + 2592000000L;
 
                         whereClause += " AND (( begin >= " + mStartMillis + ") OR ( "
                                 + "end"
@@ -1400,8 +1403,8 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
 
             if (System.currentTimeMillis() < (mTime - 43200000L)) {
 
-                startMillisModified = mStartMillis - 43200000L;
-                startMillisOriginal = mStartMillis;
+                startMillisModified = mTime - 43200000L;
+                startMillisOriginal = mTime;
                 mStartMillis = startMillisModified;
             }
 
@@ -1920,7 +1923,7 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
             SVoiceLog.info(TAG, "status : " + whereClause);
 
         } else if (taskData.getReminderStartTime() != null && taskData.getReminderEndTime() != null
-                && taskData.getReminderEndTime() != taskData.getReminderStartTime()) {
+                && !taskData.getReminderEndTime().equals(taskData.getReminderStartTime())) {
             long startTime = taskData.getEpochTime(taskData.getReminderStartDay(),
                     taskData.getReminderStartMonth(),
                     taskData.getReminderStartYear(), taskData.getReminderStartTime());
@@ -2837,8 +2840,10 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
                         } else if (participantId.startsWith("con")) {
                             ArrayList<TypedItemData> emailList =
                                     tempContactsNativeDataHandler.getEmailIds(id);
-                            String email = emailList.get(0).getValue();
-                            addParticipant(eventId, participantName, email);
+                            if (emailList != null && emailList.size() > 0) {
+                                String email = emailList.get(0).getValue();
+                                addParticipant(eventId, participantName, email);
+                            }
                         }
                     }
                     // hasAttendeeData is set after the attendees are inserted.
@@ -3045,7 +3050,7 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
         // dtend is left unchanged for a one-day event written by the contacts provider. Every
         // other update rewrites it.
         if (!(duration != null && duration.equals(ONE_DAY_DURATION)
-                && mutator.equals(CONTACT_MUTATOR))) {
+                && CONTACT_MUTATOR.equals(mutator))) {
             contentValues.put("dtend", dtEndStrpoch);
         }
         String title = mCalendarData.getEventList().get(0).getSubject();
