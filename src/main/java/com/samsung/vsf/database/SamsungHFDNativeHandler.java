@@ -37,6 +37,7 @@ import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 import com.samsung.vsf.sharedlib.utils.AppUtility;
 import com.samsung.vsf.sharedlib.utils.PLMUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1194,6 +1195,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                                 // Only a message with a text/plain part gets the "{MMS_<id>}"
                                 // body. The message is listed whenever the part query returns a
                                 // cursor.
+                                mmsBody = null;
                                 if (partCursor.moveToFirst() && partCursor.getCount() >= 1) {
                                     mmsBody = "{MMS_" + mmsID + "}";
                                 }
@@ -1377,6 +1379,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     // prefix, not the dialled number. getPhoneNOFromCallerID and
                     // fillMissedCallNumbers strip the prefix and query the row again for the
                     // number. callDate rides along as the fourth argument.
+                    numbers = new ArrayList<TypedItemData>();
                     numbers.add(new TypedItemData(phoneTypeID, phoneType, "abcd1234" + phoneNo, callDate, null));
                     arrayEnteries.add(new ContactDescData(contactId, name, null,
                             null, numbers, null, null, null, null, null, null,
@@ -1500,7 +1503,18 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
             }
         }
         // decodeStream returns null for data it cannot decode.
-        return (input == null) ? null : BitmapFactory.decodeStream(input);
+        if (input == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                Log.d(TAG, "IOException " + e.toString());
+            }
+        }
     }
 
     /**
@@ -1568,6 +1582,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     if(callNumber.startsWith("-")) {
                         contactId = "priv_0000000";
                     }
+                    numbers = new ArrayList<TypedItemData>();
                     numbers.add(new TypedItemData(phoneTypeID, phoneType, "abcd1234" + phoneNo));
                     arrayEnteries.add(new ContactDescData(contactId, name, null,
                             null, numbers, null, null, null, null, null, null,
@@ -1729,6 +1744,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                                 mContext.getResources(),
                                 Integer.parseInt(phoneTypeID), phoneTypeLabel);
                     }
+                    numbers = new ArrayList<TypedItemData>();
                     numbers.add(new TypedItemData(phoneTypeID, phoneType, "abcd1234" + phoneNo));
                     arrayEnteries.add(new ContactDescData(PLMUtils.encodedId(
                             Long.parseLong(id), "con"), name,
@@ -1793,7 +1809,8 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
             ContactDescData mContactDesc = recipients.get(i);
             if (mContactDesc.getPhoneNumbers().size() > 0) {
                 String phoneNumber = null;
-                if (mContactDesc.getPhoneNumbers().get(0)
+                if (mContactDesc.getPhoneNumbers().get(0).getValue() != null
+                        && mContactDesc.getPhoneNumbers().get(0)
                         .getValue()
                         .startsWith("GROUP")) {
 
@@ -1807,7 +1824,8 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     SVoiceLog.debug(TAG,
                             " 0. Send SMS | GROUP contacts");
 
-                } else if (mContactDesc.getPhoneNumbers().get(0).getValue()
+                } else if (mContactDesc.getPhoneNumbers().get(0).getValue() != null
+                        && mContactDesc.getPhoneNumbers().get(0).getValue()
                         .startsWith("abcd1234")) {
 
                     phoneNumber = getPhoneNOFromCallerID(mContactDesc
@@ -1817,7 +1835,8 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                             .debug(TAG,
                                     " 1. Send SMS | missed calls or recent calls : "
                                             + phoneNumber);
-                } else if (mContactDesc.getPhoneNumbers().get(0).getValue()
+                } else if (mContactDesc.getPhoneNumbers().get(0).getValue() != null
+                        && mContactDesc.getPhoneNumbers().get(0).getValue()
                         .startsWith("UnknownSenderSMS")) {
 
                     phoneNumber = MessageUtils.getPhoneNOFromSMSThreadId(
@@ -1827,7 +1846,8 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     SVoiceLog.debug(TAG,
                             " 2. Send SMS | phone no from sms table : "
                                     + phoneNumber);
-                } else if (mContactDesc.getPhoneNumbers().get(0).getValue()
+                } else if (mContactDesc.getPhoneNumbers().get(0).getValue() != null
+                        && mContactDesc.getPhoneNumbers().get(0).getValue()
                         .startsWith("UnknownSenderMMS")) {
 
                     phoneNumber = MessageUtils.getPhoneNoFromMMSID(mContactDesc
@@ -3230,10 +3250,11 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
         ArrayList<MessageData> messageListForNumber = null;
         ArrayList<ContactDescData> contactEntries = new ArrayList<ContactDescData>();
         String contactName = null;
-        String contactID = getDecodedID(contactData.getEntries().get(0)
-                .getContactId());
+        String contactID = null;
         if (contactData.getEntries().get(0).getContactId() != null
-                && !contactData.getEntries().get(0).getContactId().isEmpty()) {
+                && contactData.getEntries().get(0).getContactId().length() >= 4) {
+            contactID = getDecodedID(contactData.getEntries().get(0)
+                    .getContactId());
             Cursor cur = getContactsNameByContactId(contactID);
             try {
                 if (cur != null && cur.moveToFirst() && cur.getCount() > 0) {
