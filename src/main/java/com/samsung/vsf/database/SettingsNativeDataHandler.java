@@ -179,7 +179,7 @@ public class SettingsNativeDataHandler implements NativeDataHandler {
         if (isSamsungExternalSDMounted()){
             // %.3g keeps three significant digits: 12.3456 becomes "12.3", 1.0 becomes "1.00".
             value = String.format("%.3g", speCardStorageSpace);
-            speCardStorageText = (value + " G B");
+            speCardStorageText = (value + " GB");
         } else {
             speCardStorageText = value;
         }
@@ -238,13 +238,13 @@ public class SettingsNativeDataHandler implements NativeDataHandler {
     /**
      * Only builds a status reply; the stream volume is not changed here. The value must parse as
      * an int, otherwise it throws NumberFormatException. Values above the music stream's maximum
-     * give "Exceeds Range". Because currentVolume is always 0, a value of 0 gives "AlreadySet".
+     * give "Exceeds Range". A value equal to the music stream's current volume gives "AlreadySet".
      * Anything else, negatives included, gives "Success".
      */
     public SettingsData setVolumeLevelDriverResponse(SettingsData mSettingsData) {
         AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
         int MaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int currentVolume = 0;
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         SettingsData setDataSettings = null;
         String settingValue = mSettingsData.getValue();
         int tempValue = Integer.parseInt(settingValue);
