@@ -83,9 +83,9 @@ public final class SamsungLocalSearchParser extends ParserMethods {
 				requestedState = mDataJSONObj.getJSONObject("requestedState").optString("value");
 			else
 				requestedState = "";
-			// With an empty location, mLocalSearchData is not rebuilt and the object from an
-			// earlier call is sent.
-			if (location != null && !location.isEmpty())
+			// mLocalSearchData is rebuilt from the values just parsed, even when location is
+			// empty.
+			if (location != null)
 				this.mLocalSearchData = new LocalSearchData(actionName, actionType, null, requestedCity, listCount,
 						location, requestedBusinessName, categoryName, null, requestedState, mPoiItemsList, null, null,
 						null, null, null);
@@ -452,6 +452,7 @@ public final class SamsungLocalSearchParser extends ParserMethods {
 	private LocalSearchData.PoiItems createPOIItem(JSONObject mJsonObject) {
 		/** poi_items Entity **/
 		try {
+			poiName = businessURL = distance = address = city = state = zipCode = country = phoneNumber = longitude = lat = email = hours = reviewCount = userRating = null;
 
 			poiName = mJsonObject.getJSONObject("poiName").optString("value");
 			businessURL = mJsonObject.getJSONObject("businessURL").optString("value");
