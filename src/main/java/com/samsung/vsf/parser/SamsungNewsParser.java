@@ -24,6 +24,9 @@ public class SamsungNewsParser extends ParserMethods {
 
 	public SVResult createInstance(SVResult svAction) throws JSONException, ParseException {
 		Bundle bundle = svAction.getBundleData();
+		mData = null;
+		widgetId = 0;
+		widgetAction = "Error";
 
 		if (svAction.getResponseType().equalsIgnoreCase("Agent Response")) {
 			actionName = svAction.getActionName();
