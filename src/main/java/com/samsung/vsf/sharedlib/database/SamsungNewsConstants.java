@@ -32,7 +32,7 @@ public class SamsungNewsConstants {
     //----------------------------------------
     public static final String RESPONSE_ACTION_TYPE_SHOW_STORY 					    = "Show Story";
     public static final String RESPONSE_ACTION_TYPE_SHOW_NEXT_STORY 					= "Show Next Story";
-    public static final String RESPONSE_ACTION_TYPE_SHOW_PREVIOUS_STORY 				= "Show Next Story";
+    public static final String RESPONSE_ACTION_TYPE_SHOW_PREVIOUS_STORY 				= "Show Previous Story";
     public static final String RESPONSE_ACTION_TYPE_READ_STORY 						    = "Read Story";
     public static final String RESPONSE_ACTION_TYPE_READ_PREVIOUS_STORY 				= "Read Previous Story";
     public static final String RESPONSE_ACTION_TYPE_READ_NEXT_STORY 					= "Read Next Story";
