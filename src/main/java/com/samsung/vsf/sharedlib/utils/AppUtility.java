@@ -306,11 +306,11 @@ public final class AppUtility {
             // A single update is requested only while no usable fix has been cached. Once
             // lastLocation is set, later calls read only the last known location and never request
             // another update.
-            if (AppUtility.lastLocation == null) {
+            if (bestProvider != null && AppUtility.lastLocation == null) {
                 Log.d("Location", "requestSingleUpdate");
                 locMan.requestSingleUpdate(bestProvider, AppUtility.mMyLocationListenner, null);
             }
-            location = locMan.getLastKnownLocation(bestProvider);
+            location = bestProvider != null ? locMan.getLastKnownLocation(bestProvider) : null;
         }
 
         // A last known fix is adopted only when both latitude and longitude are non-zero. A fix
