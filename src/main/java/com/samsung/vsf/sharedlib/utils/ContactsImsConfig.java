@@ -3,6 +3,7 @@ package com.samsung.vsf.sharedlib.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.samsung.android.util.SemLog;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
@@ -44,6 +45,9 @@ public class ContactsImsConfig {
                 setLvcSetting(ContactsImsManager.getInstance().isLvcSettingOn());
                 setEabMenuShow(ContactsImsManager.getInstance().isEabMenuShow());
                 setMobileData(ContactsImsManager.getInstance().getMobileDataEnabled());
+                setDataRoamingEnabled(Settings.Global.getInt(
+                        N66_CommonHandler.getApplicationContext().getContentResolver(),
+                        Settings.Global.DATA_ROAMING, 0) != 0);
                 setVolte(ContactsImsManager.getInstance().isVolteRegistered());
                 setVolteSetting(ContactsImsManager.getInstance().isVolteSettingOn());
                 setVoWiFi(ContactsImsManager.getInstance().isVowifiEnabled());

@@ -251,6 +251,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public boolean getDataRoamingEnabled() {
         if (isTestMode()) {
             mGetDataRoamingEnabled = ImsTestMode.getInstance().mobileData;
+        } else {
+            mGetDataRoamingEnabled = Settings.Global.getInt(mContentResolver,
+                    Settings.Global.DATA_ROAMING, 0) != 0;
         }
         Log.d(TAG, "getMobileDataEnabled : " + mGetDataRoamingEnabled);
         return mGetDataRoamingEnabled;
