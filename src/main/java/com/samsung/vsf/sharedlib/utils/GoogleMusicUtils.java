@@ -163,6 +163,12 @@ public class GoogleMusicUtils {
             }
             SVoiceLog.info(TAG, "Package is : " + componentPackage);
                 if(("Samsung".equalsIgnoreCase(defaultPlayer) &&  componentPackage.equalsIgnoreCase(PACKAGE)) || ("Google".equalsIgnoreCase(defaultPlayer) && componentPackage.equalsIgnoreCase(GOOGLE_MUSIC_PKG)) ){
+                    if (null != mBrowser) {
+                        mBrowser.disconnect();
+                    }
+                    if (null != mMediaController) {
+                        mMediaController.unregisterCallback(mMediaControllerCallbackHandler);
+                    }
                     mBrowser = new MediaBrowser(context, componentName, mConnectionCallbacks, null);
                     success = true;
                     break;
@@ -455,8 +461,8 @@ public class GoogleMusicUtils {
         String defaultPlayer = AppUtility.getDefaultMusicPlayer();
 
         if (musicActive) {
-            // Declared outside the loop. When a session has no playback state, the caught
-            // exception leaves the value from the previous controller, or 0 for the first one.
+            // Declared outside the loop and reset for each controller. When a session has no
+            // playback state, the caught exception leaves the value at 0.
             int playState=0;
             List<MediaController> controllers = ((MediaSessionManager) N66_CommonHandler.getApplicationContext()
                     .getSystemService(Context.MEDIA_SESSION_SERVICE))
@@ -470,6 +476,7 @@ public class GoogleMusicUtils {
                     long flags = controller.getFlags();
                     final String musicPackage = controller.getPackageName();
                     SVoiceLog.info(TAG,"Media Controller component package : " + musicPackage);
+                    playState = 0;
                     try {
                         playState = controller.getPlaybackState().getState();
                     }catch (NullPointerException e){
