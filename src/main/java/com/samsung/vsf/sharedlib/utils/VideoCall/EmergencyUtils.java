@@ -19,9 +19,9 @@ public class EmergencyUtils {
 
     private static ContentObserver sObserver;
 
-    private static boolean sIsEmergencyMode;
-    private static boolean sIsUltraPowerSavingMode;
-    private static boolean sInitialized;
+    private static volatile boolean sIsEmergencyMode;
+    private static volatile boolean sIsUltraPowerSavingMode;
+    private static volatile boolean sInitialized;
 
     /**
      * Only the first call does work. The cache is filled synchronously so that first answer is
