@@ -263,6 +263,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public boolean isVolteSettingOn() {
         if (isTestMode()) {
             mIsVolteSettingOn = ImsTestMode.getInstance().volteSetting;
+        } else {
+            mIsVolteSettingOn = Settings.System.getInt(mContentResolver,
+                    "voicecall_type", VOICECALL_TYPE_VoLTE) == VOICECALL_TYPE_VoLTE;
         }
         Log.d(TAG, "isVolteSettingOn : " + mIsVolteSettingOn);
         return mIsVolteSettingOn;
@@ -272,6 +275,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public boolean isLvcSettingOn() {
         if (isTestMode()) {
             mIsLvcSettingOn = ImsTestMode.getInstance().lvcSetting;
+        } else {
+            mIsLvcSettingOn = Settings.System.getInt(mContentResolver,
+                    "videocall_type", VOICECALL_TYPE_VoLTE) == VOICECALL_TYPE_VoLTE;
         }
         Log.d(TAG, "isLvcSettingOn : " + mIsLvcSettingOn);
         return mIsLvcSettingOn;
