@@ -20,7 +20,7 @@ public class ContactsImsManager {
      * sees a half-built instance.
      */
     private static volatile ContactsImsManager sContactsImsManager = null;
-    private ContactsImsInterface mContactsImsInterface = null;
+    private volatile ContactsImsInterface mContactsImsInterface = null;
     private static boolean sInitialized;
     private static final String TAG = ContactsImsManager.class.getName();
 
