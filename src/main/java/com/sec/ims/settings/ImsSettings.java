@@ -848,7 +848,7 @@ public class ImsSettings {
             mTableMap.put(ProfileTable.REREGI_ON_RATCHANGE, TYPE_INT + " DEFAULT 0");
             mTableMap.put(ProfileTable.SUPPORT_ROAMING, TYPE_INT + " DEFAULT 0");
             mTableMap.put(ProfileTable.TTY_TYPE, TYPE_INT + " DEFAULT 0");
-            mTableMap.put(ProfileTable.SUPPORT_3GPP_USSI, TYPE_INT + TYPE_TEXT);
+            mTableMap.put(ProfileTable.SUPPORT_3GPP_USSI, TYPE_INT + " DEFAULT 0");
             mTableMap.put(ProfileTable.USE_MSRP_BEARER, TYPE_INT + " DEFAULT 0");
             mTableMap.put(ProfileTable.PTIME, TYPE_TEXT);
             mTableMap.put(ProfileTable.MAXPTIME, TYPE_TEXT);
