@@ -69,6 +69,20 @@ public class StubUpdateActivityTest {
     }
 
     @Test
+    public void turningTheDisabledVoiceServiceOnClosesTheGate() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.install();
+        PhoneHost.setPackageEnabled(app, PhoneHost.VOICE_SERVICE_PACKAGE, false);
+        PhoneHost.setPackageEnabled(app, PhoneHost.SYNC_PACKAGE, false);
+        Intent intent = new Intent(app, StubUpdateActivity.class)
+                .putExtra("DIALOG_YPE", 0).putExtra("pkg_name", PhoneHost.VOICE_SERVICE_PACKAGE);
+        StubUpdateActivity gate = Robolectric.buildActivity(StubUpdateActivity.class, intent).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
     public void voiceServiceWithoutTheMicrophoneListsJustThatPermission() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.install();
