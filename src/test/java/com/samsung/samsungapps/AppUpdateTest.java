@@ -121,6 +121,20 @@ public class AppUpdateTest {
         assertEquals(0, StoreHost.committedInstalls(app));
     }
 
+    /** The store offers the update but cannot give its download info: nothing is offered. */
+    @Test
+    public void updateWhoseDownloadInfoFailsIsNotOffered() throws Exception {
+        store = StoreHost.startStore(app, "broken.json");
+        AboutScreen about = Robolectric.buildActivity(AboutScreen.class).setup().get();
+        for (String thread : new String[] {"sVoiceThread", "plmThread"}) {
+            ((Thread) ReflectionHelpers.getField(UpdateManager.getInstance(), thread)).join(60000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.getRequests().stream().anyMatch(r -> r.startsWith("/stub/stubDownload.as")));
+        assertTrue(UpdateManager.getInstance().getAvailablePackages().isEmpty());
+        assertEquals(View.GONE, about.findViewById(R.id.btn_update).getVisibility());
+    }
+
     @Test
     public void withoutWifiTheStoreIsNotAsked() throws Exception {
         store = StoreHost.startStore(app, "store.json");
