@@ -78,6 +78,14 @@ public class DataPortalJobsTest {
     }
 
     @Test
+    public void chinaWeatherInFahrenheitKeepsTheFeelsLikeBands() throws Exception {
+        String xml = driverRequest("Weather", "Forecast Request", "WeatherNewsChina", "weather", "city", "Beijing",
+                "units", "imperial");
+        assertTrue(xml, xml.matches("(?s).*<FeelsLike [^>]*text=\"Warm\".*")
+                && xml.matches("(?s).*<Forecast [^>]*feelhightext=\"Warm\"[^>]*index=\"0\".*"));
+    }
+
+    @Test
     public void placesNearHere() throws Exception {
         String xml = driverRequest("POI", "POI Request", "Dianping", "poi", "userlat", "39.9042",
                 "userlong", "116.4074", "keyword", "hotpot", "sortby", "distance");
