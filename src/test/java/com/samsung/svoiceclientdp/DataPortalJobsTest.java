@@ -86,6 +86,13 @@ public class DataPortalJobsTest {
     }
 
     @Test
+    public void chinaWeatherOnA12HourClock() throws Exception {
+        String xml = driverRequest("Weather", "Forecast Request", "WeatherNewsChina", "weather", "city", "Beijing",
+                "hourfmt", "12");
+        assertTrue(xml, xml.contains("06:20 PM") && !xml.contains("18:20"));
+    }
+
+    @Test
     public void placesNearHere() throws Exception {
         String xml = driverRequest("POI", "POI Request", "Dianping", "poi", "userlat", "39.9042",
                 "userlong", "116.4074", "keyword", "hotpot", "sortby", "distance");
