@@ -162,6 +162,20 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void afterTheSessionStopsNoMilestoneIsMeasured() {
+        AnalyzerService analyzer = PhoneHost.installAnalyzer(app);
+        prefs.edit().putBoolean("enable_debug", true).commit();
+        LatencyAnalyzer.initialize(app);
+        LatencyAnalyzer.startSession();
+        LatencyAnalyzer.stopSession();
+        LatencyAnalyzer.addMilestone("Widget", "WidgetEnd");
+        LatencyAnalyzer.startSession();
+        PhoneHost.waitFor(() -> analyzer.getSessions().size() == 4);
+        LatencyAnalyzer.close();
+        assertTrue(analyzer.getMilestones().toString(), analyzer.getMilestones().isEmpty());
+    }
+
+    @Test
     public void withoutDebuggingNothingIsMeasured() {
         AnalyzerService analyzer = PhoneHost.installAnalyzer(app);
         LatencyAnalyzer.initialize(app);
