@@ -216,6 +216,20 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void eraseOnAWifiOnlyDeviceWithoutWifiSaysSoAndWipesNothing() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SettingEraseServerDataScreen erase = open(SettingEraseServerDataScreen.class, click("erase_server_data"));
+        erase.findViewById(R.id.erase_server_data_btn).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no offline dialog", dialog != null);
+        assertEquals(app.getString(R.string.unable_to_connect_to_server), shadowOf(dialog).getTitle().toString());
+        assertFalse(erase.isFinishing());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndHidesADebugSwitch() {
         StoreHost.setWifi(app, false); // no app-update check: that is the update job's
         AboutScreen about = open(AboutScreen.class, click("help_about"));
