@@ -112,6 +112,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void idleAskedRightAfterListeningLeavesTheAppIdle() throws Exception {
+        run = AppRun.launch(true);
+        run.speak(result("Small Talk", "how are you", AGENT_RESPONSE, "I'm fine, thanks.", slots()));
+        assertEquals(1, AppSessionManager.getInstance().getAppState());
+        AppSessionManager.getInstance().updateAppState(3);
+        AppSessionManager.getInstance().updateAppState(1);
+        run.settle();
+        assertEquals(1, AppSessionManager.getInstance().getAppState());
+    }
+
+    @Test
     public void helpShowsTheExampleCommands() {
         run = AppRun.launch(true);
         run.tap(R.id.help_touch_area);
