@@ -163,6 +163,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void connectionErrorWithoutServerMessageShowsItsOwnMessage() throws Exception {
+        run = AppRun.launch(true);
+        run.speak("{\"error\": {\"code\": 4}}");
+        run.speak("{\"error\": {\"code\": 18}}");
+        List<String> messages = Arrays.asList(run.activity().getResources().getStringArray(R.array.connection_fail_exception));
+        assertTrue(run.texts().toString(), run.texts().stream().anyMatch(messages::contains));
+    }
+
+    @Test
     public void firstServiceErrorWithDetailsShowsTheServersMessage() throws Exception {
         // A new process: no error message shown before.
         ReflectionHelpers.setStaticField(ErrorSVResultGenerator.class, "errorMessageArr", null);
