@@ -4,6 +4,7 @@ import static com.samsung.voiceserviceplatform.host.Nlu.json;
 import static com.samsung.voiceserviceplatform.host.Nlu.result;
 import static com.samsung.voiceserviceplatform.host.Nlu.with;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.Nlu;
@@ -244,6 +246,21 @@ public class ContactsCallsMessagesTest {
         last(R.id.btn_send).performClick();
         shows("Sent to Carl.");
         assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void editingTheSmsBodyTurnsSendOffAndOn() throws Exception {
+        run = AppRun.launch(true);
+        String toBob = "{'contacts':[{'contactId':{'value':'" + con(bob) + "'},'fullName':{'value':'Bob Jones'},"
+                + "'phoneNumbers':[{'value':'" + phone.dataId("+15551230003") + "'}]}],'messages':[{'value':'On my way'}]}";
+        run.speak(result("HFD", "Get SMS Confirmation", "Agent Response", "Send it?", json(toBob)));
+        shows("On my way");
+        EditText body = (EditText) last(R.id.msg_body);
+        body.setText("");
+        assertFalse(last(R.id.btn_send).isEnabled());
+        body.setText("Running late");
+        assertTrue(last(R.id.btn_send).isEnabled());
+        assertEquals("Running late", GUIController.getWidgetContent());
     }
 
     @Test
