@@ -7,6 +7,8 @@ import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.TextView;
+
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
@@ -54,6 +56,20 @@ public class ClockJobsTest {
         run.speak(result("Clock", "Show Time", AGENT_RESPONSE, slots("city", "Seoul", "timeZone", "Asia/Seoul")));
         shows(run, "Seoul");
         shows(run, now("Asia/Seoul"));
+    }
+
+    @Test
+    public void timeGapToACityWithOtherMinutes() {
+        TimeZone here = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+        try {
+            run.speak(result("Clock", "Show Time", AGENT_RESPONSE, slots("city", "Tokyo", "timeZone", "Asia/Tokyo")));
+            shows(run, "Tokyo");
+            TextView difference = run.find(ClockWidget.class).findViewById(R.id.time_diif);
+            assertEquals("3 hours 15 minutes ahead", difference.getText().toString());
+        } finally {
+            TimeZone.setDefault(here);
+        }
     }
 
     @Test
