@@ -1,6 +1,7 @@
 package com.samsung.voiceserviceplatform.guiwidgets;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.samsung.voiceserviceplatform.host.Nlu.shows;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
@@ -21,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +70,29 @@ public class BriefingCardTest {
         shows(run, "Team lunch");
         shows(run, "Kim Lee");
         assertFalse(run.texts().contains("Gone by"));
+    }
+
+    @Test
+    public void twelveHourEventShowsItsTimeRange() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SVFSettings.KEY_PERSONAL_BRIEFING, true).commit();
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        PhoneApps.installCalendar(app, "owner@example.com");
+        long start = (System.currentTimeMillis() / 60000L + 1) * 60000L;
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        Assume.assumeTrue(day.format(new Date(start)).equals(day.format(new Date())));
+        ContentValues v = new ContentValues();
+        v.put("calendar_id", 1);
+        v.put("title", "Long shift");
+        v.put("dtstart", start);
+        v.put("dtend", start + 12 * 3600000L);
+        v.put("accessLevel", CalendarContract.Events.ACCESS_DEFAULT);
+        app.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), v);
+        run = AppRun.launch(true);
+        shows(run, "Long shift");
+        SimpleDateFormat hm = new SimpleDateFormat("h:mm a", Locale.US);
+        String range = hm.format(new Date(start)) + " - " + hm.format(new Date(start + 12 * 3600000L));
+        assertTrue(run.texts().toString(), run.texts().contains(range));
     }
 }
