@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.samsung.voiceserviceplatform.PreferenceUpdator;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The timer jobs, spoken on the main screen; the clock app runs the timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,18 @@ public class TimerJobsTest {
         run.settle();
         assertFalse(clock.isTimerRunning());
         assertEquals(0L, clock.getTimerRemain());
+    }
+
+    @Test
+    public void clockStartAfterAFinishedCountdownRunsTheTimer() {
+        run.speak(result("Timer", "Timer Started", AGENT_RESPONSE, slots("time", "0:00:02")));
+        PhoneHost.waitFor(clock::isTimerRunning);
+        run.settle();
+        assertFalse(PreferenceUpdator.TimerPreference.isTimerRunning());
+        run.app.sendBroadcast(new Intent(TimerWidget.ACTION_TIMER_START).setPackage(run.app.getPackageName())
+                .putExtra(TimerWidget.KEY_SEND_TIME, SystemClock.elapsedRealtime())
+                .putExtra(TimerWidget.KEY_REMAIN_TIME, 60000L));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceUpdator.TimerPreference.isTimerRunning());
     }
 }
