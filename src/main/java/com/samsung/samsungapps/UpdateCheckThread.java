@@ -3,6 +3,7 @@ package com.samsung.samsungapps;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -35,6 +36,7 @@ public class UpdateCheckThread extends StubThread {
     private Context mContext;
     private String mPackageName;
     private OnStubUpdateListener mListener;
+    private boolean mDownloadSucceeded = false;
 
     public UpdateCheckThread(Context context, String packageName, OnStubUpdateListener listener) {
         super(context, packageName);
@@ -109,7 +111,7 @@ public class UpdateCheckThread extends StubThread {
         // Values are concatenated as they are, without URL encoding.
         server_url += "?appId=" + mPackageName;
         server_url += "&versionCode=" + getVersionCode();
-        server_url += "&deviceId=" + szDeviceId;
+        server_url += "&deviceId=" + Uri.encode(szDeviceId);
         server_url += "&mcc=" + szMCC;
         server_url += "&mnc=" + szMNC;
         server_url += "&csc=" + getCSC();
@@ -176,12 +178,14 @@ public class UpdateCheckThread extends StubThread {
                     String tag = parser.getName();
 
                     if(tag.equals("resultCode")) {
-                        // Maps "2" to the download path and then status 0, "0" to 6 and "1" to 5.
-                        // Any other code sends nothing. runDownload finishes before status 0 goes
-                        // out.
+                        // Maps "2" to the download path and then status 0 if it succeeded, "0" to 6
+                        // and "1" to 5. Any other code sends nothing. runDownload finishes before
+                        // status 0 goes out.
                         if(result.equals("2")) {
                             runDownload(appId, result);
-                            sendMessage("DOWNLOAD_STATUS", 0);
+                            if(mDownloadSucceeded) {
+                                sendMessage("DOWNLOAD_STATUS", 0);
+                            }
 
                         } else if(result.equals("0")) {
                             sendMessage("DOWNLOAD_STATUS", 6);
@@ -231,6 +235,7 @@ public class UpdateCheckThread extends StubThread {
      */
     private void runDownload(String appId, String result) {
         Log.d(TAG, "runDownload");
+        mDownloadSucceeded = false;
         if(result.equals("2")) {
 
             /* Download */
@@ -290,7 +295,7 @@ public class UpdateCheckThread extends StubThread {
             server_url += "?appId=" + mPackageName;
             // The download request sends getIMEI where the update check sent versionCode.
             server_url += "&encImei=" + getIMEI();
-            server_url += "&deviceId=" + szDeviceId;
+            server_url += "&deviceId=" + Uri.encode(szDeviceId);
             server_url += "&mcc=" + szMCC;
             server_url += "&mnc=" + szMNC;
             server_url += "&csc=" + getCSC();
@@ -298,6 +303,7 @@ public class UpdateCheckThread extends StubThread {
             server_url += "&pd=" + getPD();
 
             boolean checkSize = checkSize(server_url);
+            mDownloadSucceeded = checkSize;
             Log.e(TAG,"end StubDownload : "+checkSize);
             // Any false from checkSize, including after an exception, ends with status 6.
             if(checkSize == false) {
@@ -322,6 +328,7 @@ public class UpdateCheckThread extends StubThread {
         Log.d(TAG, "checkSize");
         boolean bResult = false;
         InputStream inStream = null;
+        HttpClient httpclient = null;
         try {
             String result = "";
             String appId = "";
@@ -329,7 +336,7 @@ public class UpdateCheckThread extends StubThread {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             URI url = new URI(urlString);
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpParams params = httpclient.getParams();
             HttpConnectionParams.setConnectionTimeout(params, 5000);
             HttpConnectionParams.setSoTimeout(params, 15000);
@@ -416,6 +423,9 @@ public class UpdateCheckThread extends StubThread {
                 } catch (Exception e) {
                     Log.d(TAG, "Exception " + e.toString());
                 }
+            }
+            if(httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
             }
         }
         return bResult;

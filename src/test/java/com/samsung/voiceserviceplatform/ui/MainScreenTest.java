@@ -112,6 +112,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void idleAskedRightAfterListeningLeavesTheAppIdle() throws Exception {
+        run = AppRun.launch(true);
+        run.speak(result("Small Talk", "how are you", AGENT_RESPONSE, "I'm fine, thanks.", slots()));
+        assertEquals(1, AppSessionManager.getInstance().getAppState());
+        AppSessionManager.getInstance().updateAppState(3);
+        AppSessionManager.getInstance().updateAppState(1);
+        run.settle();
+        assertEquals(1, AppSessionManager.getInstance().getAppState());
+    }
+
+    @Test
     public void helpShowsTheExampleCommands() {
         run = AppRun.launch(true);
         run.tap(R.id.help_touch_area);
@@ -149,6 +160,15 @@ public class MainScreenTest {
 
         run.speak("{\"error\": {\"code\": 2, \"server_err_msg\": \"The server is busy.\"}}");
         assertTrue(run.texts().toString(), run.texts().contains("The server is busy."));
+    }
+
+    @Test
+    public void connectionErrorWithoutServerMessageShowsItsOwnMessage() throws Exception {
+        run = AppRun.launch(true);
+        run.speak("{\"error\": {\"code\": 4}}");
+        run.speak("{\"error\": {\"code\": 18}}");
+        List<String> messages = Arrays.asList(run.activity().getResources().getStringArray(R.array.connection_fail_exception));
+        assertTrue(run.texts().toString(), run.texts().stream().anyMatch(messages::contains));
     }
 
     @Test

@@ -91,10 +91,10 @@ public class SettingEraseServerDataScreen extends Activity implements
                 NetworkInfo mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                // The dialog appears only when both network types are reported and neither is
-                // connected. If either NetworkInfo is null, for example a wifi-only device with no
-                // mobile entry, the wipe goes ahead without a connectivity check.
-                if (null != wifi && null != mobile && !wifi.isConnected() && !mobile.isConnected()) {
+                // The dialog appears when neither network type is connected. A missing
+                // NetworkInfo, for example on a wifi-only device with no mobile entry, counts as
+                // not connected.
+                if ((null == wifi || !wifi.isConnected()) && (null == mobile || !mobile.isConnected())) {
                     AlertDialog.Builder dialog_networkunavailable = new AlertDialog.Builder(
                             v.getContext());
                     dialog_networkunavailable
@@ -120,12 +120,6 @@ public class SettingEraseServerDataScreen extends Activity implements
                 } else {
 
                     SVoiceLog.info("SettingEraseServerDataScreen", " PLM ::  perform pds wipe All");
-                    // The listener is registered before wipeUserData so that a result reported
-                    // during that call still reaches this screen.
-                    VoiceEngine.getVoiceEngineInstance()
-                            .setUserDataChangeListener(
-                                    SettingEraseServerDataScreen.this);
-                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
                     // Message 0 shows the progress dialog. It is handled on the main thread after
                     // this click handler returns.
                     mHandler.sendEmptyMessage(0);
@@ -138,6 +132,12 @@ public class SettingEraseServerDataScreen extends Activity implements
                     msg.obj = getApplicationContext().getResources().getString(
                             R.string.wipe_failed);
                     mHandler.sendMessageDelayed(msg, 30000);
+                    // The listener is registered before wipeUserData so that a result reported
+                    // during that call still reaches this screen.
+                    VoiceEngine.getVoiceEngineInstance()
+                            .setUserDataChangeListener(
+                                    SettingEraseServerDataScreen.this);
+                    VoiceEngine.getVoiceEngineInstance().wipeUserData();
 
                     PreloadAppLogging.insertLog(
                             VoiceServicePlatformApp.getAppContext(),
@@ -156,6 +156,13 @@ public class SettingEraseServerDataScreen extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
         // After this, onUserDataWipe posts nothing, because it checks mHandler before sending.
         mHandler = null;
         VoiceEngine.getVoiceEngineInstance().unsetUserDataChangeListener(this);
