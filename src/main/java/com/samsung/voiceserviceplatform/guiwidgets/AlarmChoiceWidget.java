@@ -291,7 +291,7 @@ public final class AlarmChoiceWidget extends WidgetCommon<AlarmListData> impleme
              holder.mHour_Min_Text = (TextView) convertView.findViewById(R.id.alarm_item_hour_min);
              holder.ampm = (TextView) convertView.findViewById(R.id.alarm_item_ampm);
              holder.koreanAmPm = (TextView) convertView.findViewById(R.id.alarm_item_korean_ampm);
-             holder.mAlarmDivider = (View) convertView.findViewById(R.id.alarm_divider);
+             holder.mAlarmDivider = convertView.findViewById(R.id.alarm_divider);
              holder.mSun = (TextView) convertView.findViewById(R.id.alarm_item_sunday);
              holder.mMon = (TextView) convertView.findViewById(R.id.alarm_item_monday);
              holder.mTue = (TextView) convertView.findViewById(R.id.alarm_item_tuesday);

@@ -69,10 +69,10 @@ public class CalendarEventWidget extends Widget<CalendarData> implements View.On
         mWeek = (TextView) findViewById(R.id.event_week);
         mTitle = (TextView) findViewById(R.id.event_title);
         mTime = (TextView) findViewById(R.id.event_time);
-        mRowLocationline = (View) findViewById(R.id.event_row_location_line);
+        mRowLocationline = findViewById(R.id.event_row_location_line);
         mRowLocation = (LinearLayout) findViewById(R.id.event_row_location);
         mLocation = (TextView) findViewById(R.id.event_location);
-        mRowParticipantsline = (View) findViewById(R.id.event_row_participants_line);
+        mRowParticipantsline = findViewById(R.id.event_row_participants_line);
         mRowParticipants = (LinearLayout) findViewById(R.id.event_row_participants);
         mAttendee = (TextView) findViewById(R.id.event_attendee);
         mButtonContainer =(LinearLayout) findViewById(R.id.event_button);

@@ -311,7 +311,7 @@ public class CalendarItemChoiceWidget extends WidgetCommon<CalendarData> impleme
                 mViewHolder.subject = (TextView) convertView.findViewById(R.id.event_title);
                 mViewHolder.date = (TextView) convertView.findViewById(R.id.event_date);
                 mViewHolder.time = (TextView) convertView.findViewById(R.id.event_time);
-                mViewHolder.divider = (View) convertView.findViewById(R.id.event_divider);
+                mViewHolder.divider = convertView.findViewById(R.id.event_divider);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();
@@ -484,7 +484,7 @@ public class CalendarItemChoiceWidget extends WidgetCommon<CalendarData> impleme
                 mViewHolder.subject = (TextView) convertView.findViewById(R.id.event_title);
                 mViewHolder.date = (TextView) convertView.findViewById(R.id.event_date);
                 mViewHolder.time = (TextView) convertView.findViewById(R.id.event_time);
-                mViewHolder.divider = (View) convertView.findViewById(R.id.event_divider);
+                mViewHolder.divider = convertView.findViewById(R.id.event_divider);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();

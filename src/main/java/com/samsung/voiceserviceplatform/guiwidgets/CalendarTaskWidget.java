@@ -119,7 +119,7 @@ public class CalendarTaskWidget extends Widget<CalendarData> {
                     setVisibility(View.VISIBLE);
                     String actionName = calendarData.getAction();
                     // Only the first task is used; the task list must hold at least one entry.
-                    final TaskData taskData = (TaskData) calendarData.getTaskList().get(0);
+                    final TaskData taskData = calendarData.getTaskList().get(0);
 
                     // With a null action, only the resets above happen: no text, no listeners and
                     // no buttons are set.

@@ -137,15 +137,15 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     mContext, mContactData);
                 // Clearing first keeps repeated updates from appending a second set of rows.
                 contactDetailLayout.removeAllViews();
-            mContactNameView.setText(((ContactDescData) mContactData.getEntries().get(0)).getFullName());
+            mContactNameView.setText(mContactData.getEntries().get(0).getFullName());
             InputStream is = null;
             try {
               // Without a non-empty contact id, the photo and initial are left as an earlier
               // update set them.
-              if (((ContactDescData) mContactData.getEntries().get(0)).getContactId() != null
-                    && !((ContactDescData) mContactData.getEntries().get(0)).getContactId().isEmpty()) {
+              if (mContactData.getEntries().get(0).getContactId() != null
+                    && !mContactData.getEntries().get(0).getContactId().isEmpty()) {
                 Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
-                        ((ContactDescData) mContactData.getEntries().get(0)).getContactId());
+                        mContactData.getEntries().get(0).getContactId());
                 is = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(),
                     uri);
                 if (is != null) {
@@ -158,7 +158,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     textContactDetail.setVisibility(View.VISIBLE);
                     Bitmap image = BitmapFactory.decodeResource(getResources(),
                             DEFAULT_IMG[randomNumber()]);
-                    String contactName = ((ContactDescData) mContactData.getEntries().get(0)).getFullName();
+                    String contactName = mContactData.getEntries().get(0).getFullName();
                     textContactDetail.setText(Character.toString(contactName.charAt(0)));
                     imageContactDetail.setImageBitmap(BitmapUtility.getClip(mContext, image));
                 }
@@ -187,7 +187,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                 @Override
                 public void onClick(View v) {
                     SVoiceMainActivity.mLaunchActivityFromSVoice = true;
-                    launchContactDetailPage(((ContactDescData) mContactData.getEntries().get(0))
+                    launchContactDetailPage(mContactData.getEntries().get(0)
                             .getContactId());
                 }
             });
@@ -200,7 +200,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     "Directions to Contact")) {
                 SVoiceLog.info(TAG, "Direction to contact");
                 ArrayList<TypedItemData> typeList = new ArrayList<TypedItemData>();
-                typeList = ((ContactDescData) mContactData.getEntries().get(0)).getAddresses();
+                typeList = mContactData.getEntries().get(0).getAddresses();
                 if (typeList != null && typeList.size() > 0) {
                     String address = typeList.get(0).getValue();
                     if (address != null && !address.isEmpty()) {
@@ -320,7 +320,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     || action.equalsIgnoreCase("Missed Calls From Contact")
                     || action.equalsIgnoreCase("Show Group - Contact")) {
                 // Info types: 1 phone, 3 email, 2 address, 4 event
-                phoneTypeList = ((ContactDescData) contactData.getEntries().get(0))
+                phoneTypeList = contactData.getEntries().get(0)
                         .getPhoneNumbers();
                 for (Iterator<TypedItemData> iter = phoneTypeList.iterator(); iter
                         .hasNext();) {
@@ -329,22 +329,22 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     typeList.add(ty);
                 }
 
-                emailTypeList = ((ContactDescData) contactData.getEntries().get(0)).getEmails();
+                emailTypeList = contactData.getEntries().get(0).getEmails();
                 for (Iterator<TypedItemData> iter = emailTypeList.iterator(); iter
                         .hasNext();) {
                     TypedItemData ty = iter.next();
                     ty.setInfoType(3);
                     typeList.add(ty);
                 }
-                addressTypeList = ((ContactDescData) contactData.getEntries().get(0)).getAddresses();
+                addressTypeList = contactData.getEntries().get(0).getAddresses();
                 for (Iterator<TypedItemData> iter = addressTypeList.iterator(); iter
                         .hasNext();) {
                     TypedItemData ty = iter.next();
                     ty.setInfoType(2);
                     typeList.add(ty);
                 }
-                eventsTypeList = ((ContactDescData) contactData
-                        .getEntries().get(0)).getEvents();
+                eventsTypeList = contactData
+                        .getEntries().get(0).getEvents();
                 for (Iterator<TypedItemData> iter = eventsTypeList.iterator(); iter
                         .hasNext();) {
                     TypedItemData ty = iter.next();
@@ -361,7 +361,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                         || action
                                 .equalsIgnoreCase("Contact Alternate Email Info")) {
 
-                    typeList = ((ContactDescData) contactData.getEntries().get(0)).getEmails();
+                    typeList = contactData.getEntries().get(0).getEmails();
                     hasEmail = true;
 
                 } else if (action
@@ -373,7 +373,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                         || action.equalsIgnoreCase("Confirm Directions to Contact")
                         || action.equalsIgnoreCase("Directions to Contact")) {
 
-                    typeList = ((ContactDescData) contactData.getEntries().get(0)).getAddresses();
+                    typeList = contactData.getEntries().get(0).getAddresses();
                     hasAddress = true;
 
                 } else if (action.equalsIgnoreCase("Contact Event Info")
@@ -381,7 +381,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                                 .equalsIgnoreCase("Contact Alternate Event Info")
                         || action.equalsIgnoreCase("Contact Matched Event Info")) {
 
-                    typeList = ((ContactDescData) contactData.getEntries().get(0)).getEvents();
+                    typeList = contactData.getEntries().get(0).getEvents();
                     hasEvent = true;
 
                 } else if (action.equalsIgnoreCase("Contact Phone Info")
@@ -394,7 +394,7 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                         || action.equalsIgnoreCase("Call Contact Get Confirmation")
                         || action.equalsIgnoreCase("Video Call Contact Get Confirmation")) {
 
-                    typeList = ((ContactDescData) contactData.getEntries().get(0))
+                    typeList = contactData.getEntries().get(0)
                             .getPhoneNumbers();
                     hasPhoneNumber = true;
                 } else if(action.equalsIgnoreCase("Contact Matched work Info") ||
@@ -402,24 +402,24 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     SVoiceLog.info(TAG, "CONTACT_MATCHED_WORK/HOME_INFO");
                     // The first non-empty category wins, in the order phones, emails, addresses,
                     // events. If all four are empty, no flag is set and the list stays empty.
-                    if (((ContactDescData) contactData.getEntries().get(0)).getPhoneNumbers().size() > 0) {
+                    if (contactData.getEntries().get(0).getPhoneNumbers().size() > 0) {
                         SVoiceLog.info(TAG, "getPhoneNumbers");
-                        typeList = ((ContactDescData) contactData.getEntries().get(0))
+                        typeList = contactData.getEntries().get(0)
                                 .getPhoneNumbers();
                         hasPhoneNumber = true;
-                    } else if (((ContactDescData) contactData.getEntries().get(0)).getEmails().size() > 0) {
+                    } else if (contactData.getEntries().get(0).getEmails().size() > 0) {
                         SVoiceLog.info(TAG, "getEmails");
-                        typeList = ((ContactDescData) contactData.getEntries().get(0))
+                        typeList = contactData.getEntries().get(0)
                                 .getEmails();
                         hasEmail = true;
-                    } else if (((ContactDescData) contactData.getEntries().get(0)).getAddresses().size() > 0) {
+                    } else if (contactData.getEntries().get(0).getAddresses().size() > 0) {
                         SVoiceLog.info(TAG, "getAddresses");
-                        typeList = ((ContactDescData) contactData.getEntries().get(0))
+                        typeList = contactData.getEntries().get(0)
                                 .getAddresses();
                         hasAddress = true;
-                    } else if (((ContactDescData) contactData.getEntries().get(0)).getEvents().size() > 0) {
+                    } else if (contactData.getEntries().get(0).getEvents().size() > 0) {
                         SVoiceLog.info(TAG, "getEvents");
-                        typeList = ((ContactDescData) contactData.getEntries().get(0))
+                        typeList = contactData.getEntries().get(0)
                                 .getEvents();
                         hasEvent = true;
                     }
@@ -456,11 +456,11 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                         .findViewById(R.id.text_ph_type);
                 phHolder.value = (TextView) convertView
                         .findViewById(R.id.text_ph_number);
-                phHolder.choice_divider = (View) convertView
+                phHolder.choice_divider = convertView
                         .findViewById(R.id.contact_detail_choice_divider);
-                phHolder.divider1 = (View) convertView
+                phHolder.divider1 = convertView
                         .findViewById(R.id.divider1);
-                phHolder.divider2 = (View) convertView
+                phHolder.divider2 = convertView
                         .findViewById(R.id.divider2);
                 phHolder.svoice_talk_btn_msg = (ImageButton) convertView
                         .findViewById(R.id.svoice_talk_btn_msg);
@@ -622,8 +622,8 @@ public class ContactDetailWidget extends Widget<Object> implements AdapterView.O
                     @Override
                     public void onClick(View v) {
                         SVoiceMainActivity.mLaunchActivityFromSVoice = true;
-                        launchContactDetailPage(((ContactDescData) mContactData.getEntries()
-                                .get(0)).getContactId());
+                        launchContactDetailPage(mContactData.getEntries()
+                                .get(0).getContactId());
                     }
                 });
 

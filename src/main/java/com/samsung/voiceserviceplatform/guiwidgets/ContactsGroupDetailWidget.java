@@ -142,15 +142,15 @@ public class ContactsGroupDetailWidget extends WidgetCommon<Object> {
                 // The first navigation item carries the list total and the current page index.
                 // Without navigation data the previous counts are kept.
                 if(mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0) {
-                    totalCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getListCount();
-                    currentCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getCurrentPageIndex();
+                    totalCount = mContactData.getNavigationData().get(0).getListCount();
+                    currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 }
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // getGroupList() must hold at least one group; only the first group's contacts are
                 // shown.
-                GroupContactsAdapter adapter = new GroupContactsAdapter(mContext,((ContactGroupData) mContactData.getGroupList().get(0)).getGrpcontactList());
+                GroupContactsAdapter adapter = new GroupContactsAdapter(mContext,mContactData.getGroupList().get(0).getGrpcontactList());
                 final int count = adapter.getCount();
 
                 // On paging, the old rows fade out and are swapped for the new page only in
@@ -323,7 +323,7 @@ public class ContactsGroupDetailWidget extends WidgetCommon<Object> {
                 String numberString = null;
                 if (contacts.get(position).getPhoneNumbers() != null && (contacts.get(position).getPhoneNumbers().size() > 0)) {
                     // Only the first phone number of a contact is used.
-                    numberString = ((TypedItemData) contacts.get(position).getPhoneNumbers().get(0)).getValue();
+                    numberString = contacts.get(position).getPhoneNumbers().get(0).getValue();
                 }
                 if (contact != null) {
                     holder.title.setText(setTittleFormatting(contact.getFullName()));

@@ -62,8 +62,8 @@ public class DistressWidget extends Widget<Object>
 		mWebAddressContainer = (RelativeLayout) findViewById(R.id.rl_web_address_container);
 		mWebAddress = (TextView) findViewById(R.id.tv_web_address);
 
-		mDivider1 = (View) findViewById(R.id.divider1);
-		mDivider2 = (View) findViewById(R.id.divider2);
+		mDivider1 = findViewById(R.id.divider1);
+		mDivider2 = findViewById(R.id.divider2);
 		// Below code is to underline the url
 
 		mWebAddress.setPaintFlags(mWebAddress.getPaintFlags()

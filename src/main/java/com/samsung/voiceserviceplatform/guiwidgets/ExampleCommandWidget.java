@@ -69,7 +69,7 @@ public class ExampleCommandWidget extends Widget implements
 		super.onAttachedToWindow();
 
 		// Only the grandparent is checked. A ScrollView further up is not found here.
-		final ViewParent v = (ViewParent) (this.getParent()).getParent();
+		final ViewParent v = (this.getParent()).getParent();
 		if (v instanceof ScrollView)
 			parentscrollView = (ScrollView) v;
 		// Kept so the delayed scroll can read this widget's top offset.

@@ -341,19 +341,19 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
             genericWidgetContainer.setVisibility(View.GONE);
         }
         else if(mData.getAction().equalsIgnoreCase("Call Number Confirmed") || mData.getAction().equalsIgnoreCase("Redial Confirmed") || mData.getAction().equalsIgnoreCase("Call  Confirmed")){
-	        if(((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers() != null
-                    && ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().size() > 0)
+	        if(mData.getEntries().get(0).getPhoneNumbers() != null
+                    && mData.getEntries().get(0).getPhoneNumbers().size() > 0)
             {
-	            numberString = ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+	            numberString = mData.getEntries().get(0).getPhoneNumbers().get(0).getValue();
                 PreloadAppLogging.insertLog(mContext.getApplicationContext(),
                         "com.samsung.voiceserviceplatform",
                         "CALL",
                         "CallNumber");
 	            setWidgetData(object);
-	            Log.d(TAG, "Call type : " + ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getcallType());
+	            Log.d(TAG, "Call type : " + mData.getEntries().get(0).getPhoneNumbers().get(0).getcallType());
 	            // A first number with call type "videocall" turns this into a video call after the
 	            // widget is filled.
-	            if("videocall".equalsIgnoreCase(((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getcallType()))
+	            if("videocall".equalsIgnoreCase(mData.getEntries().get(0).getPhoneNumbers().get(0).getcallType()))
 	            {
 		            isVideoCall= true;
 	            }
@@ -361,7 +361,7 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
 	    }
         else if(mData.getAction().equalsIgnoreCase("Call Contact Confirmed"))
         {
-            String mContactName = ((ContactDescData)mData.getEntries().get(0)).getFullName();
+            String mContactName = mData.getEntries().get(0).getFullName();
 
             if(mContactName != null && mContactName.equalsIgnoreCase("{unknownPhoneNumber}") )
             {
@@ -371,8 +371,8 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
 	        // mData is replaced by the result of DataManager action 201. The number is read from
 	        // that result, while setWidgetData still receives the original object.
 	        mData = (ContactData)DataManager.getInstance().dataActionExecutor(201, mData, null);
-	        if(((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().size()>0){
-	            numberString = ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+	        if(mData.getEntries().get(0).getPhoneNumbers().size()>0){
+	            numberString = mData.getEntries().get(0).getPhoneNumbers().get(0).getValue();
                 PreloadAppLogging.insertLog(mContext.getApplicationContext(),
                         "com.samsung.voiceserviceplatform",
                         "CALL",
@@ -383,39 +383,39 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
         else if(mData.getAction().equalsIgnoreCase("Call SMS Recipient"))
         {
             ArrayList<TypedItemData> callItem = null;
-            ((ContactDescData)mData.getEntries().get(0)).getContactId();
-            callItem = ((ContactDescData)mData.getEntries().get(0)).getPhoneNumbers();
+            mData.getEntries().get(0).getContactId();
+            callItem = mData.getEntries().get(0).getPhoneNumbers();
             // The list size is checked on the original data, but the number comes from the result
             // of action 236. An empty number falls back to the full name only after the widget has
             // been filled.
             mData = (ContactData)DataManager.getInstance().dataActionExecutor(236, mData, null);
             if(callItem!=null && callItem.size()>0)
             {
-                numberString = ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+                numberString = mData.getEntries().get(0).getPhoneNumbers().get(0).getValue();
                 setWidgetData(mData);
                 if (numberString == null || numberString.isEmpty())
                 {
-                    numberString = ((ContactDescData) mData.getEntries().get(0)).getFullName();
+                    numberString = mData.getEntries().get(0).getFullName();
                 }
             }
         }
         else if(mData.getAction().equalsIgnoreCase("Call Back SMS Sender"))
         {
 
-            ((ContactDescData)object.getEntries().get(0)).getContactId();
-            String number = ((TypedItemData)((ContactDescData)object.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+            object.getEntries().get(0).getContactId();
+            String number = object.getEntries().get(0).getPhoneNumbers().get(0).getValue();
             try
             {
                 ArrayList<TypedItemData> callItem = null;
-                callItem = ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers();
+                callItem = mData.getEntries().get(0).getPhoneNumbers();
                 // Action 201 is run only when the sender's number is an unknown-contact marker.
                 // Otherwise the original data is used unchanged.
                 if(MessageUtils.isUnknownContact(number))
                     mData =  (ContactData)DataManager.getInstance().dataActionExecutor(201, mData, null);
                 if (callItem!=null && callItem.size()>0 &&
-                        ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers() != null &&
-                        ((ContactDescData)mData.getEntries().get(0)).getPhoneNumbers().size() > 0 ) {
-                    numberString = ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+                        mData.getEntries().get(0).getPhoneNumbers() != null &&
+                        mData.getEntries().get(0).getPhoneNumbers().size() > 0 ) {
+                    numberString = mData.getEntries().get(0).getPhoneNumbers().get(0).getValue();
                     setWidgetData(object);
                 }
             }catch (ArrayIndexOutOfBoundsException ex)
@@ -440,10 +440,10 @@ public class HFDGenericWidget extends Widget<ContactData> implements HFDGenericW
                         "CALL",
                         "VideoCallNumber");
             }
-            if(((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers() != null
-                    && ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().size() > 0)
+            if(mData.getEntries().get(0).getPhoneNumbers() != null
+                    && mData.getEntries().get(0).getPhoneNumbers().size() > 0)
             {
-                numberString = ((TypedItemData) ((ContactDescData) mData.getEntries().get(0)).getPhoneNumbers().get(0)).getValue();
+                numberString = mData.getEntries().get(0).getPhoneNumbers().get(0).getValue();
                 // The flag is set before setWidgetData, so the countdown already belongs to a
                 // video call.
                 isVideoCall = true;

@@ -222,7 +222,7 @@ public class MemoChoiceWidget extends WidgetCommon<ArrayList<MemoData>> implemen
                 holder.content2 = (TextView) view.findViewById(R.id.memo_content2);
                 holder.date = (TextView) view.findViewById(R.id.memo_date);
                 holder.date2 = (TextView) view.findViewById(R.id.memo_date2);
-                holder.divider = (View) view.findViewById(R.id.memo_divider);
+                holder.divider = view.findViewById(R.id.memo_divider);
                 holder.isVoiceMemo = (ImageView) view.findViewById(R.id.voice_or_locked_memo);
                 holder.isFavorite = (ImageView) view.findViewById(R.id.memo_favorite_icon);
                 view.setTag(holder);

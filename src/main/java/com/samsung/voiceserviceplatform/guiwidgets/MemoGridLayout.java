@@ -50,9 +50,9 @@ public class MemoGridLayout extends LinearLayout{
         
         // The height must be at least vertical_grid_count pixels. A smaller height makes grid_size
         // 0, and the division below throws.
-        int grid_size = (int)this.getHeight()/vertical_grid_count; 
+        int grid_size = this.getHeight()/vertical_grid_count; 
         
-        int startx = (int)0;
+        int startx = 0;
         int starty = grid_size;
         
         int stopx = this.getWidth();

@@ -745,7 +745,7 @@ public class MessageWidget extends Widget<ContactData> {
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
                         "smsto", mMessageData.getEntries().get(0).getPhoneNumbers().get(0)
                                 .getValue(), null));
-                intent.putExtra("sms_body", (String) mMessageData.getMessages().get(0));
+                intent.putExtra("sms_body", mMessageData.getMessages().get(0));
                 SVoiceMainActivity.mLaunchActivityFromSVoice = true;
                 mContext.startActivity(intent);
             }

@@ -213,7 +213,7 @@ public class MusicWidget extends Widget<MusicData> implements
         playImage = (ImageView) findViewById(R.id.playImage);
         nextImage = (ImageView) findViewById(R.id.nextImage);
         pauseImage = (ImageView) findViewById(R.id.pauseImage);
-        shadow = (View) findViewById(R.id.musicShadow);
+        shadow = findViewById(R.id.musicShadow);
 
         prevContainer = (FrameLayout) findViewById(R.id.prev_layout);
         playPauseContainer = (FrameLayout) findViewById(R.id.play_pause_layout);

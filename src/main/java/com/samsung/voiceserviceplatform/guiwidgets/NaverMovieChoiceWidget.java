@@ -199,7 +199,7 @@ public final class NaverMovieChoiceWidget extends Widget<NaverData> implements V
                 holder.poster = (ImageView) v.findViewById(R.id.mv_item_imageviewposter);
                 holder.rating = (RatingBar) v.findViewById(R.id.mv_item_ratingbar);
                 holder.ratingValue = (TextView) v.findViewById(R.id.mv_item_rating_value);
-                holder.mMovieDivider = (View) v.findViewById(R.id.movie_divider);
+                holder.mMovieDivider = v.findViewById(R.id.movie_divider);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();

@@ -208,21 +208,21 @@ public class PhoneTypeSelectWidget extends WidgetCommon<Object> {
                         || mContactData.getAction().equalsIgnoreCase("List Alternate Email Types")
                         || mContactData.getAction().equalsIgnoreCase("Show All Contact Emails")
                         || mContactData.getAction().equalsIgnoreCase("List Matched Emails")) {
-                    typeList = ((ContactDescData) mContactData.getEntries().get(0)).getEmails();
+                    typeList = mContactData.getEntries().get(0).getEmails();
                     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
                         currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 } else if (mContactData.getAction().equalsIgnoreCase("List Address Types")
                         || mContactData.getAction().equalsIgnoreCase("List Alternate Address Types")
                         || mContactData.getAction().equalsIgnoreCase("Show All Contact Addresses")
                         || mContactData.getAction().equalsIgnoreCase("List Matched Addresses")) {
-                    typeList = ((ContactDescData) mContactData.getEntries().get(0)).getAddresses();
+                    typeList = mContactData.getEntries().get(0).getAddresses();
                     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
                         currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 } else if (mContactData.getAction().equalsIgnoreCase("List Event Types")
                         || mContactData.getAction().equalsIgnoreCase("Show All Contact Events")
                         || mContactData.getAction().equalsIgnoreCase("List Alternate Event Types")
                         || mContactData.getAction().equalsIgnoreCase("List Matched Dates")) {
-                    typeList = ((ContactDescData) mContactData.getEntries().get(0)).getEvents();
+                    typeList = mContactData.getEntries().get(0).getEvents();
                     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
                         currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 } else if (mContactData.getAction().equalsIgnoreCase("List Phone Types")
@@ -232,11 +232,11 @@ public class PhoneTypeSelectWidget extends WidgetCommon<Object> {
                         || mContactData.getAction().equalsIgnoreCase("List Matched Numbers")
                         || mContactData.getAction().equalsIgnoreCase("List Phone Types - SMS")
                         || mContactData.getAction().equalsIgnoreCase("List Phone Types - SMS With Body")) {
-                    typeList = ((ContactDescData) mContactData.getEntries().get(0)).getPhoneNumbers();
+                    typeList = mContactData.getEntries().get(0).getPhoneNumbers();
                     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
                         currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 } else if (contactData.getAction().equalsIgnoreCase("All Contact Info By Type")) {
-                    typeList = ((ContactDescData) contactData.getEntries().get(0)).getContactCommonTypeList();
+                    typeList = contactData.getEntries().get(0).getContactCommonTypeList();
                     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
                         currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                 }

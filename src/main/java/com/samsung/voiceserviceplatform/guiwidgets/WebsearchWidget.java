@@ -137,7 +137,7 @@ public class WebsearchWidget extends Widget<Object> {
                         // Percent-encode every non-ASCII character
                         int len = encodedUrl.length();
                         for (int n = 0; n < len; n++) {
-                            if ((int) encodedUrl.codePointAt(n) > 127) {
+                            if (encodedUrl.codePointAt(n) > 127) {
                                 finalUrl = finalUrl
                                         .concat(URLEncoder.encode(String
                                                 .valueOf(encodedUrl.charAt(n))));
