@@ -218,7 +218,7 @@ public class N66CalManager implements DomainManager {
 
 		requestParams = requestParam;
         URI uri1;
-        uri1 = (URI) new N66CalRequestURIGenerator().generateURI(
+        uri1 = new N66CalRequestURIGenerator().generateURI(
                 queryURLRelations, 1, requestParams);
         if(true){
             jsonString = NetworkTask.fetchDatafromWeb(uri1);

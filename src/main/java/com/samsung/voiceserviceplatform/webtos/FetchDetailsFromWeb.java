@@ -247,7 +247,7 @@ public class FetchDetailsFromWeb extends AsyncTask<Void, Void, ArrayList<TOSDeta
                 final OptionalTermsAdapter adapter = new OptionalTermsAdapter(mFragmentActivity,
                         R.layout.item_disclaimer_optional, mOptionalList);
                 vOptionalListView.removeAllViews();
-                final int count = (int) mOptionalList.size();
+                final int count = mOptionalList.size();
                 for (int i = 0; i < count; i++) {
                     final View view = adapter.getView(i, null, null);
                     vOptionalListView.addView(view);

@@ -62,7 +62,7 @@ class MandatoryTermsAdapter extends ArrayAdapter<TOSDetails> {
         }
         ViewHolder mViewHolderCheck;
         // Read before binding so the click listener captures this position's URL as a final local.
-        final String url = ((TOSDetails)mMandatoryList.get(position)).getUrlString();
+        final String url = mMandatoryList.get(position).getUrlString();
 
         if (convertView == null) {
 

@@ -65,7 +65,7 @@ public class MemoNativeDataHandler implements NativeDataHandler {
         // "Create" event, so mData must be a non-empty list of MemoData.
         if (memohandler == null) {
             o = new ArrayList<MemoData>();
-            MemoData mMemo = new MemoData(((MemoData) ((ArrayList<MemoData>) mData).get(0)).getActionName());
+            MemoData mMemo = new MemoData(((ArrayList<MemoData>) mData).get(0).getActionName());
             ((ArrayList<MemoData>) o).add(mMemo);
             PreloadAppLogging.insertLog(mContext.getApplicationContext(), "com.samsung.voiceserviceplatform", "MEMO", "Create");
         } else {

@@ -132,12 +132,12 @@ public class MusicNativeServiceHandler {
 		}
 
 		if(playlistName.equals("Quick list")){
-			intent.putExtra("extra_type",(String) "favorite_playlist");
+			intent.putExtra("extra_type","favorite_playlist");
 			intent.putExtra("launchMusicPlayer",true);
 		}
 		else {
-			intent.putExtra("extra_type",(String) typeStr);
-			intent.putExtra("extra_name",(String) playlistName);
+			intent.putExtra("extra_type",typeStr);
+			intent.putExtra("extra_name",playlistName);
 		}
 
 		return intent;

@@ -163,9 +163,9 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
 
             // getMessages().get(0) is the message body in every send branch.
             SVoiceLog.debug("SamsungHFDNativeHandler",
-                    "Body :" + (String) this.mData.getMessages().get(0));
+                    "Body :" + this.mData.getMessages().get(0));
             ArrayList<ContactDescData> reciepients = sendSMS(
-                    this.mData.getEntries(), (String) this.mData.getMessages()
+                    this.mData.getEntries(), this.mData.getMessages()
                             .get(0));// send sms to
                                      // reciepients
             if (reciepients.size() == 1
@@ -188,7 +188,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     .getContactId());
             ArrayList<ContactDescData> contactsInGroups = getContactsByGroup(Long
                     .parseLong(grpId));
-            sendSMS(contactsInGroups, (String) this.mData.getMessages().get(0));
+            sendSMS(contactsInGroups, this.mData.getMessages().get(0));
             return this.mData;
         } else if (this.mData.getAction().equalsIgnoreCase(
                 "Send Group SMS")) {
@@ -255,7 +255,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
             // body to match.
             String phoneNumber = this.mData.getEntries().get(0)
                     .getPhoneNumbers().get(0).getValue();
-            deleteUnReadMessageBySender(phoneNumber, (String) this.mData
+            deleteUnReadMessageBySender(phoneNumber, this.mData
                     .getMessages().get(0));
 
         } else if (this.mData.getAction().equalsIgnoreCase(
@@ -2579,10 +2579,10 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                 || contactData.getEntries().size() < 1) {
         } else if (mAction.equalsIgnoreCase("Dictate SMS")) {
             if(commandName.equalsIgnoreCase("Missed Calls From Contact - Message")) {
-                phNum = ((ContactDescData) contactData.getEntries().get(0)).getFullName();
+                phNum = contactData.getEntries().get(0).getFullName();
                 fillMissedCallNumbers(contactData);
-                phNum = ((TypedItemData) ((ContactDescData) contactData
-                        .getEntries().get(0)).getPhoneNumbers().get(0))
+                phNum = contactData
+                        .getEntries().get(0).getPhoneNumbers().get(0)
                         .getValue();
                 stringDisplayTextPatternValue = phNum;
                 // replaceAll("", " ") spaces out every character, so "5551" becomes " 5 5 5 1 "
@@ -2600,8 +2600,8 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                 hashMap.put("unknownPhoneNumber",
                         stringDisplayTextPatternValue);
             } else {
-                phNum = ((TypedItemData) ((ContactDescData) contactData
-                        .getEntries().get(0)).getPhoneNumbers().get(0))
+                phNum = contactData
+                        .getEntries().get(0).getPhoneNumbers().get(0)
                         .getValue();
                 phNum = getPhoneNOFromCallerID(phNum);
                 stringDisplayTextPatternValue = phNum;

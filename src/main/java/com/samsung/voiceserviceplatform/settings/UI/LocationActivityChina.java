@@ -486,7 +486,7 @@ public class LocationActivityChina extends FragmentActivity implements View.OnCl
      * 134,217,728.
      */
     private static double convertToDegrees(float coor) {
-        return (double) (coor / 1E6);
+        return (coor / 1E6);
     }
 
     public class MyLocationListenner implements AMapLocationListener {

@@ -81,7 +81,7 @@ public class PrivacyContentFragment extends SettingsFragment implements
             Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreateView ... " + mContext);
-        rootView = (View) inflater.inflate(R.layout.privacy_layout, container,
+        rootView = inflater.inflate(R.layout.privacy_layout, container,
                 false);
         mProgressBar = (ProgressBar) rootView
                 .findViewById(R.id.terms_loading_view);

@@ -196,7 +196,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
             generalCategory.removePreference(mhelp);
         }
 
-        m_custom_wake_up = (Preference)findPreference("launch_Custom_wakeup");
+        m_custom_wake_up = findPreference("launch_Custom_wakeup");
         // updateVoiceWake may throw; on failure wakeupState stays false. The enrolment screen
         // opens in both branches. The click counts as handled only when wake-up was off.
         m_custom_wake_up.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -248,8 +248,8 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
                 Intent languageIntent = new Intent(SettingsScreen.this, SettingsLanguageDownloadScreen.class);
                 
                 SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(SettingsScreen.this);
-                boolean isDebugEnabled = (boolean)mpref.getBoolean("enable_debug", false);
-                boolean isEnableAllLangauge = (boolean)mpref.getBoolean("enable_all_languages", false);
+                boolean isDebugEnabled = mpref.getBoolean("enable_debug", false);
+                boolean isEnableAllLangauge = mpref.getBoolean("enable_all_languages", false);
                 
                 // The full language list screen is used only when both debug flags are set;
                 // otherwise the download screen opens.
@@ -277,7 +277,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
         if (SVFSettings.getInstance().isDSPWakeupSupported() == false && m_wake_up_secured != null)
             m_wake_up_secured.setSummary(R.string.wake_up_secured_summary_lowpower_chip);
         // Voice Feedback
-        m_VoiceFeedback = (Preference)findPreference("voice_feedback_new");
+        m_VoiceFeedback = findPreference("voice_feedback_new");
 
         m_VoiceFeedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
@@ -301,7 +301,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
             }
         });
 
-        m_custom_wake_up = (Preference)findPreference("launch_Custom_wakeup");
+        m_custom_wake_up = findPreference("launch_Custom_wakeup");
 
         m_contactus = generalCategory.findPreference("contact_us");
         // Contact us is kept only when that package is installed at a supported version and ultra
@@ -330,7 +330,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
         } else {
             generalCategory.removePreference(m_contactus);
         }
-        m_about = (Preference)findPreference("help_about");
+        m_about = findPreference("help_about");
         m_about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
@@ -410,7 +410,7 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
 
         try {
             if (m_custom_wake_up == null) {
-                m_custom_wake_up = (Preference)findPreference("launch_Custom_wakeup");
+                m_custom_wake_up = findPreference("launch_Custom_wakeup");
             }
             if (m_wake_up_secured == null) {
                 m_wake_up_secured = (SwitchPreference)findPreference("wake_up_in_secured_lock");
@@ -843,8 +843,8 @@ public class SettingsScreen extends PreferenceActivity implements SharedPreferen
     private void updateSettingUI() throws NullPointerException, RuntimeException {
 
         SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isDebugEnabled = (boolean)mpref.getBoolean("enable_debug", false);
-        boolean isEnableAllLangauge = (boolean)mpref.getBoolean("enable_all_languages", false);
+        boolean isDebugEnabled = mpref.getBoolean("enable_debug", false);
+        boolean isEnableAllLangauge = mpref.getBoolean("enable_all_languages", false);
         if (m_languageApplication != null)   {
             Properties p = VoiceEngine.getVoiceEngineInstance().getSupportedLanguages();
 

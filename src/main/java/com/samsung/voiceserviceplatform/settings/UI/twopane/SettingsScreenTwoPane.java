@@ -79,7 +79,7 @@ public class SettingsScreenTwoPane extends Activity implements SettingsHeaderFra
 		settingHeaderTitle = (TextView)findViewById(R.id.setting_header_title);
 		settings_header_ll =(LinearLayout)findViewById(R.id.settings_header_ll);
 		settings_contents_ll = (LinearLayout)findViewById(R.id.settings_contents_ll);
-		mSplitBarView = (View) findViewById(R.id.prefs_split_bar);
+		mSplitBarView = findViewById(R.id.prefs_split_bar);
 		mSplitBarView_param = (android.widget.FrameLayout.LayoutParams) mSplitBarView.getLayoutParams();
 		header_param = (android.widget.LinearLayout.LayoutParams) settings_header_ll.getLayoutParams();
 		contents_param = (android.widget.LinearLayout.LayoutParams) settings_contents_ll.getLayoutParams();
