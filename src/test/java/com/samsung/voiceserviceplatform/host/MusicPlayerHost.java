@@ -69,7 +69,7 @@ public final class MusicPlayerHost {
 
         sSessionController = new MediaController(app, player.getSessionToken());
         shadowOf(sSessionController).setPackageName(pkg);
-        ((ShadowMediaController) shadowOf(sSessionController)).setPlaybackState(player.getPlaybackState());
+        shadowOf(sSessionController).setPlaybackState(player.getPlaybackState());
         MediaSessionManager sessions = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
         shadowOf(sessions).addController(sSessionController);
         return player;
