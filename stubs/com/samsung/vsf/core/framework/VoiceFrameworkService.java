@@ -12,6 +12,7 @@ import com.samsung.voicecontroller.IVoiceService;
 import com.samsung.voicecontroller.IVoiceServiceCallBack;
 import com.samsung.voicecontroller.SVResult;
 import com.samsung.vsf.core.database.SettingsValuesDBProvider;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -130,8 +131,8 @@ public class VoiceFrameworkService extends Service {
 
     private static SVResult nluResult(JSONObject in, String utteranceId) {
         SVResult result = new SVResult()
-                .setResultType(in.optInt("resultType", 102))
-                .setRecognitionEngine(in.optInt("engine", 201))
+                .setResultType(in.optInt("resultType", SamsungDataConstants.KEY_RESULT_TYPE_NLU))
+                .setRecognitionEngine(in.optInt("engine", SamsungDataConstants.RESPONSE_ENGINE_SERVER))
                 .setUtteranceId(utteranceId)
                 .setIsLast(true)
                 .setAgentName(text(in, "agentName"))
@@ -206,7 +207,7 @@ public class VoiceFrameworkService extends Service {
             }
             String utteranceId = next.optString("utteranceId", "utterance-" + answer);
             if (cb != null) {
-                cb.onResults(new SVResult().setResultType(101)
+                cb.onResults(new SVResult().setResultType(SamsungDataConstants.KEY_RESULT_TYPE_ASR)
                         .setUtterance(typedText != null ? typedText : text(next, "utterance"))
                         .setUtteranceId(utteranceId).setIsLast(true));
                 cb.onResults(nluResult(next, utteranceId));

@@ -44,6 +44,7 @@ import com.samsung.voiceserviceplatform.ui.GUIController;
 import com.samsung.voiceserviceplatform.ui.SVoiceMainActivity;
 import com.samsung.voiceserviceplatform.ui.UnsupportedFeaturesPopUp;
 import com.samsung.vsf.datamanager.DataUploadManager;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.database.SettingsData;
 import com.samsung.vsf.sharedlib.database.UserClickEventDetails;
 import com.samsung.vsf.sharedlib.logging.PreloadAppLogging;
@@ -1244,7 +1245,7 @@ public class SettingWidget extends Widget<SettingsData> implements AdapterView.O
      */
     private void addNlgActionToActionQueue(String displayText, String spokenText) {
         SVResult result = new SVResult();
-        result.setResultType(104);
+        result.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_DISPLAY_TEXT);
         result.setDisplayText(displayText);
         result.setSpokenText(spokenText);
         result.setIsLast(true);

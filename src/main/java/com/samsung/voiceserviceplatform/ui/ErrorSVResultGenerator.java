@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.samsung.voicecontroller.SVResult;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 import java.util.Random;
@@ -36,7 +37,7 @@ public class ErrorSVResultGenerator {
 
         SVResult errSVResult = new SVResult();
         // Every result returned from here carries result type 103.
-        errSVResult.setResultType(103);
+        errSVResult.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT);
         if (errorData != null) {
             errSVResult.setDisplayText(errorData.getString("server_err_msg"));
             errSVResult.setSpokenText(errorData.getString("server_err_msg"));

@@ -824,8 +824,8 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                     SVoiceLog.info("GuiController", "executeSVResult nextSVAction = " + svActionResultType);
                     switch (svActionResultType) {
                         // ASR results
-                        case 101:
-                        case 105: {
+                        case SamsungDataConstants.KEY_RESULT_TYPE_ASR:
+                        case SamsungDataConstants.KEY_RESULT_TYPE_ASR_ERROR: {
 
 
                             // ASR is shown only for final results, or for every partial result
@@ -862,8 +862,8 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                         break;
 
                         // NLU responses
-                        case 102:
-                        case 106: {
+                        case SamsungDataConstants.KEY_RESULT_TYPE_NLU:
+                        case SamsungDataConstants.KEY_RESULT_TYPE_NLU_ERROR: {
                             SVoiceLog.info("GuiController", "executeSVResult nlu response");
 
                             String nluActionType = nextSVAction.getActionType();
@@ -903,8 +903,8 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                                     SVoiceLog.info("GuiController", "Play cover mode tts text");
                                     SVResult svAction = new SVResult();
                                     svAction.setParsedData(null);
-                                    svAction.setRecognitionEngine(202);
-                                    svAction.setResultType(103);
+                                    svAction.setRecognitionEngine(SamsungDataConstants.RESPONSE_ENGINE_EMBEDDED);
+                                    svAction.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT);
                                     svAction.setActionType("Task Complete");
 
                                     if (appId == 223) {
@@ -975,9 +975,9 @@ public class GUIController implements AppListeners.AppStateListener, TTSPlayer.T
                         }
                         break;
                         // Spoken/display text only responses
-                        case 103:
-                        case 104:
-                        case 107: {
+                        case SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT:
+                        case SamsungDataConstants.KEY_RESULT_TYPE_DISPLAY_TEXT:
+                        case SamsungDataConstants.KEY_RESULT_TYPE_SERVER_TTS_BUFFER: {
                             String nluActionType = nextSVAction.getActionType();
                             if (nluActionType != null) {
                                 isAutoRecord = nluActionType.equalsIgnoreCase("Follow-Up") ? 1 : 0;

@@ -9,6 +9,7 @@ import com.samsung.voicecontroller.ResponseResultListener;
 import com.samsung.voicecontroller.SVResult;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 import java.util.Arrays;
@@ -183,8 +184,8 @@ public class ResponseHandler implements ResponseResultListener, ErrorResultListe
         // including null, reach the listener unchanged.
         SVoiceLog.info("ActionQueue", "MAN ResponseHandler onSVActionReceived");
 
-        if (rVoiceData != null && rVoiceData.getResultType() == 102) {
-            if (rVoiceData.getRecognitionEngine() == 201) {
+        if (rVoiceData != null && rVoiceData.getResultType() == SamsungDataConstants.KEY_RESULT_TYPE_NLU) {
+            if (rVoiceData.getRecognitionEngine() == SamsungDataConstants.RESPONSE_ENGINE_SERVER) {
                 /** update the QATC client instance, with the cloud result count */
                 ClientLogger.getInstance().incrementResult(true, "");
                 // After onDestroy the helper is gone, so the listener gets error 0 with a null
@@ -213,7 +214,7 @@ public class ResponseHandler implements ResponseResultListener, ErrorResultListe
                     }
                 }
             } else {
-                if (rVoiceData.getRecognitionEngine() == 202) {
+                if (rVoiceData.getRecognitionEngine() == SamsungDataConstants.RESPONSE_ENGINE_EMBEDDED) {
                     rVoiceData = mN66_ResponseHandler.processSVResult(rVoiceData);
                     SVoiceLog.info(
                             TAG,

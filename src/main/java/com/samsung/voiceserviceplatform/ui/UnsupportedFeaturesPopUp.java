@@ -6,6 +6,7 @@ import android.util.Log;
 import com.samsung.voicecontroller.SVResult;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 
 /**
  * Reports that a request cannot be handled by queuing a final "Task Complete" result and updating
@@ -33,7 +34,7 @@ public class UnsupportedFeaturesPopUp {
     /** The final "Task Complete" text result that reports the request as unsupported. */
     public static SVResult createResult(String tts) {
         SVResult action = new SVResult();
-        action.setResultType(104);
+        action.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_DISPLAY_TEXT);
         // The text may contain HTML markup, which is turned into plain text for display.
         action.setDisplayText(Html.fromHtml(tts).toString());
         action.setIsLast(true);
@@ -52,7 +53,7 @@ public class UnsupportedFeaturesPopUp {
                 getResources().getString(R.string.embedded_unsupported_keyguard_commands);
         String ttsMessage = UNSUPPORTED_COMMANDS_ON_SECURE_KEYGUARD;
         SVResult action = new SVResult();
-        action.setResultType(104);
+        action.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_DISPLAY_TEXT);
         action.setDisplayText(ttsMessage);
         action.setSpokenText(UNSUPPORTED_COMMANDS_ON_SECURE_KEYGUARD);
         action.setIsLast(true);

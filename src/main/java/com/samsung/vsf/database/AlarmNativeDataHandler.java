@@ -16,6 +16,7 @@ import com.samsung.voicecontroller.SVResult;
 import com.samsung.vsf.datamanager.DataUploadManager;
 import com.samsung.vsf.responsehandler.NLUResponseHandler;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.database.NotificationDataConstants;
 import com.samsung.vsf.sharedlib.database.UserClickEventDetails;
 import com.samsung.vsf.sharedlib.logging.PreloadAppLogging;
@@ -1825,7 +1826,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 				svAction.setBundleData(null);
 				svAction.setParsedData(null);
 				svAction.setActionType("Task Complete");
-				svAction.setResultType(103);
+				svAction.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT);
 				NLUResponseHandler.getInstance().clearContext();
 			}
 			else
@@ -1850,7 +1851,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 					svAction.setBundleData(null);
 					svAction.setParsedData(null);
 					svAction.setActionType("Task Complete");
-					svAction.setResultType(103);
+					svAction.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_SPOKEN_TEXT);
 					NLUResponseHandler.getInstance().clearContext();
 				}
 				SVoiceLog.info(TAG, "Id received to pass to widget: " + alarmID);

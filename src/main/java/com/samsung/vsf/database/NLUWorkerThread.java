@@ -9,6 +9,7 @@ import com.samsung.android.util.SemLog;
 import com.samsung.voicecontroller.SVResult;
 import com.samsung.vsf.datamanager.QueryHandler;
 import com.samsung.vsf.responsehandler.NLUResponseHandler;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 // This thread processes all NLU responses one by one [aSynchronously]
@@ -95,7 +96,7 @@ public class NLUWorkerThread extends Thread {
 						return;
 					} else {
 						// Text without parsed data is sent right away as result type 104.
-						svAction.setResultType(104);
+						svAction.setResultType(SamsungDataConstants.KEY_RESULT_TYPE_DISPLAY_TEXT);
 						NLUResponseHandler.getInstance()
 								.sendProcessedSVActionToApp(svAction);
 						return;

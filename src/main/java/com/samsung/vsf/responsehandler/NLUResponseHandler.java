@@ -30,6 +30,7 @@ import com.samsung.vsf.parser.SamsungWeatherParser;
 import com.samsung.vsf.parser.SamsungWebsearchParser;
 import com.samsung.vsf.parser.SamsungWolframAlphaParser;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
+import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
 import com.samsung.vsf.sharedlib.database.DataController;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 import com.samsung.vsf.sharedlib.utils.PLMUtils;
@@ -116,7 +117,7 @@ public class NLUResponseHandler {
             mBundle.putInt("appID", intApID);
             resultAction.setBundleData(mBundle);
             // 102: NLU result type
-            if (resultAction.getResultType() == 102) {
+            if (resultAction.getResultType() == SamsungDataConstants.KEY_RESULT_TYPE_NLU) {
                 mNLUWorkerThread.processNLURequest(resultAction);
             }
         }
