@@ -13,6 +13,7 @@ import com.samsung.vsf.database.SettingsNativeDataHandler;
 import com.samsung.vsf.database.WeatherDataHandler;
 import com.samsung.vsf.database.WebSearchNativeDataHandler;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
+import com.samsung.vsf.sharedlib.database.DataConstants;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 /**
@@ -53,34 +54,34 @@ public class DataManager {
      * has none.
      */
     public synchronized NativeDataHandler getHandler(int appID, Context context) {
-        NativeDataHandler handler = appID == 211 ? null : mHandlers.get(appID);
+        NativeDataHandler handler = appID == DataConstants.APPLICATION_CALENDAR ? null : mHandlers.get(appID);
         if (handler != null) {
             return handler;
         }
         Context ctx = context != null ? context : N66_CommonHandler.getApplicationContext();
         switch (appID) {
-            case 201:
+            case DataConstants.APPLICATION_CONTACT:
                 handler = new ContactsNativeDataHandler(ctx);
                 break;
-            case 236:
+            case DataConstants.APPLICATION_HFD:
                 handler = new SamsungHFDNativeHandler();
                 break;
-            case 206:
+            case DataConstants.APPLICATION_ALARM:
                 handler = new AlarmNativeDataHandler();
                 break;
-            case 207:
+            case DataConstants.APPLICATION_MEMO:
                 handler = new MemoNativeDataHandler(ctx);
                 break;
-            case 209:
+            case DataConstants.APPLICATION_SETTINGS:
                 handler = new SettingsNativeDataHandler(ctx);
                 break;
-            case 211:
+            case DataConstants.APPLICATION_CALENDAR:
                 handler = new SPlannerNativeDataHandler(ctx);
                 break;
-            case 215:
+            case DataConstants.APPLICATION_WEATHER:
                 handler = new WeatherDataHandler();
                 break;
-            case 235:
+            case DataConstants.APPLICATION_WEBSEARCH:
                 handler = new WebSearchNativeDataHandler(ctx);
                 break;
             default:

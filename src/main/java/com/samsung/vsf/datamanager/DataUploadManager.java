@@ -28,6 +28,7 @@ import com.samsung.vsf.parser.SamsungWolframAlphaParser;
 import com.samsung.vsf.responsehandler.NLUResponseHandler;
 import com.samsung.vsf.sharedlib.SVUploadAction;
 import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
+import com.samsung.vsf.sharedlib.database.DataConstants;
 import com.samsung.vsf.sharedlib.database.UserClickEventDetails;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
@@ -129,32 +130,32 @@ public class DataUploadManager {
     /** The parser of an application id (as NLUResponseHandler picks it), or null. */
     static ParserMethods getParser(int appID) {
         switch (appID) {
-            case 201: return new SamsungContactsParser();
-            case 202: return new SamsungMusicParser();
-            case 205: return new SamsungTimerParser();
-            case 206: return new SamsungAlarmParser();
-            case 207: return new SamsungMemoParser();
-            case 209: return new SamsungSettingsParser();
-            case 211: return new SamsungCalendarParser();
-            case 212: return new SamsungClockParser();
-            case 215: return new SamsungWeatherParser();
-            case 223: return new SamsungLaunchNativeParser();
-            case 232:
-            case 245: return new SamsungLocalSearchParser();
-            case 235:
-            case 247: return new SamsungWebsearchParser();
-            case 236: return new SamsungHFDParser();
-            case 237: return new SamsungFunQuestionParser();
-            case 238: return new SamsungNewsParser();
-            case 239: return new SamsungWolframAlphaParser();
-            case 240: return new SamsungSystemParser();
-            case 241: return new SamsungNaverParser();
-            case 242: return new SamsungMilkParser();
-            case 243: return new SamsungDeviceQAParser();
-            case 244: return new SamsungIMParser();
-            case 246: return new SamsungVideoControlParser();
-            case 248: return new SamsungChatBotParser();
-            case 250: return new SamsungSAssistantParser();
+            case DataConstants.APPLICATION_CONTACT: return new SamsungContactsParser();
+            case DataConstants.APPLICATION_MUSIC: return new SamsungMusicParser();
+            case DataConstants.APPLICATION_TIMER: return new SamsungTimerParser();
+            case DataConstants.APPLICATION_ALARM: return new SamsungAlarmParser();
+            case DataConstants.APPLICATION_MEMO: return new SamsungMemoParser();
+            case DataConstants.APPLICATION_SETTINGS: return new SamsungSettingsParser();
+            case DataConstants.APPLICATION_CALENDAR: return new SamsungCalendarParser();
+            case DataConstants.APPLICATION_CLOCK: return new SamsungClockParser();
+            case DataConstants.APPLICATION_WEATHER: return new SamsungWeatherParser();
+            case DataConstants.APPLICATION_LAUNCH: return new SamsungLaunchNativeParser();
+            case DataConstants.APPLICATION_LOCAL_SEARCH:
+            case DataConstants.APPLICATION_CAR_MODE_ROOT: return new SamsungLocalSearchParser();
+            case DataConstants.APPLICATION_WEBSEARCH:
+            case DataConstants.APPLICATION_SHOPPING: return new SamsungWebsearchParser();
+            case DataConstants.APPLICATION_HFD: return new SamsungHFDParser();
+            case DataConstants.APPLICATION_FUN_QUESTIONS: return new SamsungFunQuestionParser();
+            case DataConstants.APPLICATION_NEWS: return new SamsungNewsParser();
+            case DataConstants.APPLICATION_WOLFRAMALPHA: return new SamsungWolframAlphaParser();
+            case DataConstants.APPLICATION_SYSTEM: return new SamsungSystemParser();
+            case DataConstants.APPLICATION_NAVER: return new SamsungNaverParser();
+            case DataConstants.APPLICATION_MILK: return new SamsungMilkParser();
+            case DataConstants.APPLICATION_DEVICE_QA: return new SamsungDeviceQAParser();
+            case DataConstants.APPLICATION_IMREPLY: return new SamsungIMParser();
+            case DataConstants.APPLICATION_VIDEO_CONTROL: return new SamsungVideoControlParser();
+            case DataConstants.APPLICATION_CHATBOT: return new SamsungChatBotParser();
+            case DataConstants.APPLICAITON_S_ASSISTANT: return new SamsungSAssistantParser();
             default: return null;
         }
     }

@@ -12,6 +12,7 @@ import com.samsung.vsf.responsehandler.NLUResponseHandler;
 import com.samsung.vsf.sharedlib.Handlers.N66_CommonHandler;
 import com.samsung.vsf.sharedlib.SVUploadAction;
 import com.samsung.vsf.sharedlib.constants.SamsungDataConstants;
+import com.samsung.vsf.sharedlib.database.DataConstants;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
 import java.util.Map;
@@ -49,16 +50,16 @@ public class QueryHandler implements DataListener {
         Map<String, ?> tags = null;
         DataManager manager = DataManager.getInstance();
         switch (appID) {
-            case 201:
-            case 236:
+            case DataConstants.APPLICATION_CONTACT:
+            case DataConstants.APPLICATION_HFD:
                 // Contacts and calls share the call handler's checks.
-                tags = ((SamsungHFDNativeHandler) manager.getHandler(236, null)).dataActionExecutor(svAction);
+                tags = ((SamsungHFDNativeHandler) manager.getHandler(DataConstants.APPLICATION_HFD, null)).dataActionExecutor(svAction);
                 break;
-            case 206:
-                tags = ((AlarmNativeDataHandler) manager.getHandler(206, null)).dataActionExecutor(svAction);
+            case DataConstants.APPLICATION_ALARM:
+                tags = ((AlarmNativeDataHandler) manager.getHandler(DataConstants.APPLICATION_ALARM, null)).dataActionExecutor(svAction);
                 break;
-            case 211:
-                tags = ((SPlannerNativeDataHandler) manager.getHandler(211, null)).dataActionExecutor(svAction);
+            case DataConstants.APPLICATION_CALENDAR:
+                tags = ((SPlannerNativeDataHandler) manager.getHandler(DataConstants.APPLICATION_CALENDAR, null)).dataActionExecutor(svAction);
                 break;
             default:
                 break;
