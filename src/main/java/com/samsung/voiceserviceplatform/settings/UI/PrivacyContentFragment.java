@@ -115,10 +115,10 @@ public class PrivacyContentFragment extends SettingsFragment implements
     }
 
     /**
-     * Despite its name, this only shows a no-network dialog. Both the button and dismissing do
-     * nothing, so the user stays on this pane.
+     * Shows a no-network dialog. Both the button and dismissing do nothing, so the user stays on
+     * this pane.
      */
-    private void finishActivityDialog() {
+    private void showNoNetworkDialog() {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(mContext,
                 android.R.style.Theme_DeviceDefault_Light_Dialog);
         mAlertDialog.setTitle(getResources().getString(
@@ -179,7 +179,7 @@ public class PrivacyContentFragment extends SettingsFragment implements
                 Log.i(TAG, "URL for Privacy Policy : " + url);
                 loadWebView(url);
             } else {
-                finishActivityDialog();
+                showNoNetworkDialog();
             }
             super.onPostExecute(url);
         }
