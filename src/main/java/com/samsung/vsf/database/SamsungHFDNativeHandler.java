@@ -1259,10 +1259,10 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
 
                 String name = redailCursor.getString(redailCursor
                         .getColumnIndex(Calls.CACHED_NAME));
-                // phoneNo holds the call-log row _id, and contactId first holds the dialled
+                // callLogId is the call-log row _id, and contactId first holds the dialled
                 // NUMBER. getContactIdByNumber then replaces that number with an encoded contact
                 // id, or with null when no contact matches.
-                String phoneNo = redailCursor.getString(redailCursor
+                String callLogId = redailCursor.getString(redailCursor
                         .getColumnIndex("_id"));
                 String phoneTypeID = redailCursor.getString(redailCursor
                         .getColumnIndex(Calls.CACHED_NUMBER_TYPE));
@@ -1289,7 +1289,7 @@ public class SamsungHFDNativeHandler implements NativeDataHandler {
                     phoneType = "";
                 }
 
-                numbers.add(new TypedItemData(phoneTypeID, phoneType, phoneNo));
+                numbers.add(new TypedItemData(phoneTypeID, phoneType, callLogId));
                 arrayEnteries.add(new ContactDescData(contactId, name, null,
                         null, numbers, null, null, null, null, null, null,
                         null, null, null, null));
