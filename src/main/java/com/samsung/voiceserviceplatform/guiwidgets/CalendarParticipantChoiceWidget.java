@@ -79,7 +79,7 @@ public class CalendarParticipantChoiceWidget extends Widget<CalendarData> implem
 
     private void setParticipantData(CalendarData calendarData){
     	// Only the first event's contact list is shown; any later events in the list are ignored.
-    	if(calendarData.getEventList()!= null && !calendarData.getEventList().isEmpty() && ((CalendarData.EventData)calendarData.getEventList().get(0)).getContactList() != null){
+    	if(calendarData.getEventList()!= null && !calendarData.getEventList().isEmpty() && calendarData.getEventList().get(0).getContactList() != null){
 	        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 	            	LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        // Old rows are cleared first so an update replaces the list instead of appending to
@@ -107,7 +107,7 @@ public class CalendarParticipantChoiceWidget extends Widget<CalendarData> implem
                 R.drawable.contacts_default_image_04, R.drawable.contacts_default_image_05};
 
         ParticipantListAdapter(Context context,CalendarData calendarData){
-            contactDataList= ((CalendarData.EventData)calendarData.getEventList().get(0)).getContactList();
+            contactDataList= calendarData.getEventList().get(0).getContactList();
         }
 
 		@Override

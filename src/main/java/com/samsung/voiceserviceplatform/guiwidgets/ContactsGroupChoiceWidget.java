@@ -17,7 +17,6 @@ import com.samsung.vsf.datamanager.DataManager;
 import com.samsung.vsf.datamanager.DataUploadManager;
 import com.samsung.vsf.sharedlib.database.ContactData;
 import com.samsung.vsf.sharedlib.database.ContactGroupData;
-import com.samsung.vsf.sharedlib.database.NavigationItemData;
 import com.samsung.vsf.sharedlib.database.UserClickEventDetails;
 import com.samsung.vsf.sharedlib.logging.SVoiceLog;
 
@@ -58,7 +57,7 @@ public void initialize(Object data, WidgetDecorator decor,
     // totalCount comes from the first navigation item's list count; with no navigation items it
     // keeps its previous value.
     if(mContactData != null && mContactData.getNavigationData() != null && mContactData.getNavigationData().size()> 0)
-        totalCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getListCount();
+        totalCount = mContactData.getNavigationData().get(0).getListCount();
     SVoiceLog.info("ContactsGroupChoiceWidget:initialize", "totalCount :" + totalCount);
 
     // Dots and progress are updated before setContactData, while SettingDots runs after it, once
@@ -86,7 +85,7 @@ public View onUpdateWidget(Object data) {
     if (data != null)
         mContactData = (ContactData) data;
     if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0)
-        totalCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getListCount();
+        totalCount = mContactData.getNavigationData().get(0).getListCount();
 
     SVoiceLog.info("ContactsGroupChoiceWidget:onUpdateWidget", "totalCount :" + totalCount);
 
@@ -119,7 +118,7 @@ private void setContactData(Object data) {
                 if (mContactData.getNavigationData() != null && mContactData.getNavigationData().size() > 0) {
                     // The page index is read from the first navigation item only, just as
                     // totalCount is.
-                    currentCount = ((NavigationItemData) mContactData.getNavigationData().get(0)).getCurrentPageIndex();
+                    currentCount = mContactData.getNavigationData().get(0).getCurrentPageIndex();
                     SVoiceLog.info("ContactsGroupChoiceWidget:setContactData", "currentCount :" + currentCount);
                 }
 

@@ -80,7 +80,7 @@ public class WidgetFactory {
                             R.layout.hfdgeneric_widget, null);
                 }
 
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             case 202:
@@ -91,16 +91,16 @@ public class WidgetFactory {
                     if (widgetId == 3) {
                         mWidget = (Widget<Object>) View.inflate(mContext,
                                 R.layout.widget_music_detail, null);
-                        ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                        mWidget.initialize(data, null, null, appID);
                     } else {
                         mWidget = (Widget<Object>) View.inflate(mContext,
                                 R.layout.widget_music_default, null);
-                        ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                        mWidget.initialize(data, null, null, appID);
                     }
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_music, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
@@ -119,14 +119,14 @@ public class WidgetFactory {
                             R.layout.widget_contact_choice, null);
                 }
                 if (mWidget != null) {
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 205:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_timer, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             case 206:
@@ -153,11 +153,11 @@ public class WidgetFactory {
                         && !alarmobject.getActionName().equalsIgnoreCase("Turn On All List Alarms")) {
 
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_alarm, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_alarm_choice, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
 
                 }
                 break;
@@ -174,7 +174,7 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_memo_voice, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             case 209:
@@ -182,7 +182,7 @@ public class WidgetFactory {
                 // layout.
                 if (data != null && (((SettingsData) data).getActionName().equalsIgnoreCase("Storage Information Request") || ((SettingsData) data).getActionName().equalsIgnoreCase("Display Storage Space") || ((SettingsData) data).getActionName().equalsIgnoreCase("Display Memory Space"))) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_storage_information, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (data != null && ((SettingsData) data).getActionName().equalsIgnoreCase("Terminate SVoice")) {
                     // No widget is built for this action. The method returns null right after
                     // asking the controller to terminate.
@@ -191,7 +191,7 @@ public class WidgetFactory {
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_setting, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
 
                 }
                 break;
@@ -210,7 +210,7 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_calendar_participant_item_choice, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             case 212:
@@ -218,18 +218,18 @@ public class WidgetFactory {
                 if (widgetId == 1 || widgetId == 2) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_clock, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (widgetId == 3 || widgetId == 4) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_holiday, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 214:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_button, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
 
                 break;
 
@@ -240,13 +240,13 @@ public class WidgetFactory {
                 // current conditions.
                 if (weatherData.getAction().equalsIgnoreCase("Conditions with Forecast") || weatherData.getAction().equalsIgnoreCase("Forecast") || weatherData.getAction().equalsIgnoreCase("Forecast For Weekend")) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_weather_todays_plus_weekly, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (weatherData.getAction().equalsIgnoreCase("AirQualityIndex") || weatherData.getCommandName().equalsIgnoreCase("Information Check - Air Pollution Index")) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_air_quality_index, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (weatherData.getAction().equalsIgnoreCase("Forecast for Day") || weatherData.getAction().equalsIgnoreCase("Conditions")) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_weather_single_citi, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
 
                 break;
@@ -257,18 +257,18 @@ public class WidgetFactory {
                 if (((AppInfoData) data).getAction().equalsIgnoreCase("n-Best")) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_launch_app_similar_app_list, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_launch_app, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 225:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_open_app_menu, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             // Unlike most cases, this one and the next pass the widget id instead of the
@@ -276,12 +276,12 @@ public class WidgetFactory {
             case 224:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_personal_briefing, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, widgetId);
+                mWidget.initialize(data, null, null, widgetId);
                 break;
             case 234:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_what_can_i_say, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, widgetId);
+                mWidget.initialize(data, null, null, widgetId);
                 break;
 
             case 240:
@@ -292,29 +292,29 @@ public class WidgetFactory {
                 if ("Escalating Error Limit Reached".equalsIgnoreCase(action)) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_button, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if ("help".equalsIgnoreCase(action)) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.example_help_choice, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_system, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 242:
                 if (widgetId == 1) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_milk, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 243:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.device_qa_launch, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             // Both application ids share the web search layout.
@@ -322,7 +322,7 @@ public class WidgetFactory {
             case 247:
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_websearchwidget, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
 
                 break;
             case 238:
@@ -331,7 +331,7 @@ public class WidgetFactory {
                             R.layout.news_web_news_widget, null);
                 }
                 if (mWidget != null) {
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
             case 250:
@@ -339,14 +339,14 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_s_assistant, null);
                 }
                 if (mWidget != null) {
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
             case 248:
                 if (widgetId == 1) {
                     mWidget = (Widget<Object>) View.inflate(mContext, R.layout.widget_distress, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
@@ -354,7 +354,7 @@ public class WidgetFactory {
                 System.out.println("Testing ZT: Widget Factory : ");
                 mWidget = (Widget<Object>) View.inflate(mContext,
                         R.layout.widget_webpage_widget, null);
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
 
             case 239:
@@ -365,7 +365,7 @@ public class WidgetFactory {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_wolfram_alpha_webview, null);
                 }
-                ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                mWidget.initialize(data, null, null, appID);
                 break;
             case 241:
 
@@ -398,7 +398,7 @@ public class WidgetFactory {
                 }
 
                 if (mWidget != null) {
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
             case 249:
@@ -407,15 +407,15 @@ public class WidgetFactory {
                 if (((FlightData) data).getActionName().equalsIgnoreCase("List Flight Details")) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_flight_city_search_widget, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (((FlightData) data).getActionName().equalsIgnoreCase("List Stop Details")) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_flight_stop_widget, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else if (((FlightData) data).getActionName().equalsIgnoreCase("Stop Details") || ((FlightData) data).getActionName().equalsIgnoreCase("Flight Details")) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.item_flight_manager_widget, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
 
@@ -425,11 +425,11 @@ public class WidgetFactory {
                 if (((LocalSearchData) data).getActionName().equalsIgnoreCase("List POI Items")) {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.widget_local_search_choice, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 } else {
                     mWidget = (Widget<Object>) View.inflate(mContext,
                             R.layout.item_local_search_detail, null);
-                    ((Widget<Object>) mWidget).initialize(data, null, null, appID);
+                    mWidget.initialize(data, null, null, appID);
                 }
                 break;
             // An unknown application id clears the field, so null is returned instead of the
