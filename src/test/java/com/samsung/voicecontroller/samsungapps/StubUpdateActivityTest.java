@@ -59,27 +59,14 @@ public class StubUpdateActivityTest {
         PhoneHost.setPackageEnabled(app, PhoneHost.SYNC_PACKAGE, false);
         Intent intent = new Intent(app, StubUpdateActivity.class)
                 .putExtra("DIALOG_YPE", 0).putExtra("pkg_name", PhoneHost.VOICE_SERVICE_PACKAGE);
-        Robolectric.buildActivity(StubUpdateActivity.class, intent).setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (String pkg : new String[] {PhoneHost.VOICE_SERVICE_PACKAGE, PhoneHost.SYNC_PACKAGE}) {
-            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                    app.getPackageManager().getApplicationEnabledSetting(pkg));
-        }
-    }
-
-    @Test
-    public void turningTheDisabledVoiceServiceOnClosesTheGate() {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneHost.install();
-        PhoneHost.setPackageEnabled(app, PhoneHost.VOICE_SERVICE_PACKAGE, false);
-        PhoneHost.setPackageEnabled(app, PhoneHost.SYNC_PACKAGE, false);
-        Intent intent = new Intent(app, StubUpdateActivity.class)
-                .putExtra("DIALOG_YPE", 0).putExtra("pkg_name", PhoneHost.VOICE_SERVICE_PACKAGE);
         StubUpdateActivity gate = Robolectric.buildActivity(StubUpdateActivity.class, intent).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gate.isFinishing());
+        for (String pkg : new String[] {PhoneHost.VOICE_SERVICE_PACKAGE, PhoneHost.SYNC_PACKAGE}) {
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    app.getPackageManager().getApplicationEnabledSetting(pkg));
+        }
     }
 
     @Test
