@@ -285,10 +285,11 @@ public class LocationActivity extends FragmentActivity
         mapView.setOnMapClickListener(this);
         if (mapView.getUiSettings() != null)
             mapView.getUiSettings().setZoomControlsEnabled(false);
-        // Repeats the onCreate step now that the map can show markers and move the camera.
+        // Repeats the onCreate step now that the map can show markers and move the camera. Without
+        // the permission, the request onCreate made is still open, and its answer repeats the step.
         if (!address.isEmpty()) {
             searchLocation();
-        } else{
+        } else if (checkLocationPermission()) {
             handleLocationIconClick();
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,6 +24,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.GeocoderService;
@@ -36,6 +39,7 @@ import com.samsung.voiceserviceplatform.settings.UI.twopane.WakeupFragment;
 import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Locale;
 
@@ -156,6 +160,20 @@ public class SettingsScreenTest {
         assertFalse(lastBroadcast("com.svoice.upload.MYPLACE_SYNC").getBooleanExtra("hasAddress", true));
         assertEquals(app.getString(R.string.settings_home_address_summary),
                 settings.findPreference("car_nav_home_address").getSummary().toString());
+    }
+
+    /** The map as the Maps runtime hands it to onMapReady: this host has none, so it does nothing. */
+    private static <T> T readyMap(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) ->
+                m.getReturnType() == boolean.class ? false : m.getReturnType().isInterface() ? readyMap(m.getReturnType()) : null));
+    }
+
+    @Test
+    public void mapReadyWhileLocationIsAskedLeavesTheQuestionOpen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity map = open(LocationActivity.class, click("car_nav_home_address"));
+        map.onMapReady(new GoogleMap(readyMap(IGoogleMapDelegate.class)));
+        assertFalse(map.isFinishing());
     }
 
     @Test
