@@ -365,6 +365,11 @@ public class LocationActivity extends FragmentActivity
     protected void onStart() {
         super.onStart();
         mapLayout.onStart();
+        // onStop releases the listeners; they are made again for the requests after a return.
+        if (networkLocationListener == null) {
+            networkLocationListener = new NetworkLocationListener(this);
+            gpsLocationListener = new GPSLocationListener(this);
+        }
     }
 
     @Override
@@ -372,7 +377,8 @@ public class LocationActivity extends FragmentActivity
         super.onStop();
         mapLayout.onStop();
         // Tasks, the dialog and location updates are released here, not in onDestroy, so they stop
-        // whenever the activity leaves the screen. Listeners and locMan are nulled afterwards.
+        // whenever the activity leaves the screen. Listeners and locMan are nulled afterwards, and
+        // onStart makes the listeners again.
         if (searchLocationTask != null) {
             Log.d(TAG, "searchLocationTask onDestroy");
             searchLocationTask.cancel(true);
