@@ -89,8 +89,9 @@ public class LocationActivity extends FragmentActivity
     private static String TAG = "LocationActivity";
     private static final int LOCATION_PERMISSION_REQUEST = 1;
     private GoogleMap mapView;
-    private double mLatitude;
-    private double mLongitude;
+    // Both start at INVALID_LATLONG_VALUE (-1), the mark of no known point.
+    private double mLatitude = -1;
+    private double mLongitude = -1;
     private LocationManager locMan;
     private boolean isGPSEnabled;
     private boolean isNetworkEnabled;

@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
@@ -42,6 +43,7 @@ import com.samsung.vsf.sharedlib.utils.TTSPlayer;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +176,17 @@ public class SettingsScreenTest {
         LocationActivity map = open(LocationActivity.class, click("car_nav_home_address"));
         map.onMapReady(new GoogleMap(readyMap(IGoogleMapDelegate.class)));
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void withoutALocationFixTheMapNamesNoPlace() {
+        GeocoderService.addPlace("Gulf of Guinea", 0, 0);
+        LocationActivity map = open(LocationActivity.class, click("car_nav_home_address"));
+        AtomicBoolean lookupsDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> lookupsDone.set(true));
+        PhoneHost.waitFor(lookupsDone::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) map.findViewById(R.id.location)).getText().toString());
     }
 
     @Test
