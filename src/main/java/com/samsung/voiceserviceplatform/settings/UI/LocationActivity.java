@@ -1238,6 +1238,9 @@ public class LocationActivity extends FragmentActivity
                 if (!location.isEmpty())
                 {
                     setAddress(location);
+                    // The coordinates that closeActivity returns follow the address.
+                    mLatitude = alocObj.apoint.latitude;
+                    mLongitude = alocObj.apoint.longitude;
                     if (mapView != null)
                         mapView.clear();
                     MarkerOptions markerOptions =
