@@ -1064,8 +1064,8 @@ public class LocationActivity extends FragmentActivity
     public void onMapLongClick(LatLng lLatLng)
     {
         Log.d(TAG, "onMapLongClick()");
-        // Geocoding happens on the UI thread here. An empty result leaves the field unchanged, but
-        // the marker still moves to the pressed point. mLatitude and mLongitude are not updated.
+        // Geocoding happens on the UI thread here. An empty result leaves the field and the
+        // coordinates unchanged, but the marker still moves to the pressed point.
         String address = updateLocation(lLatLng);
         if (mapView != null)
             mapView.clear();
@@ -1079,6 +1079,8 @@ public class LocationActivity extends FragmentActivity
         if (!address.isEmpty())
         {
             setAddress(address);
+            mLatitude = lLatLng.latitude;
+            mLongitude = lLatLng.longitude;
         }
     }
 
