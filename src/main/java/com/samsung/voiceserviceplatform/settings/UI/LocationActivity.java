@@ -856,7 +856,7 @@ public class LocationActivity extends FragmentActivity
                         double lon = addr.getLongitude();
 
                         // addMarker clears the map first, so after the loop only the last non-null
-                        // result carries a marker.
+                        // result carries a marker; the first result's marker replaces it below.
                         addMarker(lat, lon, addr.getAdminArea());
 
                         minLat = Math.min(minLat, lat);
@@ -883,6 +883,7 @@ public class LocationActivity extends FragmentActivity
                             location.append(addr.getAddressLine(i)).append(",");
                     }
                     setAddress(location.toString());
+                    addMarker(mFirstlat, mFirstlon, addr.getAdminArea());
                     // moveToMarker also stores these coordinates, which closeActivity returns.
                     moveToMarker(mFirstlat, mFirstlon);
 
