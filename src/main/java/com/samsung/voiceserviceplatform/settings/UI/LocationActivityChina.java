@@ -325,7 +325,7 @@ public class LocationActivityChina extends FragmentActivity implements View.OnCl
         } else {
             setAddress(SVFSettings.getInstance().getter_string(getApplicationContext(), "car_nav_office_address", ""));
         }
-        if (!address.isEmpty()) {
+        if (!address.isEmpty() && isForHome) {
             // Saved coordinates are micro-degree strings. A value Float.parseFloat cannot read
             // throws NumberFormatException here.
             microLattitude = Float.parseFloat(SVFSettings.getInstance().getter_string(this, "home_latitude", "0"));
@@ -334,6 +334,9 @@ public class LocationActivityChina extends FragmentActivity implements View.OnCl
             // point comes from the micro-degree fields via SEARCH_SELECTED_LOCATION.
             mIsLaunched = true;
             mHandler.sendEmptyMessageDelayed(SEARCH_SELECTED_LOCATION, 500);
+        } else if (!address.isEmpty()) {
+            // Only the home address has saved coordinates, so the office address is searched by name.
+            searchLocation();
         } else {
             /* if it is opening the location locator at 1st moment it will handle it asynchronously.*/
             handleLocationIconClick();
