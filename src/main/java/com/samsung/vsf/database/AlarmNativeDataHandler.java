@@ -139,8 +139,8 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		// package while it is in the stopped state.
 		i1.addFlags(32);
 		N66_CommonHandler.getApplicationContext().sendBroadcast(i1);
-		// A new receiver is made per request. It unregisters itself on its first delivery, and the
-		// timeout path below unregisters it when no result was signalled.
+		// A new receiver is made per request. It unregisters itself on the first delivery that
+		// carries a result, and the timeout path below unregisters it when no result was signalled.
 		addAlarmResultListener = new AddAlarmResultListener();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(INTENT_ACTION_ADD_ALARM_RESULT);
@@ -195,9 +195,6 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = null;
-			// Unregistered on the first delivery, whatever its content, so one receiver handles at
-			// most one broadcast.
-			N66_CommonHandler.getApplicationContext().unregisterReceiver(addAlarmResultListener);
 			if (intent != null)
 			{
 				action = intent.getAction();
@@ -209,6 +206,9 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			{
 				if (intent.hasExtra("svoice_add_alarm_result"))
 				{
+					// Unregistered on the first delivery that carries a result, so one receiver
+					// handles at most one result; without one it stays for the caller's timeout.
+					N66_CommonHandler.getApplicationContext().unregisterReceiver(addAlarmResultListener);
 					int add_alarm_result = intent.getIntExtra("svoice_add_alarm_result", -1);
 					SVoiceLog.info(TAG, "svoice_add_alarm_result :" + add_alarm_result);
 					// Codes 1 and 3 count as success, and the ID is read back as the newest row.

@@ -9,13 +9,18 @@ import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.sec.android.app.clockpackage.ClockReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AlarmJobsTest {
     private static final Uri ALARMS = Uri.parse("content://com.samsung.sec.android.clockpackage/alarm");
     private AppRun run;
+    private ClockReceiver clock;
 
     @Before
     public void setUp() {
         run = AppRun.launch(true);
-        PhoneApps.installClock(run.app);
+        clock = PhoneApps.installClock(run.app);
     }
 
     @After
@@ -81,6 +87,19 @@ public class AlarmJobsTest {
                 slots("time", "7:30", "day", "Monday", "alertTime", String.valueOf(yesterday))));
         shows(run, run.app.getString(com.samsung.n66parser.R.string.alarm_not_set));
         assertEquals("", rows("_id"));
+    }
+
+    @Test
+    public void aResultWithoutItsCodeEndsInAlarmNotCreated() {
+        run.app.unregisterReceiver(clock);
+        run.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                context.sendBroadcast(new Intent("com.sec.android.clockpackage.SVOICE_ADD_ALARM_RESULT"));
+            }
+        }, new IntentFilter("com.sec.android.clockpackage.ADD_ALARM"));
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE, slots("time", "7:30", "day", "Monday")));
+        shows(run, "Alarm not created");
     }
 
     @Test
