@@ -1370,7 +1370,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		{
 			int daymask = 0;
 			Alarm alarmObject;
-			String[] strings = alarmobject.getDay().split(" ");
+			String[] strings = alarmobject.getDay().split("[\\s,]+");
 			// A non-recurring request naming several days becomes a one-off alarm on the next day
 			// the time occurs: today if it has not passed, otherwise tomorrow.
 			if (alarmobject.getRecurrence().equalsIgnoreCase("Off") && alarmobject.getDay().contains(","))
@@ -1444,8 +1444,8 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			}
 			else
 			{
-				// Day names are split on single spaces. Words that are not full English day names
-				// are ignored, and no match leaves daymask at 0.
+				// Day names are split on spaces and commas. Words that are not full English day
+				// names are ignored, and no match leaves daymask at 0.
 				for (String s : strings)
 				{
 					if (s.equalsIgnoreCase("Sunday"))
@@ -1490,7 +1490,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			// The request's alert time is passed on; zero makes createAlarmIntent compute it.
 			alarmObject.setAlertTime(alarmobject.getAlertTime());
 			int daymask = 0;
-			String[] strings = alarmobject.getDay().split(" ");
+			String[] strings = alarmobject.getDay().split("[\\s,]+");
 			for (String s : strings)
 			{
 				if (s.equalsIgnoreCase("Sunday"))

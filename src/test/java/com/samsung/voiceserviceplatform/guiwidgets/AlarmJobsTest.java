@@ -90,6 +90,17 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void weeklyAlarmOnDaysGivenAsAListKeepsEveryDay() {
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE,
+                slots("time", "7:30", "day", "Monday, Friday", "recurrence", "On")));
+        PhoneHost.waitFor(() -> rows("repeattype").equals(((1 << 20 | 1 << 4) << 4 | 0x5) + ";"));
+        String id = rows("_id").replace(";", "");
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE,
+                slots("id", id, "time", "7:30", "day", "Tuesday, Thursday", "recurrence", "On")));
+        PhoneHost.waitFor(() -> rows("repeattype").equals(((1 << 16 | 1 << 8) << 4 | 0x5) + ";"));
+    }
+
+    @Test
     public void aResultWithoutItsCodeEndsInAlarmNotCreated() {
         run.app.unregisterReceiver(clock);
         run.app.registerReceiver(new BroadcastReceiver() {
