@@ -892,25 +892,25 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			switch (day)
 			{
 			case 1:
-				dayOfWeek = 17;
+				dayOfWeek = 268435457;
 				break;
 			case 2:
-				dayOfWeek = 257;
+				dayOfWeek = 16777217;
 				break;
 			case 3:
-				dayOfWeek = 4097;
+				dayOfWeek = 1048577;
 				break;
 			case 4:
 				dayOfWeek = 65537;
 				break;
 			case 5:
-				dayOfWeek = 1048577;
+				dayOfWeek = 4097;
 				break;
 			case 6:
-				dayOfWeek = 16777217;
+				dayOfWeek = 257;
 				break;
 			case 7:
-				dayOfWeek = 268435457;
+				dayOfWeek = 17;
 				break;
 			}
 			SVoiceLog.info(TAG, "day is: " + day);

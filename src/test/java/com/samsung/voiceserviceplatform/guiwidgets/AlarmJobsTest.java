@@ -8,6 +8,7 @@ import static com.samsung.voiceserviceplatform.host.Nlu.shows;
 import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -21,6 +22,10 @@ import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
 import com.sec.android.app.clockpackage.ClockReceiver;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +116,22 @@ public class AlarmJobsTest {
         }, new IntentFilter("com.sec.android.clockpackage.ADD_ALARM"));
         run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE, slots("time", "7:30", "day", "Monday")));
         shows(run, "Alarm not created");
+    }
+
+    @Test
+    public void alarmWithoutAlertTimeFallsOnTheDayItRingsNext() throws Exception {
+        addAlarm(0, "Night", 1, -1);
+        addAlarm(2359, "Late", 1, -1);
+        JSONArray alarms = sent(run, "processDataResponse", result("Alarm", "Missed Alarms Request", DRIVER_REQUEST,
+                slots())).getJSONObject("driverResponse").getJSONObject("data").getJSONArray("alarms");
+        SimpleDateFormat name = new SimpleDateFormat("EEEE", Locale.US);
+        Calendar day = Calendar.getInstance();
+        String today = name.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = name.format(day.getTime());
+        assertEquals(tomorrow, alarms.getJSONObject(0).getJSONObject("day").getString("value"));
+        String late = alarms.getJSONObject(1).getJSONObject("day").getString("value");
+        assertTrue(late, late.equals(today) || late.equals(tomorrow));
     }
 
     @Test
