@@ -3087,8 +3087,10 @@ public final class SPlannerNativeDataHandler implements NativeDataHandler
                     } else if (participantId.startsWith("con")) {
                         ArrayList<TypedItemData> emailList =
                                 tempContactsNativeDataHandler.getEmailIds(contactId);
-                        String email = emailList.get(0).getValue();
-                        addParticipant(eventId, participantName, email);
+                        if (emailList != null && emailList.size() > 0) {
+                            String email = emailList.get(0).getValue();
+                            addParticipant(eventId, participantName, email);
+                        }
                     }
                 }
                 ContentValues contentValues1 = new ContentValues();

@@ -11,16 +11,20 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 
 import com.samsung.voiceserviceplatform.R;
 import com.samsung.voiceserviceplatform.host.AppRun;
+import com.samsung.voiceserviceplatform.host.PhoneData;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.vsf.sharedlib.utils.PLMUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
     private static final Uri EVENTS = Uri.parse("content://com.android.calendar/events");
+    private static final Uri ATTENDEES = Uri.parse("content://com.android.calendar/attendees");
     private static final Uri TASKS = Uri.parse("content://com.android.calendar/syncTasks");
     private AppRun run;
     private String tomorrow;
@@ -113,6 +118,26 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void changingAnEventKeepsTheParticipantsAfterOneWithoutEmail() throws Exception {
+        PhoneData phone = PhoneData.install();
+        long bo = phone.addContact("Bo Park", false);
+        long kim = phone.addContact("Kim Lee", false);
+        phone.addData(kim, Email.CONTENT_ITEM_TYPE, "kim@example.com", Email.TYPE_WORK);
+        long id = addEvent("Review", tomorrowAt10);
+        addAttendee(id, "Kim Lee", "kim@example.com");
+        JSONArray people = new JSONArray().put(slots("id", PLMUtils.encodedId(bo, "con"), "name", "Bo Park"))
+                .put(slots("id", PLMUtils.encodedId(kim, "con"), "name", "Kim Lee"));
+        run.speak(result("Calendar", "Confirm Save Event - Confirmed", AGENT_RESPONSE, slots("id", String.valueOf(id),
+                "subject", "Review", "date", tomorrow, "time", "11:00", "listCount", "2").put("participants", people)));
+        PhoneHost.waitFor(() -> column(EVENTS, "hasAttendeeData").equals("1;"));
+        try (Cursor c = run.app.getContentResolver().query(ATTENDEES, new String[] {"attendeeName"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Kim Lee", c.getString(0));
+        }
+    }
+
+    @Test
     public void freeTimeAndParticipants() throws Exception {
         long id = addEvent("Review", tomorrowAt10 - 3600000L);
         addAttendee(id, "Kim Lee", "kim@example.com");
@@ -156,6 +181,6 @@ public class CalendarJobsTest {
         a.put("attendeeName", name);
         a.put("attendeeEmail", email);
         a.put("attendeeRelationship", 1);
-        run.app.getContentResolver().insert(Uri.parse("content://com.android.calendar/attendees"), a);
+        run.app.getContentResolver().insert(ATTENDEES, a);
     }
 }
