@@ -139,8 +139,8 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		// package while it is in the stopped state.
 		i1.addFlags(32);
 		N66_CommonHandler.getApplicationContext().sendBroadcast(i1);
-		// A new receiver is made per request. It unregisters itself on its first delivery, and the
-		// timeout path below unregisters it when no result was signalled.
+		// A new receiver is made per request. It unregisters itself on the first delivery that
+		// carries a result, and the timeout path below unregisters it when no result was signalled.
 		addAlarmResultListener = new AddAlarmResultListener();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(INTENT_ACTION_ADD_ALARM_RESULT);
@@ -195,9 +195,6 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = null;
-			// Unregistered on the first delivery, whatever its content, so one receiver handles at
-			// most one broadcast.
-			N66_CommonHandler.getApplicationContext().unregisterReceiver(addAlarmResultListener);
 			if (intent != null)
 			{
 				action = intent.getAction();
@@ -209,6 +206,9 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			{
 				if (intent.hasExtra("svoice_add_alarm_result"))
 				{
+					// Unregistered on the first delivery that carries a result, so one receiver
+					// handles at most one result; without one it stays for the caller's timeout.
+					N66_CommonHandler.getApplicationContext().unregisterReceiver(addAlarmResultListener);
 					int add_alarm_result = intent.getIntExtra("svoice_add_alarm_result", -1);
 					SVoiceLog.info(TAG, "svoice_add_alarm_result :" + add_alarm_result);
 					// Codes 1 and 3 count as success, and the ID is read back as the newest row.
@@ -892,25 +892,25 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			switch (day)
 			{
 			case 1:
-				dayOfWeek = 17;
+				dayOfWeek = 268435457;
 				break;
 			case 2:
-				dayOfWeek = 257;
+				dayOfWeek = 16777217;
 				break;
 			case 3:
-				dayOfWeek = 4097;
+				dayOfWeek = 1048577;
 				break;
 			case 4:
 				dayOfWeek = 65537;
 				break;
 			case 5:
-				dayOfWeek = 1048577;
+				dayOfWeek = 4097;
 				break;
 			case 6:
-				dayOfWeek = 16777217;
+				dayOfWeek = 257;
 				break;
 			case 7:
-				dayOfWeek = 268435457;
+				dayOfWeek = 17;
 				break;
 			}
 			SVoiceLog.info(TAG, "day is: " + day);
@@ -1370,7 +1370,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 		{
 			int daymask = 0;
 			Alarm alarmObject;
-			String[] strings = alarmobject.getDay().split(" ");
+			String[] strings = alarmobject.getDay().split("[\\s,]+");
 			// A non-recurring request naming several days becomes a one-off alarm on the next day
 			// the time occurs: today if it has not passed, otherwise tomorrow.
 			if (alarmobject.getRecurrence().equalsIgnoreCase("Off") && alarmobject.getDay().contains(","))
@@ -1444,8 +1444,8 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			}
 			else
 			{
-				// Day names are split on single spaces. Words that are not full English day names
-				// are ignored, and no match leaves daymask at 0.
+				// Day names are split on spaces and commas. Words that are not full English day
+				// names are ignored, and no match leaves daymask at 0.
 				for (String s : strings)
 				{
 					if (s.equalsIgnoreCase("Sunday"))
@@ -1490,7 +1490,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 			// The request's alert time is passed on; zero makes createAlarmIntent compute it.
 			alarmObject.setAlertTime(alarmobject.getAlertTime());
 			int daymask = 0;
-			String[] strings = alarmobject.getDay().split(" ");
+			String[] strings = alarmobject.getDay().split("[\\s,]+");
 			for (String s : strings)
 			{
 				if (s.equalsIgnoreCase("Sunday"))

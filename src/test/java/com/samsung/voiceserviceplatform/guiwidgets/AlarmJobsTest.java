@@ -8,14 +8,24 @@ import static com.samsung.voiceserviceplatform.host.Nlu.shows;
 import static com.samsung.voiceserviceplatform.host.Nlu.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.samsung.voiceserviceplatform.host.AppRun;
 import com.samsung.voiceserviceplatform.host.PhoneApps;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.sec.android.app.clockpackage.ClockReceiver;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AlarmJobsTest {
     private static final Uri ALARMS = Uri.parse("content://com.samsung.sec.android.clockpackage/alarm");
     private AppRun run;
+    private ClockReceiver clock;
 
     @Before
     public void setUp() {
         run = AppRun.launch(true);
-        PhoneApps.installClock(run.app);
+        clock = PhoneApps.installClock(run.app);
     }
 
     @After
@@ -81,6 +92,46 @@ public class AlarmJobsTest {
                 slots("time", "7:30", "day", "Monday", "alertTime", String.valueOf(yesterday))));
         shows(run, run.app.getString(com.samsung.n66parser.R.string.alarm_not_set));
         assertEquals("", rows("_id"));
+    }
+
+    @Test
+    public void weeklyAlarmOnDaysGivenAsAListKeepsEveryDay() {
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE,
+                slots("time", "7:30", "day", "Monday, Friday", "recurrence", "On")));
+        PhoneHost.waitFor(() -> rows("repeattype").equals(((1 << 20 | 1 << 4) << 4 | 0x5) + ";"));
+        String id = rows("_id").replace(";", "");
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE,
+                slots("id", id, "time", "7:30", "day", "Tuesday, Thursday", "recurrence", "On")));
+        PhoneHost.waitFor(() -> rows("repeattype").equals(((1 << 16 | 1 << 8) << 4 | 0x5) + ";"));
+    }
+
+    @Test
+    public void aResultWithoutItsCodeEndsInAlarmNotCreated() {
+        run.app.unregisterReceiver(clock);
+        run.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                context.sendBroadcast(new Intent("com.sec.android.clockpackage.SVOICE_ADD_ALARM_RESULT"));
+            }
+        }, new IntentFilter("com.sec.android.clockpackage.ADD_ALARM"));
+        run.speak(result("Alarm", "Save Alarm", AGENT_RESPONSE, slots("time", "7:30", "day", "Monday")));
+        shows(run, "Alarm not created");
+    }
+
+    @Test
+    public void alarmWithoutAlertTimeFallsOnTheDayItRingsNext() throws Exception {
+        addAlarm(0, "Night", 1, -1);
+        addAlarm(2359, "Late", 1, -1);
+        JSONArray alarms = sent(run, "processDataResponse", result("Alarm", "Missed Alarms Request", DRIVER_REQUEST,
+                slots())).getJSONObject("driverResponse").getJSONObject("data").getJSONArray("alarms");
+        SimpleDateFormat name = new SimpleDateFormat("EEEE", Locale.US);
+        Calendar day = Calendar.getInstance();
+        String today = name.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = name.format(day.getTime());
+        assertEquals(tomorrow, alarms.getJSONObject(0).getJSONObject("day").getString("value"));
+        String late = alarms.getJSONObject(1).getJSONObject("day").getString("value");
+        assertTrue(late, late.equals(today) || late.equals(tomorrow));
     }
 
     @Test
