@@ -157,6 +157,15 @@ public class VideoCallDecisionTest {
     }
 
     @Test
+    public void mobileDataIsReportedAsThePhoneHasIt() throws Exception {
+        startOn("", "", false);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        assertTrue(ims.getMobileDataEnabled());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(false);
+        assertFalse(ims.getMobileDataEnabled());
+    }
+
+    @Test
     public void notOfferedWhenTheAssistantIsNotASystemApp() throws Exception {
         ImsService.register(volte("mmtel", "mmtel-video"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

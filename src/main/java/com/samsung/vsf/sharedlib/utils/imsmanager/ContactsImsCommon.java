@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.samsung.android.util.SemLog;
@@ -242,6 +243,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public boolean getMobileDataEnabled() {
         if (isTestMode()) {
             mGetMobileDataEnabled = ImsTestMode.getInstance().mobileData;
+        } else {
+            mGetMobileDataEnabled = ((TelephonyManager) mApplicationContext
+                    .getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
         }
         Log.d(TAG, "getMobileDataEnabled : " + mGetMobileDataEnabled);
         return mGetMobileDataEnabled;
