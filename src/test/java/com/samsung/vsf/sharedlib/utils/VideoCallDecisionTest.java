@@ -157,6 +157,19 @@ public class VideoCallDecisionTest {
     }
 
     @Test
+    public void operatorWithoutVideoOverWifiCallingWithdrawsItOnWifiCalling() throws Exception {
+        ImsService.register(volte("mmtel"));
+        startOn("XFA", "XFA", true);
+        assertEquals("True", videoSupported());
+
+        // The phone carries its calls over Wi-Fi now.
+        ImsService.register(ImsRegistration.getBuilder().setHandle(VOLTE).setEpdgStatus(true)
+                .setImsProfile(new ImsProfile("VoLTE", true)).addService("mmtel").build());
+        assertTrue(ims.isVowifiEnabled());
+        assertEquals("False", videoSupported());
+    }
+
+    @Test
     public void mobileDataIsReportedAsThePhoneHasIt() throws Exception {
         startOn("", "", false);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);

@@ -148,6 +148,10 @@ class ContactsImsCommon implements ContactsImsInterface {
         Log.d(TAG, "[[[refreshNetworkCache]]] start needToUiUpdate : " + needToUiUpdate);
         mImsRegistered = getImsRegistered();
         mRcsRegistered = getRcsRegistered();
+        // VoWiFi is the VoLTE registration carried over Wi-Fi, through the ePDG.
+        ImsRegistration volteInfo = mImsManager != null
+                ? mImsManager.getRegistrationInfoByServiceType("volte") : null;
+        mIsVowifiEnabled = volteInfo != null && volteInfo.getEpdgStatus();
         refreshVolteCache();
         if (needToUiUpdate) {
             ImsUiManager.getInstance().refreshNetworkCache();
