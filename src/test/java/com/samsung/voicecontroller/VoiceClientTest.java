@@ -13,7 +13,9 @@ import android.os.Bundle;
 import com.samsung.voicecontroller.permission.VoiceComponentDisabledException;
 import com.samsung.voicecontroller.permission.VoiceIncompatibilityException;
 import com.samsung.voicecontroller.samsungapps.StubUpdateActivity;
+import com.samsung.voiceserviceplatform.VoiceServicePlatformApp;
 import com.samsung.voiceserviceplatform.host.PhoneHost;
+import com.samsung.voiceserviceplatform.webtos.VoiceEngine;
 import com.samsung.vsf.core.framework.VoiceFrameworkService;
 
 import java.util.List;
@@ -113,6 +115,28 @@ public class VoiceClientTest {
         assertEquals(12, client.setLanguage("xx_XX"));
         assertEquals(0, client.setLanguage("ko_KR"));
         assertEquals("ko_KR", client.getCurrentLanguage());
+    }
+
+    @Test
+    @Config(application = VoiceServicePlatformApp.class)
+    public void engineReportsTheServiceSoftwareWakeUpState() throws Exception {
+        PhoneHost.install();
+        VoiceEngine engine = VoiceEngine.getVoiceEngineInstance();
+        engine.initialize(null);
+        engine.startSoftwareWakeUp(new Bundle());
+        PhoneHost.waitFor(() -> wakeUpActive(engine));
+        engine.stopSoftwareWakeUp();
+        PhoneHost.waitFor(() -> !wakeUpActive(engine));
+        engine.deinitialize();
+    }
+
+    /** Whether the engine says wake-up is on; false while it still connects. */
+    private static boolean wakeUpActive(VoiceEngine engine) {
+        try {
+            return engine.isSoftwareWakeUpActive();
+        } catch (IllegalStateException connecting) {
+            return false;
+        }
     }
 
     @Test

@@ -227,13 +227,12 @@ public class VoiceEngine{
     /**
      * isSoftwareWakeUpActive status
      *
-     * @return always false
+     * @return whether the service's software wake-up is active
      */
 
     public boolean isSoftwareWakeUpActive() {
         SVoiceLog.info(TAG, "isSoftwareWakeUpActive()");
-        mSvClient.isSoftwareWakeUpActive();
-        return false;
+        return mSvClient.isSoftwareWakeUpActive();
     }
 
     /**
