@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.samsung.android.util.SemLog;
@@ -147,6 +148,10 @@ class ContactsImsCommon implements ContactsImsInterface {
         Log.d(TAG, "[[[refreshNetworkCache]]] start needToUiUpdate : " + needToUiUpdate);
         mImsRegistered = getImsRegistered();
         mRcsRegistered = getRcsRegistered();
+        // VoWiFi is the VoLTE registration carried over Wi-Fi, through the ePDG.
+        ImsRegistration volteInfo = mImsManager != null
+                ? mImsManager.getRegistrationInfoByServiceType("volte") : null;
+        mIsVowifiEnabled = volteInfo != null && volteInfo.getEpdgStatus();
         refreshVolteCache();
         if (needToUiUpdate) {
             ImsUiManager.getInstance().refreshNetworkCache();
@@ -242,6 +247,9 @@ class ContactsImsCommon implements ContactsImsInterface {
     public boolean getMobileDataEnabled() {
         if (isTestMode()) {
             mGetMobileDataEnabled = ImsTestMode.getInstance().mobileData;
+        } else {
+            mGetMobileDataEnabled = ((TelephonyManager) mApplicationContext
+                    .getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
         }
         Log.d(TAG, "getMobileDataEnabled : " + mGetMobileDataEnabled);
         return mGetMobileDataEnabled;
