@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
  * entry is the asked place and, for a relative query, whose second entry is the other place.
  * Each entry is {"cityinfo":{"time":"yyyyMMddHHmmss","time_zone":"GMT+8:00"},
  * "current_conditions":{names of area, city, province and country}}. With a relative time
- * (CMAClockManager.completeResponseMap "RelTime", "HH:mm" at the other place) the asked place's
+ * (the request's "reltime", "HH:mm" at the other place) the asked place's
  * time is that moment moved by the difference of the two zones. hashMapToXML then writes the
  * VBTList reply under "response".
  */
@@ -42,7 +42,7 @@ public class CMAClockParser implements ParserMethods {
         readPlace(place, zh, "", map);
         map.put("LocalTime", place.getJSONObject("cityinfo").getString("time"));
         JSONObject other = places.optJSONObject(1);
-        String relTime = map.get("RelTime");
+        String relTime = requestParam.get("reltime");
         if (other != null) {
             readPlace(other, zh, "Rel", map);
             String otherTime = other.getJSONObject("cityinfo").getString("time");

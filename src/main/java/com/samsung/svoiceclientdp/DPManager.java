@@ -107,22 +107,23 @@ public final class DPManager {
 
     /**
      * Creating a JSON Object which is not in JSON_API format.
+     * @param domainManager the domain that answered the request
      * @param rawdata response data placed under data.rawData
      */
-    public static JSONObject createJSONResponse(String rawdata) {
+    public static JSONObject createJSONResponse(DomainManager domainManager, String rawdata) {
 
         JSONObject responseObject = new JSONObject();
         JSONObject driverResponse, data;
         try {
             driverResponse = new JSONObject();
-            driverResponse.put("agent", mDomainManager.getDomainSpecificRespMap().get("agent"));
-            driverResponse.put("action", mDomainManager.getDomainSpecificRespMap().get("action"));
+            driverResponse.put("agent", domainManager.getDomainSpecificRespMap().get("agent"));
+            driverResponse.put("action", domainManager.getDomainSpecificRespMap().get("action"));
             // adding data
             data = new JSONObject();
             data.put("rawData", rawdata);
             driverResponse.put("data", data);
             responseObject.put("driverResponse", driverResponse);
-            responseObject.put("driverRequestId", mDomainManager.getRequestParam().get("driverRequestId"));
+            responseObject.put("driverRequestId", domainManager.getRequestParam().get("driverRequestId"));
         } catch (Exception e) {
             new DPException(e);
         }
@@ -175,10 +176,10 @@ public final class DPManager {
     }
 
 
-    public static void sendResponseToClient(DataListener mDataListener, String result) {
+    public static void sendResponseToClient(DomainManager domainManager, DataListener mDataListener, String result) {
 
         DataPortalSvoiceLogger.warn("Total Time taken by DP in milliseconds : " + (System.currentTimeMillis() - DP_ENTRY_TIME_MILLIS));
-        mDataListener.onDPResponseReceived(DPManager.createJSONResponse(result));
+        mDataListener.onDPResponseReceived(DPManager.createJSONResponse(domainManager, result));
     }
 
 }

@@ -45,6 +45,6 @@ public class DomainAsyncTask extends AsyncTask<DomainManager, Void, String> {
         if (mError != null) {
             result = DPException.createXMLResponse(mError.getCode(), mError.getMessage());
         }
-        DPManager.sendResponseToClient(listener, result);
+        DPManager.sendResponseToClient(mDomainManager, listener, result);
     }
 }

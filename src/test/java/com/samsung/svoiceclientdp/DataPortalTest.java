@@ -19,6 +19,8 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,6 +73,27 @@ public class DataPortalTest {
         int beijingHour = london.withZoneSameInstant(ZoneId.of("Asia/Shanghai")).getHour();
         assertTrue(xml, xml.contains("<City>Beijing</City>") && xml.contains("hour=\"" + beijingHour + "\"")
                 && xml.contains("<Relative><City>London</City>"));
+    }
+
+    @Test
+    public void aRequestMadeBeforeTheLastIsAnsweredKeepsItsOwnIdAndRelativeTime() throws Exception {
+        JSONObject first = new JSONObject(result("Clock", "Request", DRIVER_REQUEST, null, slots("provider", "CMA",
+                "domain", "clock", "city", "Beijing", "relcity", "London", "reltime", "15:00", "language", "en")))
+                .getJSONObject("json");
+        JSONObject second = new JSONObject(result("Clock", "Request", DRIVER_REQUEST, null, slots("provider", "CMA",
+                "domain", "clock", "city", "London", "language", "en"))).getJSONObject("json").put("driverRequestId", "d2");
+        List<JSONObject> replies = new ArrayList<>();
+        DPManager.getInstance().getData(first, replies::add, RuntimeEnvironment.getApplication());
+        DPManager.getInstance().getData(second, replies::add, RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && replies.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ZonedDateTime london = ZonedDateTime.of(LocalDate.now(ZoneId.of("Europe/London")), LocalTime.of(15, 0),
+                ZoneId.of("Europe/London"));
+        String xml = replies.get(0).getJSONObject("driverResponse").getJSONObject("data").getString("rawData");
+        assertEquals("d1", replies.get(0).getString("driverRequestId"));
+        assertTrue(xml, xml.contains("hour=\"" + london.withZoneSameInstant(ZoneId.of("Asia/Shanghai")).getHour() + "\""));
     }
 
     @Test
