@@ -229,7 +229,7 @@ public class CMAClockManager implements DomainManager{
         } else {
             // Base location priority matches the absolute case. Within it, rellat with rellon wins
             // over relcity/relstate/relcountry. If neither relative form or no base location
-            // matches, queryType stays unset.
+            // matches, no query type fits and the request is refused as missing its place.
             if ((driverRequestMap.containsKey("lat") && (driverRequestMap.containsKey("lon"))))
             {
 
@@ -282,6 +282,8 @@ public class CMAClockManager implements DomainManager{
                 }
             }
 
+            if (!driverRequestMap.containsKey("queryType"))
+                throw new DPException(DPException.CODE_LOCATION);
         }
         driverRequestMap.put("date", "201409100741");
         driverRequestMap.put("appid", "YOUR_APP_ID");

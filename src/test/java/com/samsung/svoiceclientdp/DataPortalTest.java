@@ -97,6 +97,12 @@ public class DataPortalTest {
     }
 
     @Test
+    public void relativeTimeWithoutTheOtherPlaceIsAMissingPlaceError() throws Exception {
+        assertTrue(ask(this, "Clock", "provider", "CMA", "domain", "clock", "latitude", "39.9", "longitude", "116.4",
+                "reltime", "15:00", "language", "en").contains("<Error code=\"104\">"));
+    }
+
+    @Test
     public void anEmptyAnswerAndAnUnknownAgentComeBackAsErrors() throws Exception {
         assertTrue(ask(this, "Clock", "provider", "N66", "domain", "Calendar", "name", "No Such Day", "next", "true")
                 .contains("<Error code=\"106\">"));
