@@ -174,6 +174,10 @@ public class PrivacyContentFragment extends SettingsFragment implements
 
         @Override
         protected void onPostExecute(String url) {
+            // A pane left before the fetch ends has nothing to show the result on.
+            if (!isAdded()) {
+                return;
+            }
             // A null or empty result counts as a failure and leads to the no-network dialog.
             if (url != null && !url.isEmpty() && !"".equalsIgnoreCase(url)) {
                 Log.i(TAG, "URL for Privacy Policy : " + url);

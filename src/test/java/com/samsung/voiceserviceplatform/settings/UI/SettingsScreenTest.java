@@ -46,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,6 +273,21 @@ public class SettingsScreenTest {
         PhoneHost.waitFor(() -> "de_DE".equals(VoiceEngine.getVoiceEngineInstance().getCurrentLanguage()));
         assertTrue(lastBroadcast("com.samsung.N66.LANGUAGE_CHANGED") != null);
         assertFalse("the tablet settings stay open", tablet.isFinishing());
+    }
+
+    @Test
+    public void leavingThePrivacyPaneBeforeItsAddressArrivesKeepsTheTabletSettingsOpen() {
+        StoreHost.setWifi(app, false);
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        SettingsScreenTwoPane tablet = Robolectric.buildActivity(SettingsScreenTwoPane.class).setup().get();
+        tablet.onItemSelected(SettingsScreenTwoPane.ITEM_PRIVACY_POLICY);
+        shadowOf(Looper.getMainLooper()).idle();
+        tablet.onItemSelected(SettingsScreenTwoPane.ITEM_ABOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        fetches.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tablet.isFinishing());
     }
 
     @Test
