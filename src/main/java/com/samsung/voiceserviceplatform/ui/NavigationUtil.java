@@ -167,7 +167,7 @@ public class NavigationUtil {
 					Log.d(TAG, "Location information provider is not enabled");
 					// Returns without launching any map; the user must ask again after enabling
 					// location.
-					promptGPSDialog();
+					promptGPSDialog(mContext);
 					return;
 				}
 				// amap fails but location provider enabled returns current
@@ -473,10 +473,11 @@ public class NavigationUtil {
 
 	/**
 	 * Prompts user with a dialog to enable location settings
+	 *
+	 * @param ctx the screen's context, whose window the dialog is shown on
 	 */
-	private static void promptGPSDialog() {
+	private static void promptGPSDialog(final Context ctx) {
 
-		final Context ctx = VoiceServicePlatformApp.getAppContext();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
 		dialog.setTitle(ctx.getResources().getString(
 				R.string.enable_loaction_dialog_title));
