@@ -30,9 +30,10 @@ public class CMEQueryTask extends AsyncTask<SVoiceMainActivity.NOTI_READ_MODULE,
         SVoiceMainActivity.NOTI_READ_MODULE moduleCalled = params[0];
         Log.d("Test", "Querying for Notification");
         btMsg = CheckPhoneEvents.getInstance(mContext).check();
-        // For any module but EAR_PHONE, polls every 10 ms until Bluetooth SCO is connected. There
-        // is no time limit, and an interrupt ends the wait.
-        while (moduleCalled != SVoiceMainActivity.NOTI_READ_MODULE.EAR_PHONE && !BluetoothManager.getInstance().isSCOConnected()) {
+        // For any module but EAR_PHONE, polls every 10 ms while Bluetooth SCO is requested and not
+        // yet connected; a request that fails or was never made, or an interrupt, ends the wait.
+        while (moduleCalled != SVoiceMainActivity.NOTI_READ_MODULE.EAR_PHONE && BluetoothManager.getInstance().isSCORequested()
+                && !BluetoothManager.getInstance().isSCOConnected()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

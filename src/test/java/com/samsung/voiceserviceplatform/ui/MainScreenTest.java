@@ -225,4 +225,12 @@ public class MainScreenTest {
         assertTrue(run.texts().toString(), run.texts().contains("Hello! What can I do for you?"));
         assertTrue(analyzer.getSessions().toString(), analyzer.getSessions().contains("initialize " + app.getPackageName()));
     }
+
+    @Test
+    public void headsetEventsCheckWithoutAnAudioLinkRequestRunsTheNextTask() {
+        boolean[] ran = {false};
+        new CMEQueryTask(() -> ran[0] = true, RuntimeEnvironment.getApplication())
+                .execute(SVoiceMainActivity.NOTI_READ_MODULE.BT_HEADSET);
+        PhoneHost.waitFor(() -> ran[0]);
+    }
 }
