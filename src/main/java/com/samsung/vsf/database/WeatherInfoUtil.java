@@ -314,19 +314,19 @@ public class WeatherInfoUtil {
     }
     
     /**
-     * Reads weatherCodeToImage, the _02 set. It is reached only through
+     * Reads weatherCodeToSmallImage, the set without the suffix. It is reached only through
      * getWeatherDrawableSmallSize.
      */
     private static int imageForWeatherSmallSize(int mWeatherCode) {
-        return getWeatherImage(weatherCodeToImage, WeatherCodeToWeatherType(mWeatherCode));
+        return getWeatherImage(weatherCodeToSmallImage, WeatherCodeToWeatherType(mWeatherCode));
     }
 
     /**
-     * Reads weatherCodeToSmallImage, the set without the suffix. It is reached only through
+     * Reads weatherCodeToImage, the _02 set. It is reached only through
      * getWeatherDrawable.
      */
     private static int imageForWeather(int mWeatherCode) {
-        return getWeatherImage(weatherCodeToSmallImage, WeatherCodeToWeatherType(mWeatherCode));
+        return getWeatherImage(weatherCodeToImage, WeatherCodeToWeatherType(mWeatherCode));
     }
 
     /**
