@@ -52,10 +52,11 @@ public class ClockJobsTest {
     @Test
     public void timeHereAndInAnotherCity() {
         run.speak(result("Clock", "Show Time", AGENT_RESPONSE, slots()));
-        shows(run, now(TimeZone.getDefault().getID()));
+        // The time is read again at each check, so a minute that turns during the wait can't fail it.
+        PhoneHost.waitFor(() -> run.texts().contains(now(TimeZone.getDefault().getID())));
         run.speak(result("Clock", "Show Time", AGENT_RESPONSE, slots("city", "Seoul", "timeZone", "Asia/Seoul")));
         shows(run, "Seoul");
-        shows(run, now("Asia/Seoul"));
+        PhoneHost.waitFor(() -> run.texts().contains(now("Asia/Seoul")));
     }
 
     @Test
