@@ -1110,8 +1110,8 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 				{
 					flag = 1;
 				}
-				// Here only Saturday gives the weekend mask. Every other start day, Sunday
-				// included, gives the weekdays mask.
+				// As for a timespan request: Saturday gives the weekend mask, Monday to Friday the
+				// weekdays mask, and Sunday leaves the day filter unset.
 				if (alarmobject.getUseDate() == 1)
 				{
 					Calendar c = Calendar.getInstance();
@@ -1120,7 +1120,7 @@ public final class AlarmNativeDataHandler implements NativeDataHandler
 					{
 						alarm_query_object.setWeekendMask();
 					}
-					else
+					else if (c.get(Calendar.DAY_OF_WEEK) != 1)
 					{
 						alarm_query_object.setWeekdaysMask();
 					}

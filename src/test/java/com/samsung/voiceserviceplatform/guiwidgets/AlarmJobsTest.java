@@ -150,6 +150,28 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void weekendAlarmIsFoundForATimespanStartingOnSunday() throws Exception {
+        Calendar sunday = Calendar.getInstance();
+        do {
+            sunday.add(Calendar.DAY_OF_MONTH, 1);
+        } while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+        sunday.set(Calendar.HOUR_OF_DAY, 8);
+        sunday.set(Calendar.MINUTE, 0);
+        ContentValues v = new ContentValues();
+        v.put("alarmtime", 800);
+        v.put("name", "Weekend");
+        v.put("active", 0);
+        v.put("repeattype", (1 << 24 | 1) << 4 | 0x5);
+        v.put("alerttime", sunday.getTimeInMillis());
+        run.app.getContentResolver().insert(ALARMS, v);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(sunday.getTime());
+        JSONArray alarms = sent(run, "processDataResponse", result("Alarm", "Alarms by Timespan On Off Request",
+                DRIVER_REQUEST, slots("state", "On", "startDate", date))).getJSONObject("driverResponse")
+                .getJSONObject("data").getJSONArray("alarms");
+        assertEquals("Weekend", alarms.getJSONObject(0).getJSONObject("name").getString("value"));
+    }
+
+    @Test
     public void listedAlarmsAreShownAsAList() throws Exception {
         JSONObject data = new JSONObject().put("alarms", new JSONArray()
                 .put(slots("id", "1", "time", "6:15", "name", "Early", "recurrence", "On", "day", "Monday"))
